@@ -1,0 +1,186 @@
+package com.braroria.dm;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import com.solmetro.android.gdagent.R;
+import com.solmetro.android.goodagent.core.log.Log;
+import com.braroria.dm.platform.DeviceManager3LM;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DeviceManagerOta {
+
+    public static String updateUrl = "https://updates.example/update.txt";
+
+    private URL latestUrl = null;
+    private Context context = null;
+    private int latestVersion = 0;
+    private URL downloadUrl = null;
+    private int currentVersion = -1;
+    private String buildType = "debug";
+    private Uri apkUri = null;
+    public static String TAG = DeviceManagerOta.class.getSimpleName();
+    private DeviceManager3LM deviceManager;
+    private Handler progressHandler = null;
+
+    public static class DeviceManagerOtaActivity extends Activity {
+
+        private ProgressDialog progressDialog;
+        private DeviceManagerOta ota;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+
+            ota = new DeviceManagerOta(this);
+
+            showProgressDialog();
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+        }
+
+        private void showProgressDialog() {
+            this.progressDialog = new ProgressDialog(this);
+            this.progressDialog.setMessage(getString(R.string.critical_update));
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            this.progressDialog.setMax(100);
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+
+            final Handler handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    int total = msg.getData().getInt("total");
+                    progressDialog.setProgress( total );
+                    if( progressDialog.getProgress() >= 100 ) {
+                        progressDialog.dismiss();
+                    }
+                }
+            };
+
+            Thread thread = new Thread() {
+                @Override
+                public void run() {
+                    ota.download(handler);
+                }
+            };
+            thread.start();
+        }
+    }
+
+    private void download(Handler handler) {
+        progressHandler = handler;
+        if (downloadApk()) {
+            Log.debug("DM downloaded. Installing now...");
+            installApk();
+        }
+    }
+
+    public DeviceManagerOta(Context context) {
+        this.context = context;
+        deviceManager = DeviceManager3LM.getInstance(context);
+        if (deviceManager == null) {
+            Log.error("Unable to bind to 3LM device admin service");
+        }
+    }
+
+    public void init() {
+
+    }
+
+
+    /*
+     * Helper methods
+     */
+
+    private boolean downloadApk() {
+        boolean success = false;
+
+        Log.debug("DM outdated. Latest version: " + latestVersion);
+
+        if (downloadUrl == null) {
+            Log.warning(TAG, "Download URL is null");
+        } else {
+            try {
+                File sdcard = Environment.getExternalStorageDirectory();
+                if (sdcard.canWrite()) {
+                    final File sdCache = context.getExternalCacheDir();
+                    File outputFile = new File(sdCache, downloadUrl.getFile());
+
+                    URLConnection conn = downloadUrl.openConnection();
+                    conn.connect();
+
+                    int totalLength = conn.getContentLength();
+
+                    Log.debug("Downloading file from:"+downloadUrl+" to:"+outputFile);
+
+                    byte [] buf = new byte [1024];
+                    int len;
+
+                    InputStream is = downloadUrl.openStream();
+                    FileOutputStream out = new FileOutputStream(outputFile);
+
+                    while ( (len = is.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                        Message msg = progressHandler.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        int total = (totalLength/buf.length) + 1;
+                        bundle.putInt("total", total);
+                        msg.setData(bundle);
+                        progressHandler.sendMessage(msg);
+                    }
+
+                    out.close();
+                    is.close();
+
+                    success = true;
+                    Log.debug("Downloaded APK");
+
+                    apkUri = Uri.fromFile(outputFile);
+                } else {
+                    Log.error("Cannot write to:" + sdcard);
+                }
+            } catch (IOException ioe) {
+                Log.warning("Unable to download file", ioe);
+            }
+        }
+
+        return success;
+
+    }
+
+    private void installApk() {
+
+        Log.debug("Installing package at URI:" + apkUri);
+        if (deviceManager != null) {
+            try {
+                deviceManager.installPackage(apkUri.toString());
+            } catch (NoSuchMethodException ignore) {
+                Log.warning(ignore);
+            }
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.braroria.dm.testing;
+
+import android.content.Intent;
+
+import com.braroria.dm.Activity;
+
+public abstract class TestHandler {
+
+	public void onActivityDestroy(final Activity context) {
+		/* default no-op */
+	}
+	
+	public abstract void execute(final Activity context, final Intent intent);
+}

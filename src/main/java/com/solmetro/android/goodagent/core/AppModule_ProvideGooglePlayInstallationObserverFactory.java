@@ -1,0 +1,36 @@
+package com.solmetro.android.goodagent.core;
+
+import app.lazy.a_2;
+
+import com.solmetro.android.goodagent.core.managedapp.action.util.install.GooglePlayInstallationObserver;
+
+/**
+ * Builds the GooglePlayInstallationObserver by calling the module on every get(). Nothing is
+ * cached here, so repeated calls return whatever the module hands back each time.
+ */
+public final class AppModule_ProvideGooglePlayInstallationObserverFactory
+        implements a_2<GooglePlayInstallationObserver> {
+    private final AppModule module;
+
+    public AppModule_ProvideGooglePlayInstallationObserverFactory(
+            AppModule module) {
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public GooglePlayInstallationObserver get() {
+        GooglePlayInstallationObserver instance =
+                module.provideGooglePlayInstallationObserver();
+        // A null from the module fails here instead of reaching the caller.
+        if (instance == null) {
+            throw new NullPointerException(
+                    "Cannot return null from a non-@Nullable @Provides method");
+        }
+        return instance;
+    }
+
+    public static a_2<GooglePlayInstallationObserver> create(AppModule module) {
+        return new AppModule_ProvideGooglePlayInstallationObserverFactory(module);
+    }
+}

@@ -1,0 +1,7 @@
+package com.solmetro.mdm.android.device;
+
+/**
+ * Adds nothing to AbstractDeviceStatusCmd; it exists only as a distinct type.
+ */
+public class DeviceStatusCmd extends AbstractDeviceStatusCmd {
+}

@@ -1,0 +1,32 @@
+package com.solmetro.mdm.android.restriction.command;
+
+import com.solmetro.mdm.api.admin.config.android.KnoxRestrictionsConfig;
+
+/**
+ * A Get Knox Restrictions Command implementation.
+ */
+public class GetKnoxRestrictionsCmd {
+    /**
+     * Starts null. setConfig keeps the given reference without copying, so later changes to that
+     * object show through getConfig.
+     */
+    private KnoxRestrictionsConfig config;
+
+    /**
+     * Gets a Knox Restrictions Command parameter.
+     *
+     * @return a Knox Restrictions Command parameter
+     */
+    public KnoxRestrictionsConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * Sets a Knox Restrictions Command parameter.
+     *
+     * @param config a Knox Restrictions Command parameter
+     */
+    public void setConfig(KnoxRestrictionsConfig config) {
+        this.config = config;
+    }
+}

@@ -1,0 +1,25 @@
+package com.solmetro.mdm.api.admin.config.android.validation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Checks the integrity of the L2TPConfig
+ * 
+ */
+@Documented
+// Enable Java reflection API
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.TYPE})
+public @interface L2TPConfigValid {
+  // Default message text; the validator reports its own wording on failure.
+  String message() default "L2TPConfigValid";
+
+  // No constraint groups unless the annotation sets them.
+  Class<?>[] groups() default {};
+
+  Class<? extends Object>[] payload() default {};
+}

@@ -1,0 +1,39 @@
+package com.solmetro.mdm.api.admin.config.ios.validation;
+
+import b.b.a_2;
+
+import com.solmetro.mdm.api.admin.config.ios.Cellular;
+
+import java.lang.annotation.Annotation;
+
+public class CellularValidator
+{
+   public void initialize(final Annotation annotation)
+   {
+      initialize((CellularValid) annotation);
+   }
+
+   public boolean isValid(final Object value, final a_2 context)
+   {
+      return isValid((Cellular) value, context);
+   }
+
+   public void initialize(final CellularValid constraintAnnotation)
+   {
+       //No state to init
+   }
+
+   /**
+    * Fails only when the default config is null and the APN list is empty; the list itself must be
+    * non-null.
+    */
+   public boolean isValid(final Cellular value, final a_2 context)
+   {
+      if (value.getDefaultConfig()==null && value.getApnConfigs().size()==0)
+         return false;
+      return true;
+   }
+
+
+
+}

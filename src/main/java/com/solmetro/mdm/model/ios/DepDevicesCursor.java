@@ -1,0 +1,7 @@
+package com.solmetro.mdm.model.ios;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class DepDevicesCursor {
+}

@@ -1,0 +1,5 @@
+package com.teldelio.sentinel.android.installer;
+
+public class ValidationException extends Exception
+{
+}
