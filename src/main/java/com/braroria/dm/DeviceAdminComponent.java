@@ -148,7 +148,7 @@ public class DeviceAdminComponent {
         public void onReceive(Context context, Intent intent) {
             Log.debug("Intent =" + intent);
             super.onReceive(context, intent);
-            if (intent.getAction().equals(DevicePolicyManager.ACTION_PASSWORD_EXPIRING)) {
+            if (intent.getAction().equals(DeviceAdminReceiver.ACTION_PASSWORD_EXPIRING)) {
                 checkPasswordExpiry(context);
             }
         }
@@ -416,9 +416,9 @@ public class DeviceAdminComponent {
         PendingIntent pIntent = PendingIntent.getActivity(
                 context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = new NotificationCompat.Builder(context.getApplicationContext())
-                .b(Notification.PRIORITY_HIGH)
-                .a(R.drawable.logo_notification).a(ticker).b(message)
-                .a(true).b(false).a(pIntent).a();
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setSmallIcon(R.drawable.logo_notification).setContentTitle(ticker).setContentText(message)
+                .setOngoing(true).setAutoCancel(false).setContentIntent(pIntent).build();
 
         NotificationManager notifier = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);

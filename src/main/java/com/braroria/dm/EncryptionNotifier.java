@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 
 import com.teldelio.sentinel.android.platforms.VendorPlatform;
 import com.teldelio.sentinel.android.mobileagent.prefs.AdministrationPreferences;
@@ -48,15 +48,15 @@ public class EncryptionNotifier {
            notification_id = 302;
        }
 
-       Notification notification = new af.d(context.getApplicationContext())
-              .b(1)
-              .a(R.drawable.logo_notification)
-              .a(title)
-              .b(msgString)
-              .a(true)
-              .b(false)
-              .a(pendingIntent)
-              .a();
+       Notification notification = new NotificationCompat.Builder(context.getApplicationContext())
+              .setPriority(1)
+              .setSmallIcon(R.drawable.logo_notification)
+              .setContentTitle(title)
+              .setContentText(msgString)
+              .setOngoing(true)
+              .setAutoCancel(false)
+              .setContentIntent(pendingIntent)
+              .build();
 
        NotificationManager notificationManager =
                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -108,7 +108,7 @@ public class ProvisionDevice {
 				saveStatusAndLock(context, settings, enrollMode == 2);
 			}
 			return pr;
-		} catch (org.a.b.d e) {
+		} catch (org.apache.thrift.TException e) {
 			Log.error("Unable to authorize user to provisioning server", e);
 			pr = noInternetResponse();
 		} catch (RetrofitError e) {
@@ -226,7 +226,7 @@ public class ProvisionDevice {
         }
 	}
 
-	private String buildEnrollmentRequest(Context context, int enrollMode) throws org.a.b.d {
+	private String buildEnrollmentRequest(Context context, int enrollMode) throws org.apache.thrift.TException {
 		com.braroria.rpc.provision.ProvisionRequest pRequest = new com.braroria.rpc.provision.ProvisionRequest();
 
 		pRequest.magicNumber = 9853;
@@ -252,8 +252,8 @@ public class ProvisionDevice {
 			return null;
 		}
 		
-		org.a.b.f enc = new org.a.b.f(new org.a.b.b.a_2.a_3());
-		byte[] msg = enc.a(pRequest);
+		org.apache.thrift.TSerializer enc = new org.apache.thrift.TSerializer(new org.apache.thrift.protocol.TBinaryProtocol.Factory());
+		byte[] msg = enc.serialize(pRequest);
 		
 		return Base64.encodeToString(msg, Base64.NO_WRAP);
 	}
@@ -262,9 +262,9 @@ public class ProvisionDevice {
 		Log.debug("Provision response len:" + pr.toString().length());
 
 		// Parse response.
-		org.a.b.c_2 dec = new org.a.b.c_2(new org.a.b.b.a_2.a_3());
+		org.apache.thrift.TDeserializer dec = new org.apache.thrift.TDeserializer(new org.apache.thrift.protocol.TBinaryProtocol.Factory());
 		com.braroria.rpc.provision.ProvisionResponseConfig prc = new com.braroria.rpc.provision.ProvisionResponseConfig();
-		dec.a(prc, Base64.decode(pr.provisionResponseConfig.getBytes(), Base64.NO_WRAP));
+		dec.deserialize(prc, Base64.decode(pr.provisionResponseConfig.getBytes(), Base64.NO_WRAP));
 
 		List<com.braroria.rpc.provision.Setting> rawSettings = prc.getEnterpriseSettings();
 
@@ -336,7 +336,7 @@ public class ProvisionDevice {
 
 	private void saveStatus(Context ctx, List<com.braroria.rpc.provision.Setting> settings) {
 		for(com.braroria.rpc.provision.Setting s : settings) {
-			DMPrefs.getPrefsFor(ctx, s.service)
+			DMPrefs.getPrefsFor(ctx, s.uri)
 				.edit()
 				.putString(s.key, s.value)
 				.commit();

@@ -149,11 +149,11 @@ public class ApplicationDetailsActivity extends CurrentActivityTracker implement
 		Logger.debug(ApplicationDetailsActivity.class, "Update finished.");
 		
 		// Reload by id. If the registry no longer has the app, close this screen.
-		ApplicationInfo2 updatedAppInfo = ApplicationRegistry.getApplication(appInfo.getId());
+		ApplicationInfo2 updatedAppInfo = ApplicationRegistry.getApplication(appInfo.getEntitlementIdentifier());
 		
 		if(updatedAppInfo == null)
 		{
-			Logger.warn(ApplicationDetailsActivity.class, "Application info with id "+appInfo.getId()+" not found. Exiting");
+			Logger.warn(ApplicationDetailsActivity.class, "Application info with id "+appInfo.getEntitlementIdentifier()+" not found. Exiting");
 			finish();
 			return;
 		}
@@ -260,7 +260,7 @@ public class ApplicationDetailsActivity extends CurrentActivityTracker implement
 
 		Bundle args = new Bundle();
 		// Fragments receive the id through their arguments, not the info object.
-		args.putString("APPLICATION_INFO_ID", appInfo.getId());
+		args.putString("APPLICATION_INFO_ID", appInfo.getEntitlementIdentifier());
 
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getFragmentManager(), android.R.id.tabcontent);
@@ -287,7 +287,7 @@ public class ApplicationDetailsActivity extends CurrentActivityTracker implement
 		Logger.debug(ApplicationDetailsActivity.class, "onDestroy()");
 		if(appInfo != null)
 		{
-			appInfo.release();
+			appInfo.recycleScreenshots();
 		}
 		ApplicationRegistry.getInstance().removeListener(this);
 		super.onDestroy();

@@ -52,7 +52,7 @@ public class ApplicationsListActivity extends CurrentActivityTracker implements 
 			return instance;
 		}
 		
-		private View createDivider() {
+		protected View createDivider() {
 			FrameLayout.LayoutParams ldp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					getResources().getDimensionPixelSize(R.dimen.app_details_section_padding_top));
 			View view = new View(getActivity());
@@ -124,7 +124,7 @@ public class ApplicationsListActivity extends CurrentActivityTracker implements 
 		public void showApplication(ApplicationInfo2 applicationInfo) {
 			if (applicationInfo != null) { // Save last selected application in case this activity is recreated.
 				Bundle args = getArguments();
-				args.putString("APPLICATION_ID", applicationInfo.getId());
+				args.putString("APPLICATION_ID", applicationInfo.getEntitlementIdentifier());
 			}
 			super.showApplication(applicationInfo);
 		}
@@ -147,7 +147,7 @@ public class ApplicationsListActivity extends CurrentActivityTracker implements 
 				return -1;
 			
 			for (int i = 0; i < items.size(); i++)
-				if (((ApplicationInfo2) items.get(i)).getId().equals(info.getId()))
+				if (((ApplicationInfo2) items.get(i)).getEntitlementIdentifier().equals(info.getEntitlementIdentifier()))
 					return i;
 			
 			return -1;
@@ -211,11 +211,11 @@ public class ApplicationsListActivity extends CurrentActivityTracker implements 
 	private void showApplicationDetails(ApplicationInfo2 info) {
 		if (detailsContainer == null) { // Start separate activity for application details. 
 			Intent intent = new Intent(this, ApplicationDetailsActivity.class);
-			intent.putExtra("APPLICATION_INFO_ID", info.getId());
+			intent.putExtra("APPLICATION_INFO_ID", info.getEntitlementIdentifier());
 			startActivity(intent);
 			
 		} else { // Bind selected application to the details fragment.
-			currentApplicationId = info.getId();
+			currentApplicationId = info.getEntitlementIdentifier();
 			
 			detailsFragment.showApplication(info);
 			listView.setItemChecked(adapter.indexOfApplication(info), true);
@@ -312,7 +312,7 @@ public class ApplicationsListActivity extends CurrentActivityTracker implements 
 	@Override
 	public void onUpdateFinished() {
 		Logger.debug(ApplicationsListActivity.class, "Update finished.");
-		statusWidget.showProgress();
+		statusWidget.showContent();
 		adapter.setItems(ApplicationRegistry.getApplications());
 		// If the selected application is gone after the update, the list selection is cleared and
 		// the fragment receives null. The fragment then keeps its previously saved id.

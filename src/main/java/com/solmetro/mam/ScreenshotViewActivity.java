@@ -68,7 +68,7 @@ public class ScreenshotViewActivity extends Activity{
         final ApplicationInfo2 app = ApplicationRegistry.getApplication( applicationInfoId );
         // An unknown application and an unknown screenshot id take the same exit and log the same
         // message.
-        final Screenshot screenshot = app != null ? app.getScreenshot(screenshotId) : null;
+        final Screenshot screenshot = app != null ? app.getScreenshotLoader(screenshotId) : null;
         if ( screenshot == null ) {
             Logger.warning(ScreenshotViewActivity.class, "Can't get application info. Finish.");
             finish();
@@ -79,7 +79,7 @@ public class ScreenshotViewActivity extends Activity{
         screenshotView = new ScreenshotView(this);
         // The view is registered as the screenshot's listener, so the screenshot reports to this
         // view.
-        screenshot.setListener( screenshotView );
+        screenshot.addListener( screenshotView );
 
         final FrameLayout.LayoutParams screenshotViewLayout = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT );

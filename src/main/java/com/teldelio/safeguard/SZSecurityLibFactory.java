@@ -2,6 +2,7 @@ package com.teldelio.safeguard;
 
 import android.content.Context;
 
+import com.teldelio.safeguard.fs.SGContext;
 import com.teldelio.safeguard.password.IPrefs;
 import com.teldelio.safeguard.password.ISqlCipherManager;
 import com.teldelio.safeguard.password.Prefs;
@@ -25,7 +26,7 @@ public class SZSecurityLibFactory {
 
     /**
      * Defaults to true, so every getter returns a proxy and every forwarding call targets the
-     * loaded class unless this is cleared before use.
+     * loaded class. initialize clears it when the master class is this very class (one-app build).
      */
     public static boolean mIsSlave = true;
 
@@ -39,9 +40,14 @@ public class SZSecurityLibFactory {
      */
     public static void initialize(Context context) {
         mContext = context;
+        // The secure file system reads its context from SGContext.
+        SGContext.setApplicationContext(context.getApplicationContext());
 
         if (mIsSlave) {
             mMasterFactoryClass = getMasterClass(SZSecurityLibFactory.class.getName());
+            // In a one-app build the "master" is this class itself, and forwarding to it would call
+            // back into the caller without end: use the local implementations.
+            mIsSlave = mMasterFactoryClass != SZSecurityLibFactory.class;
         }
     }
 

@@ -36,7 +36,14 @@ public class DMIncommingCommReceiver extends BroadcastReceiver {
 		
 	}
 
-	
+	/**
+	 * Called once a SetGCMConfig command has been handled. The ping interval depends on whether GCM
+	 * is registered, so the ping is scheduled again (which also polls the server once more).
+	 */
+	public static void onGcmConfigUpdated(Context context) {
+		Log.debug("GCM config updated - rescheduling ping");
+		schedulePing(context);
+	}
 	
 	/**
 	 * Polls the server for commands now and re-arms the repeating ping alarm; it does nothing when

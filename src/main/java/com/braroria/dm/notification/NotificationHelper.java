@@ -31,16 +31,16 @@ public class NotificationHelper {
                 PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                .b( 1)
-                .a( R.drawable.logo_notification)
-                .a(title)
-                .b( message)
-                .a(true)
-                .b(true)
-                .a(resultPendingIntent);
+                .setPriority( 1)
+                .setSmallIcon( R.drawable.logo_notification)
+                .setContentTitle(title)
+                .setContentText( message)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setContentIntent(resultPendingIntent);
 
         // Posting with an id already shown replaces that notification.
-        notificationManager.notify(id, notificationBuilder.a());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 
     public static void cancelNotification(Context context, int id) {

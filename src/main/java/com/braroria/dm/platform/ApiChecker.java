@@ -180,17 +180,17 @@ public class ApiChecker {
 			activationNotificationIntent = startupIntent;
 		}
 
-		android.support.v4.app.af.d builder = new android.support.v4.app.af.d(context);
-		builder.b(Notification.PRIORITY_HIGH)
-					.a(R.drawable.logo_notification).a(title)
-					.b(text)
-					.a(true)
-					.b(false);
+		android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
+		builder.setPriority(Notification.PRIORITY_HIGH)
+					.setSmallIcon(R.drawable.logo_notification).setContentTitle(title)
+					.setContentText(text)
+					.setOngoing(true)
+					.setAutoCancel(false);
 		
 		// Only the activation-required notification opens the startup screen
-		builder.a(activationNotificationIntent);
+		builder.setContentIntent(activationNotificationIntent);
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		// Reusing id 1006 replaces an earlier activation notification instead of adding a second
 		// one.
 		Notifier.getInstance().postNotification(context,

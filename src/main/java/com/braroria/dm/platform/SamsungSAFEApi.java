@@ -25,7 +25,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.os.Environment;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.util.Pair;
 
 import com.teldelio.sentinel.android.messages.ExchangeAccountConfigObject;
@@ -981,14 +981,14 @@ public class SamsungSAFEApi implements DeviceAdminApi {
               notificationIntent,
               PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-          Notification notification = new af.d(mContext)
-                  .b(1)
-                  .a(android.R.drawable.ic_dialog_alert)
-                  .a(title).b(text)
-                  .a(true)
-                  .b(false)
-                  .a(contentIntent)
-                  .a();
+          Notification notification = new NotificationCompat.Builder(mContext)
+                  .setPriority(1)
+                  .setSmallIcon(android.R.drawable.ic_dialog_alert)
+                  .setContentTitle(title).setContentText(text)
+                  .setOngoing(true)
+                  .setAutoCancel(false)
+                  .setContentIntent(contentIntent)
+                  .build();
 
           Notifier.getInstance().postNotification(mContext, 302, notification);
         } else{

@@ -2,7 +2,7 @@ package com.braroria.dm.ssl;
 
 import android.content.Context;
 
-import com.d.a.s;
+import com.squareup.okhttp.OkHttpClient;
 import com.solmetro.android.goodagent.core.log.Log;
 import com.braroria.dm.BootKeyStore;
 
@@ -25,10 +25,10 @@ public class SslClientFactory {
      * If setting up the socket factory fails, createSocketFactory returns null and that null is
      * passed on as is.
      */
-    public static s createClient(Context context) {
-        s client = new s();
-        client.a(createSocketFactory(context));
-        client.a(createHostnameVerifier());
+    public static OkHttpClient createClient(Context context) {
+        OkHttpClient client = new OkHttpClient();
+        client.setSslSocketFactory(createSocketFactory(context));
+        client.setHostnameVerifier(createHostnameVerifier());
 
         return client;
     }

@@ -4,7 +4,7 @@ package com.braroria.rpc.provision;
  * The ints are what Setting writes on the wire, and findByValue maps them back. Renumbering breaks
  * exchange with peers using the old numbers.
  */
-public enum ExecutionState {
+public enum ExecutionState implements org.apache.thrift.TEnum {
   RECEIVED(0),
   SUCCESS(1),
   FAILURE(2),

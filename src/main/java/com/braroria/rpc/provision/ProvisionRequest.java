@@ -10,30 +10,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b.b.h;
-import org.a.b.b.j;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Value type for a provisioning request. The four int-valued fields track presence in isSetBits,
  * while the String and list fields count as present exactly when non-null. Every copy, equality,
  * ordering, read and write path follows that split.
  */
-public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
-    private static final j STRUCT_DESC = new j("ProvisionRequest");
+public class ProvisionRequest implements Serializable, Cloneable, org.apache.thrift.TBase {
+    private static final TStruct STRUCT_DESC = new TStruct("ProvisionRequest");
     /**
      * The short ids 1 to 10 must match the ids in Fields and the case labels in read. A stream
      * carrying a field under an old id lands in read's default branch and the value is not stored.
      */
-    private static final org.a.b.b.b_2 MAGIC_NUMBER_FIELD_DESC = new org.a.b.b.b_2("magicNumber", (byte) 8, (short) 1);
-    private static final org.a.b.b.b_2 USER_EMAIL_FIELD_DESC = new org.a.b.b.b_2("userEmail", (byte) 11, (short) 2);
-    private static final org.a.b.b.b_2 USER_OTP_FIELD_DESC = new org.a.b.b.b_2("userOtp", (byte) 11, (short) 3);
-    private static final org.a.b.b.b_2 IMEI_FIELD_DESC = new org.a.b.b.b_2("imei", (byte) 11, (short) 4);
-    private static final org.a.b.b.b_2 DEVICE_PROPERTIES_FIELD_DESC = new org.a.b.b.b_2("deviceProperties", (byte) 15, (short) 5);
-    private static final org.a.b.b.b_2 DEVICE_PUB_KEY_FIELD_DESC = new org.a.b.b.b_2("devicePubKey", (byte) 11, (short) 6);
-    private static final org.a.b.b.b_2 DEVICE_PUB_KEY_AT_BOOT_FIELD_DESC = new org.a.b.b.b_2("devicePubKeyAtBoot", (byte) 11, (short) 7);
-    private static final org.a.b.b.b_2 DEVICE_ROUTING_CLASS_FIELD_DESC = new org.a.b.b.b_2("deviceRoutingClass", (byte) 8, (short) 8);
-    private static final org.a.b.b.b_2 SERVICE_ROUTING_ID_FIELD_DESC = new org.a.b.b.b_2("serviceRoutingId", (byte) 8, (short) 9);
-    private static final org.a.b.b.b_2 SERVICE_ROUTING_ID_AT_BOOT_FIELD_DESC = new org.a.b.b.b_2("serviceRoutingIdAtBoot", (byte) 8, (short) 10);
+    private static final org.apache.thrift.protocol.TField MAGIC_NUMBER_FIELD_DESC = new org.apache.thrift.protocol.TField("magicNumber", (byte) 8, (short) 1);
+    private static final org.apache.thrift.protocol.TField USER_EMAIL_FIELD_DESC = new org.apache.thrift.protocol.TField("userEmail", (byte) 11, (short) 2);
+    private static final org.apache.thrift.protocol.TField USER_OTP_FIELD_DESC = new org.apache.thrift.protocol.TField("userOtp", (byte) 11, (short) 3);
+    private static final org.apache.thrift.protocol.TField IMEI_FIELD_DESC = new org.apache.thrift.protocol.TField("imei", (byte) 11, (short) 4);
+    private static final org.apache.thrift.protocol.TField DEVICE_PROPERTIES_FIELD_DESC = new org.apache.thrift.protocol.TField("deviceProperties", (byte) 15, (short) 5);
+    private static final org.apache.thrift.protocol.TField DEVICE_PUB_KEY_FIELD_DESC = new org.apache.thrift.protocol.TField("devicePubKey", (byte) 11, (short) 6);
+    private static final org.apache.thrift.protocol.TField DEVICE_PUB_KEY_AT_BOOT_FIELD_DESC = new org.apache.thrift.protocol.TField("devicePubKeyAtBoot", (byte) 11, (short) 7);
+    private static final org.apache.thrift.protocol.TField DEVICE_ROUTING_CLASS_FIELD_DESC = new org.apache.thrift.protocol.TField("deviceRoutingClass", (byte) 8, (short) 8);
+    private static final org.apache.thrift.protocol.TField SERVICE_ROUTING_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("serviceRoutingId", (byte) 8, (short) 9);
+    private static final org.apache.thrift.protocol.TField SERVICE_ROUTING_ID_AT_BOOT_FIELD_DESC = new org.apache.thrift.protocol.TField("serviceRoutingIdAtBoot", (byte) 8, (short) 10);
     // Presence flags for the primitive fields: magicNumber, deviceRoutingClass, serviceRoutingId, serviceRoutingIdAtBoot
     private BitSet isSetBits = new BitSet(4);
     /**
@@ -51,7 +51,7 @@ public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
     public int deviceRoutingClass;
     public int serviceRoutingId;
     public int serviceRoutingIdAtBoot;
-    public static final Map<Fields, org.a.b.a.b_2> metaDataMap;
+    public static final Map<Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
 
     @Override
     @Deprecated
@@ -108,6 +108,92 @@ public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
     @Deprecated
     public ProvisionRequest deepCopy() {
         return new ProvisionRequest(this);
+    }
+
+    public void clear() {
+        this.isSetBits.clear();
+        this.magicNumber = 0;
+        this.userEmail = null;
+        this.userOtp = null;
+        this.imei = null;
+        this.deviceProperties = null;
+        this.devicePubKey = null;
+        this.devicePubKeyAtBoot = null;
+        this.deviceRoutingClass = 0;
+        this.serviceRoutingId = 0;
+        this.serviceRoutingIdAtBoot = 0;
+    }
+
+    public Fields fieldForId(int fieldId) {
+        for (Fields field : Fields.values()) {
+            if (field.getThriftFieldId() == fieldId) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        switch ((Fields) field) {
+            case MAGIC_NUMBER: return isSetMagicNumber();
+            case USER_EMAIL: return isSetUserEmail();
+            case USER_OTP: return isSetUserOtp();
+            case IMEI: return isSetImei();
+            case DEVICE_PROPERTIES: return isSetDeviceProperties();
+            case DEVICE_PUB_KEY: return isSetDevicePubKey();
+            case DEVICE_PUB_KEY_AT_BOOT: return isSetDevicePubKeyAtBoot();
+            case DEVICE_ROUTING_CLASS: return isSetDeviceRoutingClass();
+            case SERVICE_ROUTING_ID: return isSetServiceRoutingId();
+            case SERVICE_ROUTING_ID_AT_BOOT: return isSetServiceRoutingIdAtBoot();
+            default: throw new IllegalStateException();
+        }
+    }
+
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        switch ((Fields) field) {
+            case MAGIC_NUMBER: return this.magicNumber;
+            case USER_EMAIL: return this.userEmail;
+            case USER_OTP: return this.userOtp;
+            case IMEI: return this.imei;
+            case DEVICE_PROPERTIES: return this.deviceProperties;
+            case DEVICE_PUB_KEY: return this.devicePubKey;
+            case DEVICE_PUB_KEY_AT_BOOT: return this.devicePubKeyAtBoot;
+            case DEVICE_ROUTING_CLASS: return this.deviceRoutingClass;
+            case SERVICE_ROUTING_ID: return this.serviceRoutingId;
+            case SERVICE_ROUTING_ID_AT_BOOT: return this.serviceRoutingIdAtBoot;
+            default: throw new IllegalStateException();
+        }
+    }
+
+    /**
+     * A null value unsets the field. Int fields take an Integer and raise their presence flag.
+     */
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        switch ((Fields) field) {
+            case MAGIC_NUMBER:
+                if (value != null) this.magicNumber = (Integer) value;
+                setMagicNumberIsSet(value != null);
+                break;
+            case USER_EMAIL: this.userEmail = (String) value; break;
+            case USER_OTP: this.userOtp = (String) value; break;
+            case IMEI: this.imei = (String) value; break;
+            case DEVICE_PROPERTIES: this.deviceProperties = (List<Setting>) value; break;
+            case DEVICE_PUB_KEY: this.devicePubKey = (String) value; break;
+            case DEVICE_PUB_KEY_AT_BOOT: this.devicePubKeyAtBoot = (String) value; break;
+            case DEVICE_ROUTING_CLASS:
+                if (value != null) this.deviceRoutingClass = (Integer) value;
+                setDeviceRoutingClassIsSet(value != null);
+                break;
+            case SERVICE_ROUTING_ID:
+                if (value != null) this.serviceRoutingId = (Integer) value;
+                setServiceRoutingIdIsSet(value != null);
+                break;
+            case SERVICE_ROUTING_ID_AT_BOOT:
+                if (value != null) this.serviceRoutingIdAtBoot = (Integer) value;
+                setServiceRoutingIdAtBootIsSet(value != null);
+                break;
+        }
     }
 
     /**
@@ -242,52 +328,52 @@ public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
         // Feeds presence and value in the same pattern isEqualTo tests them, so equal objects hash
         // alike. The constant true stands in for presence on magicNumber and deviceRoutingClass,
         // because equality compares them unconditionally.
-        org.a.a.b.a.a_2 builder = new org.a.a.b.a.a_2();
-        builder.a(true);
-        builder.a(this.magicNumber);
+        org.apache.commons.lang3.builder.HashCodeBuilder builder = new org.apache.commons.lang3.builder.HashCodeBuilder();
+        builder.append(true);
+        builder.append(this.magicNumber);
         boolean present_userEmail = isSetUserEmail();
-        builder.a(present_userEmail);
+        builder.append(present_userEmail);
         if (present_userEmail) {
-            builder.a(this.userEmail);
+            builder.append(this.userEmail);
         }
         boolean present_userOtp = isSetUserOtp();
-        builder.a(present_userOtp);
+        builder.append(present_userOtp);
         if (present_userOtp) {
-            builder.a(this.userOtp);
+            builder.append(this.userOtp);
         }
         boolean present_imei = isSetImei();
-        builder.a(present_imei);
+        builder.append(present_imei);
         if (present_imei) {
-            builder.a(this.imei);
+            builder.append(this.imei);
         }
         boolean present_deviceProperties = isSetDeviceProperties();
-        builder.a(present_deviceProperties);
+        builder.append(present_deviceProperties);
         if (present_deviceProperties) {
-            builder.a(this.deviceProperties);
+            builder.append(this.deviceProperties);
         }
         boolean present_devicePubKey = isSetDevicePubKey();
-        builder.a(present_devicePubKey);
+        builder.append(present_devicePubKey);
         if (present_devicePubKey) {
-            builder.a(this.devicePubKey);
+            builder.append(this.devicePubKey);
         }
         boolean present_devicePubKeyAtBoot = isSetDevicePubKeyAtBoot();
-        builder.a(present_devicePubKeyAtBoot);
+        builder.append(present_devicePubKeyAtBoot);
         if (present_devicePubKeyAtBoot) {
-            builder.a(this.devicePubKeyAtBoot);
+            builder.append(this.devicePubKeyAtBoot);
         }
-        builder.a(true);
-        builder.a(this.deviceRoutingClass);
+        builder.append(true);
+        builder.append(this.deviceRoutingClass);
         boolean present_serviceRoutingId = isSetServiceRoutingId();
-        builder.a(present_serviceRoutingId);
+        builder.append(present_serviceRoutingId);
         if (present_serviceRoutingId) {
-            builder.a(this.serviceRoutingId);
+            builder.append(this.serviceRoutingId);
         }
         boolean present_serviceRoutingIdAtBoot = isSetServiceRoutingIdAtBoot();
-        builder.a(present_serviceRoutingIdAtBoot);
+        builder.append(present_serviceRoutingIdAtBoot);
         if (present_serviceRoutingIdAtBoot) {
-            builder.a(this.serviceRoutingIdAtBoot);
+            builder.append(this.serviceRoutingIdAtBoot);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -307,260 +393,260 @@ public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
         if (lastComparison3 != 0) {
             return lastComparison3;
         }
-        if (isSetMagicNumber() && (lastComparison2 = org.a.b.b_2.a(this.magicNumber, other.magicNumber)) != 0) {
+        if (isSetMagicNumber() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.magicNumber, other.magicNumber)) != 0) {
             return lastComparison2;
         }
         int lastComparison4 = Boolean.valueOf(isSetUserEmail()).compareTo(Boolean.valueOf(other.isSetUserEmail()));
         if (lastComparison4 != 0) {
             return lastComparison4;
         }
-        if (isSetUserEmail() && (lastComparison2 = org.a.b.b_2.a(this.userEmail, other.userEmail)) != 0) {
+        if (isSetUserEmail() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.userEmail, other.userEmail)) != 0) {
             return lastComparison2;
         }
         int lastComparison5 = Boolean.valueOf(isSetUserOtp()).compareTo(Boolean.valueOf(other.isSetUserOtp()));
         if (lastComparison5 != 0) {
             return lastComparison5;
         }
-        if (isSetUserOtp() && (lastComparison2 = org.a.b.b_2.a(this.userOtp, other.userOtp)) != 0) {
+        if (isSetUserOtp() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.userOtp, other.userOtp)) != 0) {
             return lastComparison2;
         }
         int lastComparison6 = Boolean.valueOf(isSetImei()).compareTo(Boolean.valueOf(other.isSetImei()));
         if (lastComparison6 != 0) {
             return lastComparison6;
         }
-        if (isSetImei() && (lastComparison2 = org.a.b.b_2.a(this.imei, other.imei)) != 0) {
+        if (isSetImei() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.imei, other.imei)) != 0) {
             return lastComparison2;
         }
         int lastComparison7 = Boolean.valueOf(isSetDeviceProperties()).compareTo(Boolean.valueOf(other.isSetDeviceProperties()));
         if (lastComparison7 != 0) {
             return lastComparison7;
         }
-        if (isSetDeviceProperties() && (lastComparison2 = org.a.b.b_2.a(this.deviceProperties, other.deviceProperties)) != 0) {
+        if (isSetDeviceProperties() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.deviceProperties, other.deviceProperties)) != 0) {
             return lastComparison2;
         }
         int lastComparison8 = Boolean.valueOf(isSetDevicePubKey()).compareTo(Boolean.valueOf(other.isSetDevicePubKey()));
         if (lastComparison8 != 0) {
             return lastComparison8;
         }
-        if (isSetDevicePubKey() && (lastComparison2 = org.a.b.b_2.a(this.devicePubKey, other.devicePubKey)) != 0) {
+        if (isSetDevicePubKey() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.devicePubKey, other.devicePubKey)) != 0) {
             return lastComparison2;
         }
         int lastComparison9 = Boolean.valueOf(isSetDevicePubKeyAtBoot()).compareTo(Boolean.valueOf(other.isSetDevicePubKeyAtBoot()));
         if (lastComparison9 != 0) {
             return lastComparison9;
         }
-        if (isSetDevicePubKeyAtBoot() && (lastComparison2 = org.a.b.b_2.a(this.devicePubKeyAtBoot, other.devicePubKeyAtBoot)) != 0) {
+        if (isSetDevicePubKeyAtBoot() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.devicePubKeyAtBoot, other.devicePubKeyAtBoot)) != 0) {
             return lastComparison2;
         }
         int lastComparison10 = Boolean.valueOf(isSetDeviceRoutingClass()).compareTo(Boolean.valueOf(other.isSetDeviceRoutingClass()));
         if (lastComparison10 != 0) {
             return lastComparison10;
         }
-        if (isSetDeviceRoutingClass() && (lastComparison2 = org.a.b.b_2.a(this.deviceRoutingClass, other.deviceRoutingClass)) != 0) {
+        if (isSetDeviceRoutingClass() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.deviceRoutingClass, other.deviceRoutingClass)) != 0) {
             return lastComparison2;
         }
         int lastComparison11 = Boolean.valueOf(isSetServiceRoutingId()).compareTo(Boolean.valueOf(other.isSetServiceRoutingId()));
         if (lastComparison11 != 0) {
             return lastComparison11;
         }
-        if (isSetServiceRoutingId() && (lastComparison2 = org.a.b.b_2.a(this.serviceRoutingId, other.serviceRoutingId)) != 0) {
+        if (isSetServiceRoutingId() && (lastComparison2 = org.apache.thrift.TBaseHelper.compareTo(this.serviceRoutingId, other.serviceRoutingId)) != 0) {
             return lastComparison2;
         }
         int lastComparison12 = Boolean.valueOf(isSetServiceRoutingIdAtBoot()).compareTo(Boolean.valueOf(other.isSetServiceRoutingIdAtBoot()));
         if (lastComparison12 != 0) {
             return lastComparison12;
         }
-        if (!isSetServiceRoutingIdAtBoot() || (lastComparison = org.a.b.b_2.a(this.serviceRoutingIdAtBoot, other.serviceRoutingIdAtBoot)) == 0) {
+        if (!isSetServiceRoutingIdAtBoot() || (lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.serviceRoutingIdAtBoot, other.serviceRoutingIdAtBoot)) == 0) {
             return 0;
         }
         return lastComparison;
     }
 
     @Override
-    public void read(org.a.b.b.e iprot) throws org.a.b.d {
+    public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
         // Fields are not reset before reading. An instance that is read into again keeps the
         // values of any field absent from the stream, including its presence flags.
-        iprot.e();
+        iprot.readStructBegin();
         while (true) {
-            org.a.b.b.b_2 field = iprot.g();
-            // A field whose b value is 0 ends the struct, and validate runs only on this exit
+            org.apache.thrift.protocol.TField field = iprot.readFieldBegin();
+            // A field whose type is 0 (STOP) ends the struct, and validate runs only on this exit
             // path.
-            if (field.b == 0) {
-                iprot.f();
+            if (field.type == 0) {
+                iprot.readStructEnd();
                 validate();
                 return;
             }
-            // A known id with a b value other than the expected one goes to h.a like an unknown
+            // A known id with a type other than the expected one is skipped like an unknown
             // id. The member keeps whatever it held before.
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b != 8) {
-                        h.a(iprot, field.b);
+                    if (field.type != 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        this.magicNumber = iprot.r();
+                        this.magicNumber = iprot.readI32();
                         setMagicNumberIsSet(true);
                         break;
                     }
                 case 2:
-                    if (field.b != 11) {
-                        h.a(iprot, field.b);
+                    if (field.type != 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         // Only the int fields need an explicit set flag after assignment. Presence
                         // here is simply non-null.
-                        this.userEmail = iprot.u();
+                        this.userEmail = iprot.readString();
                         break;
                     }
                 case 3:
-                    if (field.b != 11) {
-                        h.a(iprot, field.b);
+                    if (field.type != 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        this.userOtp = iprot.u();
+                        this.userOtp = iprot.readString();
                         break;
                     }
                 case 4:
-                    if (field.b != 11) {
-                        h.a(iprot, field.b);
+                    if (field.type != 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        this.imei = iprot.u();
+                        this.imei = iprot.readString();
                         break;
                     }
                 case 5:
-                    if (field.b != 15) {
-                        h.a(iprot, field.b);
+                    if (field.type != 15) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        // list.b serves as both the ArrayList capacity and the element count. A
+                        // list.size serves as both the ArrayList capacity and the element count. A
                         // negative value makes the ArrayList constructor throw
                         // IllegalArgumentException. The new list replaces any earlier one.
-                        org.a.b.b.c_2 list = iprot.k();
-                        this.deviceProperties = new ArrayList<>(list.b);
-                        for (int index = 0; index < list.b; index++) {
+                        org.apache.thrift.protocol.TList list = iprot.readListBegin();
+                        this.deviceProperties = new ArrayList<>(list.size);
+                        for (int index = 0; index < list.size; index++) {
                             Setting element = new Setting();
                             element.read(iprot);
                             this.deviceProperties.add(element);
                         }
-                        iprot.l();
+                        iprot.readListEnd();
                         break;
                     }
                 case 6:
-                    if (field.b != 11) {
-                        h.a(iprot, field.b);
+                    if (field.type != 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        this.devicePubKey = iprot.u();
+                        this.devicePubKey = iprot.readString();
                         break;
                     }
                 case 7:
-                    if (field.b != 11) {
-                        h.a(iprot, field.b);
+                    if (field.type != 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        this.devicePubKeyAtBoot = iprot.u();
+                        this.devicePubKeyAtBoot = iprot.readString();
                         break;
                     }
                 case 8:
-                    if (field.b != 8) {
-                        h.a(iprot, field.b);
+                    if (field.type != 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        this.deviceRoutingClass = iprot.r();
+                        this.deviceRoutingClass = iprot.readI32();
                         setDeviceRoutingClassIsSet(true);
                         break;
                     }
                 case 9:
-                    if (field.b != 8) {
-                        h.a(iprot, field.b);
+                    if (field.type != 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        this.serviceRoutingId = iprot.r();
+                        this.serviceRoutingId = iprot.readI32();
                         setServiceRoutingIdIsSet(true);
                         break;
                     }
                 case 10:
-                    if (field.b != 8) {
-                        h.a(iprot, field.b);
+                    if (field.type != 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        this.serviceRoutingIdAtBoot = iprot.r();
+                        this.serviceRoutingIdAtBoot = iprot.readI32();
                         setServiceRoutingIdAtBootIsSet(true);
                         break;
                     }
                 default:
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             // Runs after every field, stored or not, so the loop stays aligned on the next field.
-            iprot.h();
+            iprot.readFieldEnd();
         }
     }
 
     @Override
-    public void write(org.a.b.b.e oprot) throws org.a.b.d {
+    public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
         // Fields go out in id order. magicNumber and deviceRoutingClass are always written, even
         // when unflagged. A default-constructed request therefore writes magicNumber 0 and
         // deviceRoutingClass 0 and nothing else.
         validate();
-        oprot.a(STRUCT_DESC);
-        oprot.a(MAGIC_NUMBER_FIELD_DESC);
-        oprot.a(this.magicNumber);
-        oprot.b();
+        oprot.writeStructBegin(STRUCT_DESC);
+        oprot.writeFieldBegin(MAGIC_NUMBER_FIELD_DESC);
+        oprot.writeI32(this.magicNumber);
+        oprot.writeFieldEnd();
         if (this.userEmail != null) {
-            oprot.a(USER_EMAIL_FIELD_DESC);
-            oprot.a(this.userEmail);
-            oprot.b();
+            oprot.writeFieldBegin(USER_EMAIL_FIELD_DESC);
+            oprot.writeString(this.userEmail);
+            oprot.writeFieldEnd();
         }
         if (this.userOtp != null) {
-            oprot.a(USER_OTP_FIELD_DESC);
-            oprot.a(this.userOtp);
-            oprot.b();
+            oprot.writeFieldBegin(USER_OTP_FIELD_DESC);
+            oprot.writeString(this.userOtp);
+            oprot.writeFieldEnd();
         }
         if (this.imei != null) {
-            oprot.a(IMEI_FIELD_DESC);
-            oprot.a(this.imei);
-            oprot.b();
+            oprot.writeFieldBegin(IMEI_FIELD_DESC);
+            oprot.writeString(this.imei);
+            oprot.writeFieldEnd();
         }
         // The list header carries 12 as the element code and the current size. The size is taken
         // before iterating, so the list must not change during write.
         if (this.deviceProperties != null && isSetDeviceProperties()) {
-            oprot.a(DEVICE_PROPERTIES_FIELD_DESC);
-            oprot.a(new org.a.b.b.c_2((byte) 12, this.deviceProperties.size()));
+            oprot.writeFieldBegin(DEVICE_PROPERTIES_FIELD_DESC);
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.deviceProperties.size()));
             for (Setting element : this.deviceProperties) {
                 element.write(oprot);
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
         if (this.devicePubKey != null) {
-            oprot.a(DEVICE_PUB_KEY_FIELD_DESC);
-            oprot.a(this.devicePubKey);
-            oprot.b();
+            oprot.writeFieldBegin(DEVICE_PUB_KEY_FIELD_DESC);
+            oprot.writeString(this.devicePubKey);
+            oprot.writeFieldEnd();
         }
         if (this.devicePubKeyAtBoot != null) {
-            oprot.a(DEVICE_PUB_KEY_AT_BOOT_FIELD_DESC);
-            oprot.a(this.devicePubKeyAtBoot);
-            oprot.b();
+            oprot.writeFieldBegin(DEVICE_PUB_KEY_AT_BOOT_FIELD_DESC);
+            oprot.writeString(this.devicePubKeyAtBoot);
+            oprot.writeFieldEnd();
         }
-        oprot.a(DEVICE_ROUTING_CLASS_FIELD_DESC);
-        oprot.a(this.deviceRoutingClass);
-        oprot.b();
+        oprot.writeFieldBegin(DEVICE_ROUTING_CLASS_FIELD_DESC);
+        oprot.writeI32(this.deviceRoutingClass);
+        oprot.writeFieldEnd();
         // Unlike the two other ints, serviceRoutingId and serviceRoutingIdAtBoot are written only
         // when flagged. A value assigned without its flag is silently dropped.
         if (isSetServiceRoutingId()) {
-            oprot.a(SERVICE_ROUTING_ID_FIELD_DESC);
-            oprot.a(this.serviceRoutingId);
-            oprot.b();
+            oprot.writeFieldBegin(SERVICE_ROUTING_ID_FIELD_DESC);
+            oprot.writeI32(this.serviceRoutingId);
+            oprot.writeFieldEnd();
         }
         if (isSetServiceRoutingIdAtBoot()) {
-            oprot.a(SERVICE_ROUTING_ID_AT_BOOT_FIELD_DESC);
-            oprot.a(this.serviceRoutingIdAtBoot);
-            oprot.b();
+            oprot.writeFieldBegin(SERVICE_ROUTING_ID_AT_BOOT_FIELD_DESC);
+            oprot.writeI32(this.serviceRoutingIdAtBoot);
+            oprot.writeFieldEnd();
         }
-        oprot.c();
-        oprot.a();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override
@@ -634,7 +720,7 @@ public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
     public void validate() {
     }
 
-    public enum Fields implements org.a.b.e {
+    public enum Fields implements org.apache.thrift.TFieldIdEnum {
         MAGIC_NUMBER((short) 1, "magicNumber"),
         USER_EMAIL((short) 2, "userEmail"),
         USER_OTP((short) 3, "userOtp"),
@@ -656,7 +742,7 @@ public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
 
         static {
             for (Fields field : EnumSet.allOf(Fields.class)) {
-                BY_NAME.put(field.a(), field);
+                BY_NAME.put(field.getFieldName(), field);
             }
         }
 
@@ -665,7 +751,11 @@ public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
             this.fieldName = fieldName;
         }
 
-        public String a() {
+        public short getThriftFieldId() {
+            return this.thriftId;
+        }
+
+        public String getFieldName() {
             return this.fieldName;
         }
     }
@@ -675,20 +765,20 @@ public class ProvisionRequest implements Serializable, Cloneable, org.a.b.a_2 {
         // above: 8 with the int fields, 11 with the Strings, and 15 wrapping 12 with Setting for
         // the list. The second argument is 2 for deviceProperties and the two serviceRoutingId
         // fields, and 3 for the rest.
-        Map<Fields, org.a.b.a.b_2> tmpMap = new EnumMap<>(Fields.class);
-        tmpMap.put(Fields.MAGIC_NUMBER, new org.a.b.a.b_2("magicNumber", (byte) 3, new org.a.b.a.c_2((byte) 8)));
-        tmpMap.put(Fields.USER_EMAIL, new org.a.b.a.b_2("userEmail", (byte) 3, new org.a.b.a.c_2((byte) 11)));
-        tmpMap.put(Fields.USER_OTP, new org.a.b.a.b_2("userOtp", (byte) 3, new org.a.b.a.c_2((byte) 11)));
-        tmpMap.put(Fields.IMEI, new org.a.b.a.b_2("imei", (byte) 3, new org.a.b.a.c_2((byte) 11)));
-        tmpMap.put(Fields.DEVICE_PROPERTIES, new org.a.b.a.b_2("deviceProperties", (byte) 2, new org.a.b.a.d((byte) 15, new org.a.b.a.e((byte) 12, Setting.class))));
-        tmpMap.put(Fields.DEVICE_PUB_KEY, new org.a.b.a.b_2("devicePubKey", (byte) 3, new org.a.b.a.c_2((byte) 11)));
-        tmpMap.put(Fields.DEVICE_PUB_KEY_AT_BOOT, new org.a.b.a.b_2("devicePubKeyAtBoot", (byte) 3, new org.a.b.a.c_2((byte) 11)));
-        tmpMap.put(Fields.DEVICE_ROUTING_CLASS, new org.a.b.a.b_2("deviceRoutingClass", (byte) 3, new org.a.b.a.c_2((byte) 8)));
-        tmpMap.put(Fields.SERVICE_ROUTING_ID, new org.a.b.a.b_2("serviceRoutingId", (byte) 2, new org.a.b.a.c_2((byte) 8)));
-        tmpMap.put(Fields.SERVICE_ROUTING_ID_AT_BOOT, new org.a.b.a.b_2("serviceRoutingIdAtBoot", (byte) 2, new org.a.b.a.c_2((byte) 8)));
+        Map<Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<>(Fields.class);
+        tmpMap.put(Fields.MAGIC_NUMBER, new org.apache.thrift.meta_data.FieldMetaData("magicNumber", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 8)));
+        tmpMap.put(Fields.USER_EMAIL, new org.apache.thrift.meta_data.FieldMetaData("userEmail", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        tmpMap.put(Fields.USER_OTP, new org.apache.thrift.meta_data.FieldMetaData("userOtp", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        tmpMap.put(Fields.IMEI, new org.apache.thrift.meta_data.FieldMetaData("imei", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        tmpMap.put(Fields.DEVICE_PROPERTIES, new org.apache.thrift.meta_data.FieldMetaData("deviceProperties", (byte) 2, new org.apache.thrift.meta_data.ListMetaData((byte) 15, new org.apache.thrift.meta_data.StructMetaData((byte) 12, Setting.class))));
+        tmpMap.put(Fields.DEVICE_PUB_KEY, new org.apache.thrift.meta_data.FieldMetaData("devicePubKey", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        tmpMap.put(Fields.DEVICE_PUB_KEY_AT_BOOT, new org.apache.thrift.meta_data.FieldMetaData("devicePubKeyAtBoot", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        tmpMap.put(Fields.DEVICE_ROUTING_CLASS, new org.apache.thrift.meta_data.FieldMetaData("deviceRoutingClass", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 8)));
+        tmpMap.put(Fields.SERVICE_ROUTING_ID, new org.apache.thrift.meta_data.FieldMetaData("serviceRoutingId", (byte) 2, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 8)));
+        tmpMap.put(Fields.SERVICE_ROUTING_ID_AT_BOOT, new org.apache.thrift.meta_data.FieldMetaData("serviceRoutingIdAtBoot", (byte) 2, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 8)));
         // Only the unmodifiable view escapes, since tmpMap is local. Entries cannot change after
         // class initialization.
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        org.a.b.a.b_2.a(ProvisionRequest.class, metaDataMap);
+        org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(ProvisionRequest.class, metaDataMap);
     }
 }

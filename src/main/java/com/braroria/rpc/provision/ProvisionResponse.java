@@ -8,23 +8,23 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.b.b.h;
-import org.a.b.b.j;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 @SuppressWarnings("serial")
 public class ProvisionResponse
-    implements Serializable, Cloneable, org.a.b.a_2<ProvisionResponse, ProvisionResponse.Field2> {
-  private static final j STRUCT_DESC =
-      new j("ProvisionResponse");
+    implements Serializable, Cloneable, org.apache.thrift.TBase<ProvisionResponse, ProvisionResponse.Field2> {
+  private static final TStruct STRUCT_DESC =
+      new TStruct("ProvisionResponse");
 
-  private static final org.a.b.b.b_2 RESPONSE_CODE_FIELD_DESC =
-      new org.a.b.b.b_2("responseCode", (byte) 8,
+  private static final org.apache.thrift.protocol.TField RESPONSE_CODE_FIELD_DESC =
+      new org.apache.thrift.protocol.TField("responseCode", (byte) 8,
           (short) 1);
-  private static final org.a.b.b.b_2 ERROR_STRING_FIELD_DESC =
-      new org.a.b.b.b_2("errorString", (byte) 11,
+  private static final org.apache.thrift.protocol.TField ERROR_STRING_FIELD_DESC =
+      new org.apache.thrift.protocol.TField("errorString", (byte) 11,
           (short) 2);
-  private static final org.a.b.b.b_2 PROVISION_RESPONSE_CONFIG_FIELD_DESC =
-      new org.a.b.b.b_2("provisionResponseConfig", (byte) 11,
+  private static final org.apache.thrift.protocol.TField PROVISION_RESPONSE_CONFIG_FIELD_DESC =
+      new org.apache.thrift.protocol.TField("provisionResponseConfig", (byte) 11,
           (short) 3);
 
   /**
@@ -40,7 +40,7 @@ public class ProvisionResponse
 
   /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
   @SuppressWarnings("all")
-  public static enum Field2 implements org.a.b.e {
+  public static enum Field2 implements org.apache.thrift.TFieldIdEnum {
     /**
      * The short ids 1 to 3 must stay in step with findByThriftId, the *_FIELD_DESC constants and
      * the case labels in read.
@@ -105,26 +105,30 @@ public class ProvisionResponse
       this.fieldName = fieldName;
     }
 
+    public short getThriftFieldId() {
+      return thriftId;
+    }
+
     public String getFieldName() {
       return fieldName;
     }
   }
 
-  public static final Map<Field2, org.a.b.a.b_2> metaDataMap;
+  public static final Map<Field2, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
 
   static {
     // Built as an EnumMap keyed by Field2 and then wrapped read-only, so callers cannot change the
     // published metadata.
-    Map<Field2, org.a.b.a.b_2> tmpMap =
-        new EnumMap<Field2, org.a.b.a.b_2>(Field2.class);
-    tmpMap.put(Field2.RESPONSE_CODE, new org.a.b.a.b_2("responseCode",
-        (byte) 3, new org.a.b.a.c_2((byte) 8)));
-    tmpMap.put(Field2.ERROR_STRING, new org.a.b.a.b_2("errorString",
-        (byte) 2, new org.a.b.a.c_2((byte) 11)));
-    tmpMap.put(Field2.PROVISION_RESPONSE_CONFIG, new org.a.b.a.b_2("provisionResponseConfig",
-        (byte) 2, new org.a.b.a.c_2((byte) 11)));
+    Map<Field2, org.apache.thrift.meta_data.FieldMetaData> tmpMap =
+        new EnumMap<Field2, org.apache.thrift.meta_data.FieldMetaData>(Field2.class);
+    tmpMap.put(Field2.RESPONSE_CODE, new org.apache.thrift.meta_data.FieldMetaData("responseCode",
+        (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 8)));
+    tmpMap.put(Field2.ERROR_STRING, new org.apache.thrift.meta_data.FieldMetaData("errorString",
+        (byte) 2, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+    tmpMap.put(Field2.PROVISION_RESPONSE_CONFIG, new org.apache.thrift.meta_data.FieldMetaData("provisionResponseConfig",
+        (byte) 2, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    org.a.b.a.b_2.a(ProvisionResponse.class, metaDataMap);
+    org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(ProvisionResponse.class, metaDataMap);
   }
 
   /**
@@ -158,6 +162,11 @@ public class ProvisionResponse
   @Override
   public ProvisionResponse deepCopy() {
     return new ProvisionResponse(this);
+  }
+
+  @Override
+  public Field2 fieldForId(int fieldId) {
+    return Field2.findByThriftId(fieldId);
   }
 
   @Override
@@ -417,24 +426,24 @@ public class ProvisionResponse
   public int hashCode() {
     // hashCode mirrors equals. responseCode is always hashed, while each string is hashed only
     // when set, after a presence flag.
-    org.a.a.b.a.a_2 builder = new org.a.a.b.a.a_2();
+    org.apache.commons.lang3.builder.HashCodeBuilder builder = new org.apache.commons.lang3.builder.HashCodeBuilder();
 
-    builder.a(true);
-    builder.a(responseCode);
+    builder.append(true);
+    builder.append(responseCode);
 
     boolean present_errorString = true && (isSetErrorString());
-    builder.a(present_errorString);
+    builder.append(present_errorString);
     if (present_errorString) {
-      builder.a(errorString);
+      builder.append(errorString);
     }
 
     boolean present_provisionResponseConfig = true && (isSetProvisionResponseConfig());
-    builder.a(present_provisionResponseConfig);
+    builder.append(present_provisionResponseConfig);
     if (present_provisionResponseConfig) {
-      builder.a(provisionResponseConfig);
+      builder.append(provisionResponseConfig);
     }
 
-    return builder.a();
+    return builder.toHashCode();
   }
 
   @Override
@@ -451,7 +460,7 @@ public class ProvisionResponse
       return lastComparison;
     }
     if (isSetResponseCode()) {
-      lastComparison = org.a.b.b_2.a(this.responseCode, other.responseCode);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.responseCode, other.responseCode);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -461,7 +470,7 @@ public class ProvisionResponse
       return lastComparison;
     }
     if (isSetErrorString()) {
-      lastComparison = org.a.b.b_2.a(this.errorString, other.errorString);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.errorString, other.errorString);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -471,7 +480,7 @@ public class ProvisionResponse
       return lastComparison;
     }
     if (isSetProvisionResponseConfig()) {
-      lastComparison = org.a.b.b_2.a(this.provisionResponseConfig, other.provisionResponseConfig);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.provisionResponseConfig, other.provisionResponseConfig);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -480,79 +489,79 @@ public class ProvisionResponse
   }
 
   @Override
-  public void read(org.a.b.b.e iprot) throws org.a.b.d {
+  public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
     // Field headers are read in a loop until type 0. A field is stored only when both its id and
     // its wire type match: type 8 for responseCode and type 11 for the strings. A mismatched type
-    // or an unknown id is passed to h.a instead.
-    iprot.e();
+    // or an unknown id is skipped instead.
+    iprot.readStructBegin();
     while (true) {
-      org.a.b.b.b_2 schemeField = iprot.g();
+      org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
       // type 0 marks the end of the struct
-      if (schemeField.b == 0) {
+      if (schemeField.type == 0) {
         break;
       }
-      switch (schemeField.c) {
+      switch (schemeField.id) {
         case 1: // RESPONSE_CODE, type 8 (i32)
-          if (schemeField.b == 8) {
+          if (schemeField.type == 8) {
             // The set bit is raised only when responseCode actually arrives. Fields absent from
             // the input keep whatever value this object held before read.
-            this.responseCode = iprot.r();
+            this.responseCode = iprot.readI32();
             setResponseCodeIsSet(true);
           } else {
-            h.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 2: // ERROR_STRING, type 11 (string)
-          if (schemeField.b == 11) {
-            this.errorString = iprot.u();
+          if (schemeField.type == 11) {
+            this.errorString = iprot.readString();
           } else {
-            h.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 3: // PROVISION_RESPONSE_CONFIG, type 11 (string)
-          if (schemeField.b == 11) {
-            this.provisionResponseConfig = iprot.u();
+          if (schemeField.type == 11) {
+            this.provisionResponseConfig = iprot.readString();
           } else {
-            h.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         default:
-          h.a(iprot, schemeField.b);
+          TProtocolUtil.skip(iprot, schemeField.type);
       }
-      iprot.h();
+      iprot.readFieldEnd();
     }
-    iprot.f();
+    iprot.readStructEnd();
 
     // validate checks nothing, so any combination of present or absent fields is accepted.
     validate();
   }
 
   @Override
-  public void write(org.a.b.b.e oprot) throws org.a.b.d {
+  public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
     validate();
 
-    oprot.a(STRUCT_DESC);
+    oprot.writeStructBegin(STRUCT_DESC);
     // responseCode is written unconditionally, even when its set bit is clear. Each string is
     // written only when it is non-null.
-    oprot.a(RESPONSE_CODE_FIELD_DESC);
-    oprot.a(this.responseCode);
-    oprot.b();
+    oprot.writeFieldBegin(RESPONSE_CODE_FIELD_DESC);
+    oprot.writeI32(this.responseCode);
+    oprot.writeFieldEnd();
     if (this.errorString != null) {
       if (isSetErrorString()) {
-        oprot.a(ERROR_STRING_FIELD_DESC);
-        oprot.a(this.errorString);
-        oprot.b();
+        oprot.writeFieldBegin(ERROR_STRING_FIELD_DESC);
+        oprot.writeString(this.errorString);
+        oprot.writeFieldEnd();
       }
     }
     if (this.provisionResponseConfig != null) {
       if (isSetProvisionResponseConfig()) {
-        oprot.a(PROVISION_RESPONSE_CONFIG_FIELD_DESC);
-        oprot.a(this.provisionResponseConfig);
-        oprot.b();
+        oprot.writeFieldBegin(PROVISION_RESPONSE_CONFIG_FIELD_DESC);
+        oprot.writeString(this.provisionResponseConfig);
+        oprot.writeFieldEnd();
       }
     }
-    oprot.c();
-    oprot.a();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
   @Override

@@ -9,30 +9,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b.b.h;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Message with seven fields. A field counts as set exactly when it is non-null, so null means
  * absent in equals, hashCode, compareTo and on the wire. An empty list is set and differs from
  * null.
  */
-public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b.a_2 {
-    private static final org.a.b.b.j STRUCT_DESC = new org.a.b.b.j("ProvisionResponseConfig");
+public class ProvisionResponseConfig implements Serializable, Cloneable, org.apache.thrift.TBase {
+    private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("ProvisionResponseConfig");
     /**
      * The ids 1 to 7 here must match the Field enum and the case labels in read(). Renumbering one
      * breaks exchange with peers that use the old ids.
      */
-    private static final org.a.b.b.b_2 UNIQUE_ID_FIELD_DESC = new org.a.b.b.b_2("uniqueId", (byte) 11, (short) 1);
+    private static final org.apache.thrift.protocol.TField UNIQUE_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("uniqueId", (byte) 11, (short) 1);
     /**
      * The type codes in these descriptors (11 for the strings, 15 for the lists) are the same
      * codes read() checks before accepting a field.
      */
-    private static final org.a.b.b.b_2 CERT_CHAIN_FIELD_DESC = new org.a.b.b.b_2("certChain", (byte) 15, (short) 2);
-    private static final org.a.b.b.b_2 TRANS_KEY_FIELD_DESC = new org.a.b.b.b_2("transKey", (byte) 11, (short) 3);
-    private static final org.a.b.b.b_2 CERT_CHAIN_AT_BOOT_FIELD_DESC = new org.a.b.b.b_2("certChainAtBoot", (byte) 15, (short) 4);
-    private static final org.a.b.b.b_2 TRANS_KEY_AT_BOOT_FIELD_DESC = new org.a.b.b.b_2("transKeyAtBoot", (byte) 11, (short) 5);
-    private static final org.a.b.b.b_2 ENTERPRISE_SETTINGS_FIELD_DESC = new org.a.b.b.b_2("enterpriseSettings", (byte) 15, (short) 6);
-    private static final org.a.b.b.b_2 TRANS_KEY_FIPS_FIELD_DESC = new org.a.b.b.b_2("transKeyFips", (byte) 11, (short) 7);
+    private static final org.apache.thrift.protocol.TField CERT_CHAIN_FIELD_DESC = new org.apache.thrift.protocol.TField("certChain", (byte) 15, (short) 2);
+    private static final org.apache.thrift.protocol.TField TRANS_KEY_FIELD_DESC = new org.apache.thrift.protocol.TField("transKey", (byte) 11, (short) 3);
+    private static final org.apache.thrift.protocol.TField CERT_CHAIN_AT_BOOT_FIELD_DESC = new org.apache.thrift.protocol.TField("certChainAtBoot", (byte) 15, (short) 4);
+    private static final org.apache.thrift.protocol.TField TRANS_KEY_AT_BOOT_FIELD_DESC = new org.apache.thrift.protocol.TField("transKeyAtBoot", (byte) 11, (short) 5);
+    private static final org.apache.thrift.protocol.TField ENTERPRISE_SETTINGS_FIELD_DESC = new org.apache.thrift.protocol.TField("enterpriseSettings", (byte) 15, (short) 6);
+    private static final org.apache.thrift.protocol.TField TRANS_KEY_FIPS_FIELD_DESC = new org.apache.thrift.protocol.TField("transKeyFips", (byte) 11, (short) 7);
     public String uniqueId;
     public List<String> certChain;
     public String transKey;
@@ -44,9 +44,9 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
      * Filled once in the static block below and wrapped as unmodifiable, so callers get
      * UnsupportedOperationException if they try to change it.
      */
-    public static final Map<Field, org.a.b.a.b_2> META_DATA_MAP;
+    public static final Map<Field, org.apache.thrift.meta_data.FieldMetaData> META_DATA_MAP;
 
-    public enum Field implements org.a.b.e {
+    public enum Field implements org.apache.thrift.TFieldIdEnum {
         UNIQUE_ID((short) 1, "uniqueId"),
         CERT_CHAIN((short) 2, "certChain"),
         TRANS_KEY((short) 3, "transKey"),
@@ -76,6 +76,10 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
             this.fieldName = str;
         }
 
+        public short getThriftFieldId() {
+            return this.thriftId;
+        }
+
         public String getFieldName() {
             return this.fieldName;
         }
@@ -83,7 +87,7 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
 
     @Deprecated
     public Object clone() {
-        return copy();
+        return deepCopy();
     }
 
     /**
@@ -97,15 +101,15 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
     static {
         // EnumMap keeps entries in Field declaration order, so iteration follows field ids 1 to 7.
         Map enumMap = new EnumMap(Field.class);
-        enumMap.put(Field.UNIQUE_ID, new org.a.b.a.b_2("uniqueId", (byte) 3, new org.a.b.a.c_2((byte) 11)));
-        enumMap.put(Field.CERT_CHAIN, new org.a.b.a.b_2("certChain", (byte) 3, new org.a.b.a.d((byte) 15, new org.a.b.a.c_2((byte) 11))));
-        enumMap.put(Field.TRANS_KEY, new org.a.b.a.b_2("transKey", (byte) 3, new org.a.b.a.c_2((byte) 11)));
-        enumMap.put(Field.CERT_CHAIN_AT_BOOT, new org.a.b.a.b_2("certChainAtBoot", (byte) 3, new org.a.b.a.d((byte) 15, new org.a.b.a.c_2((byte) 11))));
-        enumMap.put(Field.TRANS_KEY_AT_BOOT, new org.a.b.a.b_2("transKeyAtBoot", (byte) 3, new org.a.b.a.c_2((byte) 11)));
-        enumMap.put(Field.ENTERPRISE_SETTINGS, new org.a.b.a.b_2("enterpriseSettings", (byte) 2, new org.a.b.a.d((byte) 15, new org.a.b.a.e((byte) 12, Setting.class))));
-        enumMap.put(Field.TRANS_KEY_FIPS, new org.a.b.a.b_2("transKeyFips", (byte) 2, new org.a.b.a.c_2((byte) 11)));
+        enumMap.put(Field.UNIQUE_ID, new org.apache.thrift.meta_data.FieldMetaData("uniqueId", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        enumMap.put(Field.CERT_CHAIN, new org.apache.thrift.meta_data.FieldMetaData("certChain", (byte) 3, new org.apache.thrift.meta_data.ListMetaData((byte) 15, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11))));
+        enumMap.put(Field.TRANS_KEY, new org.apache.thrift.meta_data.FieldMetaData("transKey", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        enumMap.put(Field.CERT_CHAIN_AT_BOOT, new org.apache.thrift.meta_data.FieldMetaData("certChainAtBoot", (byte) 3, new org.apache.thrift.meta_data.ListMetaData((byte) 15, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11))));
+        enumMap.put(Field.TRANS_KEY_AT_BOOT, new org.apache.thrift.meta_data.FieldMetaData("transKeyAtBoot", (byte) 3, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        enumMap.put(Field.ENTERPRISE_SETTINGS, new org.apache.thrift.meta_data.FieldMetaData("enterpriseSettings", (byte) 2, new org.apache.thrift.meta_data.ListMetaData((byte) 15, new org.apache.thrift.meta_data.StructMetaData((byte) 12, Setting.class))));
+        enumMap.put(Field.TRANS_KEY_FIPS, new org.apache.thrift.meta_data.FieldMetaData("transKeyFips", (byte) 2, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
         META_DATA_MAP = Collections.unmodifiableMap(enumMap);
-        org.a.b.a.b_2.a(ProvisionResponseConfig.class, META_DATA_MAP);
+        org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(ProvisionResponseConfig.class, META_DATA_MAP);
     }
 
     public ProvisionResponseConfig() {
@@ -156,8 +160,60 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
     }
 
     @Deprecated
-    public ProvisionResponseConfig copy() {
+    public ProvisionResponseConfig deepCopy() {
         return new ProvisionResponseConfig(this);
+    }
+
+    public void clear() {
+        this.uniqueId = null;
+        this.certChain = null;
+        this.transKey = null;
+        this.certChainAtBoot = null;
+        this.transKeyAtBoot = null;
+        this.enterpriseSettings = null;
+        this.transKeyFips = null;
+    }
+
+    public Field fieldForId(int fieldId) {
+        for (Field field : Field.values()) {
+            if (field.getThriftFieldId() == fieldId) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Every field here is an object, so it is set exactly when getFieldValue returns non-null.
+     */
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        return getFieldValue(field) != null;
+    }
+
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        switch ((Field) field) {
+            case UNIQUE_ID: return this.uniqueId;
+            case CERT_CHAIN: return this.certChain;
+            case TRANS_KEY: return this.transKey;
+            case CERT_CHAIN_AT_BOOT: return this.certChainAtBoot;
+            case TRANS_KEY_AT_BOOT: return this.transKeyAtBoot;
+            case ENTERPRISE_SETTINGS: return this.enterpriseSettings;
+            case TRANS_KEY_FIPS: return this.transKeyFips;
+            default: throw new IllegalStateException();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        switch ((Field) field) {
+            case UNIQUE_ID: this.uniqueId = (String) value; break;
+            case CERT_CHAIN: this.certChain = (List<String>) value; break;
+            case TRANS_KEY: this.transKey = (String) value; break;
+            case CERT_CHAIN_AT_BOOT: this.certChainAtBoot = (List<String>) value; break;
+            case TRANS_KEY_AT_BOOT: this.transKeyAtBoot = (String) value; break;
+            case ENTERPRISE_SETTINGS: this.enterpriseSettings = (List<Setting>) value; break;
+            case TRANS_KEY_FIPS: this.transKeyFips = (String) value; break;
+        }
     }
 
     public boolean isSetUniqueId() {
@@ -251,43 +307,43 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
     public int hashCode() {
         // The set flag goes in before each value, so this stays consistent with isEqualTo: an
         // unset field and a set one never hash the same way by accident.
-        org.a.a.b.a.a_2 builder = new org.a.a.b.a.a_2();
+        org.apache.commons.lang3.builder.HashCodeBuilder builder = new org.apache.commons.lang3.builder.HashCodeBuilder();
         boolean isSetUniqueId = isSetUniqueId();
-        builder.a(isSetUniqueId);
+        builder.append(isSetUniqueId);
         if (isSetUniqueId) {
-            builder.a(this.uniqueId);
+            builder.append(this.uniqueId);
         }
         boolean isSetCertChain = isSetCertChain();
-        builder.a(isSetCertChain);
+        builder.append(isSetCertChain);
         if (isSetCertChain) {
-            builder.a(this.certChain);
+            builder.append(this.certChain);
         }
         isSetCertChain = isSetTransKey();
-        builder.a(isSetCertChain);
+        builder.append(isSetCertChain);
         if (isSetCertChain) {
-            builder.a(this.transKey);
+            builder.append(this.transKey);
         }
         isSetCertChain = isSetCertChainAtBoot();
-        builder.a(isSetCertChain);
+        builder.append(isSetCertChain);
         if (isSetCertChain) {
-            builder.a(this.certChainAtBoot);
+            builder.append(this.certChainAtBoot);
         }
         isSetCertChain = isSetTransKeyAtBoot();
-        builder.a(isSetCertChain);
+        builder.append(isSetCertChain);
         if (isSetCertChain) {
-            builder.a(this.transKeyAtBoot);
+            builder.append(this.transKeyAtBoot);
         }
         isSetCertChain = isSetEnterpriseSettings();
-        builder.a(isSetCertChain);
+        builder.append(isSetCertChain);
         if (isSetCertChain) {
-            builder.a(this.enterpriseSettings);
+            builder.append(this.enterpriseSettings);
         }
         isSetCertChain = isSetTransKeyFips();
-        builder.a(isSetCertChain);
+        builder.append(isSetCertChain);
         if (isSetCertChain) {
-            builder.a(this.transKeyFips);
+            builder.append(this.transKeyFips);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -301,7 +357,7 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
             compareTo = Boolean.valueOf(isSetUniqueId()).compareTo(Boolean.valueOf(provisionResponseConfig.isSetUniqueId()));
             if (compareTo == 0) {
                 if (isSetUniqueId()) {
-                    compareTo = org.a.b.b_2.a(this.uniqueId, provisionResponseConfig.uniqueId);
+                    compareTo = org.apache.thrift.TBaseHelper.compareTo(this.uniqueId, provisionResponseConfig.uniqueId);
                     if (compareTo != 0) {
                         return compareTo;
                     }
@@ -309,7 +365,7 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
                 compareTo = Boolean.valueOf(isSetCertChain()).compareTo(Boolean.valueOf(provisionResponseConfig.isSetCertChain()));
                 if (compareTo == 0) {
                     if (isSetCertChain()) {
-                        compareTo = org.a.b.b_2.a(this.certChain, provisionResponseConfig.certChain);
+                        compareTo = org.apache.thrift.TBaseHelper.compareTo(this.certChain, provisionResponseConfig.certChain);
                         if (compareTo != 0) {
                             return compareTo;
                         }
@@ -317,7 +373,7 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
                     compareTo = Boolean.valueOf(isSetTransKey()).compareTo(Boolean.valueOf(provisionResponseConfig.isSetTransKey()));
                     if (compareTo == 0) {
                         if (isSetTransKey()) {
-                            compareTo = org.a.b.b_2.a(this.transKey, provisionResponseConfig.transKey);
+                            compareTo = org.apache.thrift.TBaseHelper.compareTo(this.transKey, provisionResponseConfig.transKey);
                             if (compareTo != 0) {
                                 return compareTo;
                             }
@@ -325,7 +381,7 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
                         compareTo = Boolean.valueOf(isSetCertChainAtBoot()).compareTo(Boolean.valueOf(provisionResponseConfig.isSetCertChainAtBoot()));
                         if (compareTo == 0) {
                             if (isSetCertChainAtBoot()) {
-                                compareTo = org.a.b.b_2.a(this.certChainAtBoot, provisionResponseConfig.certChainAtBoot);
+                                compareTo = org.apache.thrift.TBaseHelper.compareTo(this.certChainAtBoot, provisionResponseConfig.certChainAtBoot);
                                 if (compareTo != 0) {
                                     return compareTo;
                                 }
@@ -333,7 +389,7 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
                             compareTo = Boolean.valueOf(isSetTransKeyAtBoot()).compareTo(Boolean.valueOf(provisionResponseConfig.isSetTransKeyAtBoot()));
                             if (compareTo == 0) {
                                 if (isSetTransKeyAtBoot()) {
-                                    compareTo = org.a.b.b_2.a(this.transKeyAtBoot, provisionResponseConfig.transKeyAtBoot);
+                                    compareTo = org.apache.thrift.TBaseHelper.compareTo(this.transKeyAtBoot, provisionResponseConfig.transKeyAtBoot);
                                     if (compareTo != 0) {
                                         return compareTo;
                                     }
@@ -341,7 +397,7 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
                                 compareTo = Boolean.valueOf(isSetEnterpriseSettings()).compareTo(Boolean.valueOf(provisionResponseConfig.isSetEnterpriseSettings()));
                                 if (compareTo == 0) {
                                     if (isSetEnterpriseSettings()) {
-                                        compareTo = org.a.b.b_2.a(this.enterpriseSettings, provisionResponseConfig.enterpriseSettings);
+                                        compareTo = org.apache.thrift.TBaseHelper.compareTo(this.enterpriseSettings, provisionResponseConfig.enterpriseSettings);
                                         if (compareTo != 0) {
                                             return compareTo;
                                         }
@@ -351,7 +407,7 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
                                         return compareTo;
                                     }
                                     if (isSetTransKeyFips()) {
-                                        compareTo = org.a.b.b_2.a(this.transKeyFips, provisionResponseConfig.transKeyFips);
+                                        compareTo = org.apache.thrift.TBaseHelper.compareTo(this.transKeyFips, provisionResponseConfig.transKeyFips);
                                         if (compareTo != 0) {
                                             return compareTo;
                                         }
@@ -382,162 +438,162 @@ public class ProvisionResponseConfig implements Serializable, Cloneable, org.a.b
      * the input keeps whatever this instance already held, so a reused instance can carry over old
      * values.
      */
-    public void read(org.a.b.b.e protocol) throws org.a.b.d {
-        protocol.e();
+    public void read(org.apache.thrift.protocol.TProtocol protocol) throws org.apache.thrift.TException {
+        protocol.readStructBegin();
         while (true) {
-            org.a.b.b.b_2 field = protocol.g();
+            org.apache.thrift.protocol.TField field = protocol.readFieldBegin();
             // A header with type code 0 ends the struct. Validation runs only after every field
             // has been consumed.
-            if (field.b == (byte) 0) {
-                protocol.f();
+            if (field.type == (byte) 0) {
+                protocol.readStructEnd();
                 validate();
                 return;
             }
-            org.a.b.b.c_2 list;
+            org.apache.thrift.protocol.TList list;
             int i;
             String value;
             // Unknown field ids and fields of an unexpected type are skipped.
-            switch (field.c) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.b != (byte) 11) {
-                        h.a(protocol, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                     }
-                    this.uniqueId = protocol.u();
+                    this.uniqueId = protocol.readString();
                     break;
                 case (short) 2:
-                    if (field.b != (byte) 15) {
-                        h.a(protocol, field.b);
+                    if (field.type != (byte) 15) {
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                     }
-                    list = protocol.k();
+                    list = protocol.readListBegin();
                     // Presized from the declared count, and exactly that many elements are read.
                     // The count sent by the writer must therefore match the elements that follow.
-                    this.certChain = new ArrayList<>(list.b);
-                    for (i = 0; i < list.b; i++) {
-                        value = protocol.u();
+                    this.certChain = new ArrayList<>(list.size);
+                    for (i = 0; i < list.size; i++) {
+                        value = protocol.readString();
                         this.certChain.add(value);
                     }
-                    protocol.l();
+                    protocol.readListEnd();
                     break;
                 case (short) 3:
-                    if (field.b != (byte) 11) {
-                        h.a(protocol, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                     }
-                    this.transKey = protocol.u();
+                    this.transKey = protocol.readString();
                     break;
                 case (short) 4:
-                    if (field.b != (byte) 15) {
-                        h.a(protocol, field.b);
+                    if (field.type != (byte) 15) {
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                     }
-                    list = protocol.k();
-                    this.certChainAtBoot = new ArrayList<>(list.b);
-                    for (i = 0; i < list.b; i++) {
-                        value = protocol.u();
+                    list = protocol.readListBegin();
+                    this.certChainAtBoot = new ArrayList<>(list.size);
+                    for (i = 0; i < list.size; i++) {
+                        value = protocol.readString();
                         this.certChainAtBoot.add(value);
                     }
-                    protocol.l();
+                    protocol.readListEnd();
                     break;
                 case (short) 5:
-                    if (field.b != (byte) 11) {
-                        h.a(protocol, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                     }
-                    this.transKeyAtBoot = protocol.u();
+                    this.transKeyAtBoot = protocol.readString();
                     break;
                 case (short) 6:
-                    if (field.b != (byte) 15) {
-                        h.a(protocol, field.b);
+                    if (field.type != (byte) 15) {
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                     }
-                    list = protocol.k();
-                    this.enterpriseSettings = new ArrayList<>(list.b);
-                    for (i = 0; i < list.b; i++) {
+                    list = protocol.readListBegin();
+                    this.enterpriseSettings = new ArrayList<>(list.size);
+                    for (i = 0; i < list.size; i++) {
                         // Each element reads its own nested struct, so the stream position
                         // advances past it before the next element.
                         Setting setting = new Setting();
                         setting.read(protocol);
                         this.enterpriseSettings.add(setting);
                     }
-                    protocol.l();
+                    protocol.readListEnd();
                     break;
                 case (short) 7:
-                    if (field.b != (byte) 11) {
-                        h.a(protocol, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                     }
-                    this.transKeyFips = protocol.u();
+                    this.transKeyFips = protocol.readString();
                     break;
                 default:
-                    h.a(protocol, field.b);
+                    TProtocolUtil.skip(protocol, field.type);
                     break;
             }
-            protocol.h();
+            protocol.readFieldEnd();
         }
     }
 
-    public void write(org.a.b.b.e protocol) throws org.a.b.d {
+    public void write(org.apache.thrift.protocol.TProtocol protocol) throws org.apache.thrift.TException {
         // Validation runs before anything is written, so a rejected instance leaves no partial
         // output.
         validate();
-        protocol.a(STRUCT_DESC);
+        protocol.writeStructBegin(STRUCT_DESC);
         // Only non-null fields are written. A reader then leaves the missing ones untouched rather
         // than receiving an explicit null.
         if (this.uniqueId != null) {
-            protocol.a(UNIQUE_ID_FIELD_DESC);
-            protocol.a(this.uniqueId);
-            protocol.b();
+            protocol.writeFieldBegin(UNIQUE_ID_FIELD_DESC);
+            protocol.writeString(this.uniqueId);
+            protocol.writeFieldEnd();
         }
         if (this.certChain != null) {
-            protocol.a(CERT_CHAIN_FIELD_DESC);
+            protocol.writeFieldBegin(CERT_CHAIN_FIELD_DESC);
             // The header carries the element type code and size(). The reader loops exactly that
             // many times, so the list must not change while it is written.
-            protocol.a(new org.a.b.b.c_2((byte) 11, this.certChain.size()));
+            protocol.writeListBegin(new org.apache.thrift.protocol.TList((byte) 11, this.certChain.size()));
             for (String str : this.certChain) {
-                protocol.a(str);
+                protocol.writeString(str);
             }
-            protocol.d();
-            protocol.b();
+            protocol.writeListEnd();
+            protocol.writeFieldEnd();
         }
         if (this.transKey != null) {
-            protocol.a(TRANS_KEY_FIELD_DESC);
-            protocol.a(this.transKey);
-            protocol.b();
+            protocol.writeFieldBegin(TRANS_KEY_FIELD_DESC);
+            protocol.writeString(this.transKey);
+            protocol.writeFieldEnd();
         }
         if (this.certChainAtBoot != null) {
-            protocol.a(CERT_CHAIN_AT_BOOT_FIELD_DESC);
-            protocol.a(new org.a.b.b.c_2((byte) 11, this.certChainAtBoot.size()));
+            protocol.writeFieldBegin(CERT_CHAIN_AT_BOOT_FIELD_DESC);
+            protocol.writeListBegin(new org.apache.thrift.protocol.TList((byte) 11, this.certChainAtBoot.size()));
             for (String str : this.certChainAtBoot) {
-                protocol.a(str);
+                protocol.writeString(str);
             }
-            protocol.d();
-            protocol.b();
+            protocol.writeListEnd();
+            protocol.writeFieldEnd();
         }
         if (this.transKeyAtBoot != null) {
-            protocol.a(TRANS_KEY_AT_BOOT_FIELD_DESC);
-            protocol.a(this.transKeyAtBoot);
-            protocol.b();
+            protocol.writeFieldBegin(TRANS_KEY_AT_BOOT_FIELD_DESC);
+            protocol.writeString(this.transKeyAtBoot);
+            protocol.writeFieldEnd();
         }
         if (this.enterpriseSettings != null && isSetEnterpriseSettings()) {
-            protocol.a(ENTERPRISE_SETTINGS_FIELD_DESC);
+            protocol.writeFieldBegin(ENTERPRISE_SETTINGS_FIELD_DESC);
             // Elements are written with type code 12, matching the nested Setting structs that
             // read() parses for id 6.
-            protocol.a(new org.a.b.b.c_2((byte) 12, this.enterpriseSettings.size()));
+            protocol.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.enterpriseSettings.size()));
             for (Setting setting : this.enterpriseSettings) {
                 setting.write(protocol);
             }
-            protocol.d();
-            protocol.b();
+            protocol.writeListEnd();
+            protocol.writeFieldEnd();
         }
         if (this.transKeyFips != null && isSetTransKeyFips()) {
-            protocol.a(TRANS_KEY_FIPS_FIELD_DESC);
-            protocol.a(this.transKeyFips);
-            protocol.b();
+            protocol.writeFieldBegin(TRANS_KEY_FIPS_FIELD_DESC);
+            protocol.writeString(this.transKeyFips);
+            protocol.writeFieldEnd();
         }
-        protocol.c();
-        protocol.a();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 
     public String toString() {

@@ -8,31 +8,31 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.b.b.h;
-import org.a.b.b.j;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
-public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
+public class Setting implements Serializable, Cloneable, org.apache.thrift.TBase {
   /**
    * The field ids (1 to 11) and type codes in these descriptors must match the case labels and
    * type checks in read() and the ids in Field. Changing one without the others makes written
    * fields unreadable.
    */
-  private static final j STRUCT_DESC = new j("Setting");
+  private static final TStruct STRUCT_DESC = new TStruct("Setting");
   /**
    * Per the wire-type comment in read(): strings go out as 11, longs as 10, and ints and enums as
    * 8.
    */
-  private static final org.a.b.b.b_2 URI_FIELD_DESC = new org.a.b.b.b_2("uri", (byte)11, (short)1);
-  private static final org.a.b.b.b_2 KEY_FIELD_DESC = new org.a.b.b.b_2("key", (byte)11, (short)2);
-  private static final org.a.b.b.b_2 VALUE_FIELD_DESC = new org.a.b.b.b_2("value", (byte)11, (short)3);
-  private static final org.a.b.b.b_2 WATERMARK_FIELD_DESC = new org.a.b.b.b_2("watermark", (byte)10, (short)4);
-  private static final org.a.b.b.b_2 SETTING_TYPE_FIELD_DESC = new org.a.b.b.b_2("settingType", (byte)8, (short)5);
-  private static final org.a.b.b.b_2 EXECUTION_STATE_FIELD_DESC = new org.a.b.b.b_2("executionState", (byte)8, (short)6);
-  private static final org.a.b.b.b_2 TIMESTAMP_FIELD_DESC = new org.a.b.b.b_2("timestamp", (byte)10, (short)7);
-  private static final org.a.b.b.b_2 EXECUTION_STATE_NEW_FIELD_DESC = new org.a.b.b.b_2("executionStateNew", (byte)8, (short)8);
-  private static final org.a.b.b.b_2 ERROR_CODE_FIELD_DESC = new org.a.b.b.b_2("errorCode", (byte)8, (short)9);
-  private static final org.a.b.b.b_2 ERROR_REASON_FIELD_DESC = new org.a.b.b.b_2("errorReason", (byte)11, (short)10);
-  private static final org.a.b.b.b_2 CURRENT_STATE_FIELD_DESC = new org.a.b.b.b_2("currentState", (byte)8, (short)11);
+  private static final org.apache.thrift.protocol.TField URI_FIELD_DESC = new org.apache.thrift.protocol.TField("uri", (byte)11, (short)1);
+  private static final org.apache.thrift.protocol.TField KEY_FIELD_DESC = new org.apache.thrift.protocol.TField("key", (byte)11, (short)2);
+  private static final org.apache.thrift.protocol.TField VALUE_FIELD_DESC = new org.apache.thrift.protocol.TField("value", (byte)11, (short)3);
+  private static final org.apache.thrift.protocol.TField WATERMARK_FIELD_DESC = new org.apache.thrift.protocol.TField("watermark", (byte)10, (short)4);
+  private static final org.apache.thrift.protocol.TField SETTING_TYPE_FIELD_DESC = new org.apache.thrift.protocol.TField("settingType", (byte)8, (short)5);
+  private static final org.apache.thrift.protocol.TField EXECUTION_STATE_FIELD_DESC = new org.apache.thrift.protocol.TField("executionState", (byte)8, (short)6);
+  private static final org.apache.thrift.protocol.TField TIMESTAMP_FIELD_DESC = new org.apache.thrift.protocol.TField("timestamp", (byte)10, (short)7);
+  private static final org.apache.thrift.protocol.TField EXECUTION_STATE_NEW_FIELD_DESC = new org.apache.thrift.protocol.TField("executionStateNew", (byte)8, (short)8);
+  private static final org.apache.thrift.protocol.TField ERROR_CODE_FIELD_DESC = new org.apache.thrift.protocol.TField("errorCode", (byte)8, (short)9);
+  private static final org.apache.thrift.protocol.TField ERROR_REASON_FIELD_DESC = new org.apache.thrift.protocol.TField("errorReason", (byte)11, (short)10);
+  private static final org.apache.thrift.protocol.TField CURRENT_STATE_FIELD_DESC = new org.apache.thrift.protocol.TField("currentState", (byte)8, (short)11);
 
   /**
    * Primitive fields can't be null, so their presence is kept here. Bit 0 is watermark, bit 1
@@ -52,39 +52,39 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
   public String errorReason;
   public ExecutionState currentState;
 
-  public static final Map<Field, org.a.b.a.b_2> metaDataMap;
+  public static final Map<Field, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
 
   static {
     // The second argument is 1 for exactly the fields validate() requires (uri, key, settingType),
     // 3 for value, and 2 for the rest. Keep it in step with validate() when changing which fields
     // are required.
-    Map<Field, org.a.b.a.b_2> tmpMap = new EnumMap<Field, org.a.b.a.b_2>(Field.class);
-    tmpMap.put(Field.URI, new org.a.b.a.b_2("uri", (byte)1, 
-        new org.a.b.a.c_2((byte)11)));
-    tmpMap.put(Field.KEY, new org.a.b.a.b_2("key", (byte)1, 
-        new org.a.b.a.c_2((byte)11)));
-    tmpMap.put(Field.VALUE, new org.a.b.a.b_2("value", (byte)3, 
-        new org.a.b.a.c_2((byte)11)));
-    tmpMap.put(Field.WATERMARK, new org.a.b.a.b_2("watermark", (byte)2, 
-        new org.a.b.a.c_2((byte)10)));
-    tmpMap.put(Field.SETTING_TYPE, new org.a.b.a.b_2("settingType", (byte)1, 
-        new org.a.b.a.a_2((byte)16, SettingType.class)));
-    tmpMap.put(Field.EXECUTION_STATE, new org.a.b.a.b_2("executionState", (byte)2, 
-        new org.a.b.a.a_2((byte)16, ExecutionState.class)));
-    tmpMap.put(Field.TIMESTAMP, new org.a.b.a.b_2("timestamp", (byte)2, 
-        new org.a.b.a.c_2((byte)10)));
-    tmpMap.put(Field.EXECUTION_STATE_NEW, new org.a.b.a.b_2("executionStateNew", (byte)2, 
-        new org.a.b.a.a_2((byte)16, ExecutionState.class)));
-    tmpMap.put(Field.ERROR_CODE, new org.a.b.a.b_2("errorCode", (byte)2, 
-        new org.a.b.a.c_2((byte)8)));
-    tmpMap.put(Field.ERROR_REASON, new org.a.b.a.b_2("errorReason", (byte)2, 
-        new org.a.b.a.c_2((byte)11)));
-    tmpMap.put(Field.CURRENT_STATE, new org.a.b.a.b_2("currentState", (byte)2, 
-        new org.a.b.a.a_2((byte)16, ExecutionState.class)));
-    // The map is made unmodifiable before it is handed to org.a.b.a.b_2.a, so later registration
+    Map<Field, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<Field, org.apache.thrift.meta_data.FieldMetaData>(Field.class);
+    tmpMap.put(Field.URI, new org.apache.thrift.meta_data.FieldMetaData("uri", (byte)1, 
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
+    tmpMap.put(Field.KEY, new org.apache.thrift.meta_data.FieldMetaData("key", (byte)1, 
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
+    tmpMap.put(Field.VALUE, new org.apache.thrift.meta_data.FieldMetaData("value", (byte)3, 
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
+    tmpMap.put(Field.WATERMARK, new org.apache.thrift.meta_data.FieldMetaData("watermark", (byte)2, 
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)10)));
+    tmpMap.put(Field.SETTING_TYPE, new org.apache.thrift.meta_data.FieldMetaData("settingType", (byte)1, 
+        new org.apache.thrift.meta_data.EnumMetaData((byte)16, SettingType.class)));
+    tmpMap.put(Field.EXECUTION_STATE, new org.apache.thrift.meta_data.FieldMetaData("executionState", (byte)2, 
+        new org.apache.thrift.meta_data.EnumMetaData((byte)16, ExecutionState.class)));
+    tmpMap.put(Field.TIMESTAMP, new org.apache.thrift.meta_data.FieldMetaData("timestamp", (byte)2, 
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)10)));
+    tmpMap.put(Field.EXECUTION_STATE_NEW, new org.apache.thrift.meta_data.FieldMetaData("executionStateNew", (byte)2, 
+        new org.apache.thrift.meta_data.EnumMetaData((byte)16, ExecutionState.class)));
+    tmpMap.put(Field.ERROR_CODE, new org.apache.thrift.meta_data.FieldMetaData("errorCode", (byte)2, 
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)8)));
+    tmpMap.put(Field.ERROR_REASON, new org.apache.thrift.meta_data.FieldMetaData("errorReason", (byte)2, 
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
+    tmpMap.put(Field.CURRENT_STATE, new org.apache.thrift.meta_data.FieldMetaData("currentState", (byte)2, 
+        new org.apache.thrift.meta_data.EnumMetaData((byte)16, ExecutionState.class)));
+    // The map is made unmodifiable before it is handed to FieldMetaData.addStructMetaDataMap, so later registration
     // cannot be followed by edits through tmpMap.
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    org.a.b.a.b_2.a(Setting.class, metaDataMap);
+    org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(Setting.class, metaDataMap);
   }
 
   public Setting() {
@@ -147,8 +147,94 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
   }
 
   @Deprecated
-  public Setting copy() {
+  public Setting deepCopy() {
     return new Setting(this);
+  }
+
+  public void clear() {
+    this.__isset_bit_vector.clear();
+    this.uri = null;
+    this.key = null;
+    this.value = null;
+    this.watermark = 0;
+    this.settingType = null;
+    this.executionState = null;
+    this.timestamp = 0;
+    this.executionStateNew = null;
+    this.errorCode = 0;
+    this.errorReason = null;
+    this.currentState = null;
+  }
+
+  public Field fieldForId(int fieldId) {
+    for (Field field : Field.values()) {
+      if (field.getThriftFieldId() == fieldId)
+        return field;
+    }
+    return null;
+  }
+
+  public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+    switch ((Field)field) {
+      case URI: return isSetUri();
+      case KEY: return isSetKey();
+      case VALUE: return isSetValue();
+      case WATERMARK: return isSetWatermark();
+      case SETTING_TYPE: return isSetSettingType();
+      case EXECUTION_STATE: return isSetExecutionState();
+      case TIMESTAMP: return isSetTimestamp();
+      case EXECUTION_STATE_NEW: return isSetExecutionStateNew();
+      case ERROR_CODE: return isSetErrorCode();
+      case ERROR_REASON: return isSetErrorReason();
+      case CURRENT_STATE: return isSetCurrentState();
+      default: throw new IllegalStateException();
+    }
+  }
+
+  public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+    switch ((Field)field) {
+      case URI: return uri;
+      case KEY: return key;
+      case VALUE: return value;
+      case WATERMARK: return watermark;
+      case SETTING_TYPE: return settingType;
+      case EXECUTION_STATE: return executionState;
+      case TIMESTAMP: return timestamp;
+      case EXECUTION_STATE_NEW: return executionStateNew;
+      case ERROR_CODE: return errorCode;
+      case ERROR_REASON: return errorReason;
+      case CURRENT_STATE: return currentState;
+      default: throw new IllegalStateException();
+    }
+  }
+
+  /**
+   * A null value unsets the field. The long and int fields take a Long or Integer and raise their
+   * presence bit.
+   */
+  public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+    switch ((Field)field) {
+      case URI: this.uri = (String)value; break;
+      case KEY: this.key = (String)value; break;
+      case VALUE: this.value = (String)value; break;
+      case WATERMARK:
+        if (value != null) this.watermark = (Long)value;
+        setWatermarkIsSet(value != null);
+        break;
+      case SETTING_TYPE: this.settingType = (SettingType)value; break;
+      case EXECUTION_STATE: this.executionState = (ExecutionState)value; break;
+      case TIMESTAMP:
+        if (value != null) this.timestamp = (Long)value;
+        setTimestampIsSet(value != null);
+        break;
+      case EXECUTION_STATE_NEW: this.executionStateNew = (ExecutionState)value; break;
+      case ERROR_CODE:
+        if (value != null) this.errorCode = (Integer)value;
+        setErrorCodeIsSet(value != null);
+        break;
+      case ERROR_REASON: this.errorReason = (String)value; break;
+      case CURRENT_STATE: this.currentState = (ExecutionState)value; break;
+    }
   }
 
   public boolean isSetUri() {
@@ -334,64 +420,64 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
   public int hashCode() {
     // Each field adds its presence flag, then its value only when present. This keeps the hash
     // under the same presence rule as equalsTo(). Enums are hashed by getValue().
-    org.a.a.b.a.a_2 builder = new org.a.a.b.a.a_2();
+    org.apache.commons.lang3.builder.HashCodeBuilder builder = new org.apache.commons.lang3.builder.HashCodeBuilder();
 
     boolean present_uri = true && (isSetUri());
-    builder.a(present_uri);
+    builder.append(present_uri);
     if (present_uri)
-      builder.a(uri);
+      builder.append(uri);
 
     boolean present_key = true && (isSetKey());
-    builder.a(present_key);
+    builder.append(present_key);
     if (present_key)
-      builder.a(key);
+      builder.append(key);
 
     boolean present_value = true && (isSetValue());
-    builder.a(present_value);
+    builder.append(present_value);
     if (present_value)
-      builder.a(value);
+      builder.append(value);
 
     boolean present_watermark = true && (isSetWatermark());
-    builder.a(present_watermark);
+    builder.append(present_watermark);
     if (present_watermark)
-      builder.a(watermark);
+      builder.append(watermark);
 
     boolean present_settingType = true && (isSetSettingType());
-    builder.a(present_settingType);
+    builder.append(present_settingType);
     if (present_settingType)
-      builder.a(settingType.getValue());
+      builder.append(settingType.getValue());
 
     boolean present_executionState = true && (isSetExecutionState());
-    builder.a(present_executionState);
+    builder.append(present_executionState);
     if (present_executionState)
-      builder.a(executionState.getValue());
+      builder.append(executionState.getValue());
 
     boolean present_timestamp = true && (isSetTimestamp());
-    builder.a(present_timestamp);
+    builder.append(present_timestamp);
     if (present_timestamp)
-      builder.a(timestamp);
+      builder.append(timestamp);
 
     boolean present_executionStateNew = true && (isSetExecutionStateNew());
-    builder.a(present_executionStateNew);
+    builder.append(present_executionStateNew);
     if (present_executionStateNew)
-      builder.a(executionStateNew.getValue());
+      builder.append(executionStateNew.getValue());
 
     boolean present_errorCode = true && (isSetErrorCode());
-    builder.a(present_errorCode);
+    builder.append(present_errorCode);
     if (present_errorCode)
-      builder.a(errorCode);
+      builder.append(errorCode);
 
     boolean present_errorReason = true && (isSetErrorReason());
-    builder.a(present_errorReason);
+    builder.append(present_errorReason);
     if (present_errorReason)
-      builder.a(errorReason);
+      builder.append(errorReason);
 
     boolean present_currentState = true && (isSetCurrentState());
-    builder.a(present_currentState);
+    builder.append(present_currentState);
     if (present_currentState)
-      builder.a(currentState.getValue());
+      builder.append(currentState.getValue());
 
-    return builder.a();
+    return builder.toHashCode();
   }
 
   /**
@@ -413,7 +499,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetUri()) {        
-      lastComparison = org.a.b.b_2.a(this.uri, typedOther.uri);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.uri, typedOther.uri);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -423,7 +509,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetKey()) {        
-      lastComparison = org.a.b.b_2.a(this.key, typedOther.key);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.key, typedOther.key);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -433,7 +519,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetValue()) {        
-      lastComparison = org.a.b.b_2.a(this.value, typedOther.value);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.value, typedOther.value);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -443,7 +529,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetWatermark()) {        
-      lastComparison = org.a.b.b_2.a(this.watermark, typedOther.watermark);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.watermark, typedOther.watermark);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -453,7 +539,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetSettingType()) {        
-      lastComparison = org.a.b.b_2.a(this.settingType, typedOther.settingType);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.settingType, typedOther.settingType);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -463,7 +549,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetExecutionState()) {        
-      lastComparison = org.a.b.b_2.a(this.executionState, typedOther.executionState);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.executionState, typedOther.executionState);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -473,7 +559,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetTimestamp()) {        
-      lastComparison = org.a.b.b_2.a(this.timestamp, typedOther.timestamp);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.timestamp, typedOther.timestamp);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -483,7 +569,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetExecutionStateNew()) {        
-      lastComparison = org.a.b.b_2.a(this.executionStateNew, typedOther.executionStateNew);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.executionStateNew, typedOther.executionStateNew);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -493,7 +579,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetErrorCode()) {        
-      lastComparison = org.a.b.b_2.a(this.errorCode, typedOther.errorCode);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.errorCode, typedOther.errorCode);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -503,7 +589,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetErrorReason()) {        
-      lastComparison = org.a.b.b_2.a(this.errorReason, typedOther.errorReason);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.errorReason, typedOther.errorReason);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -513,7 +599,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
       return lastComparison;
     }
     if (isSetCurrentState()) {        
-      lastComparison = org.a.b.b_2.a(this.currentState, typedOther.currentState);
+      lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.currentState, typedOther.currentState);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -522,113 +608,113 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
   }
 
   @Override
-  public void read(org.a.b.b.e iprot) throws org.a.b.d {
-    org.a.b.b.b_2 field;
+  public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
+    org.apache.thrift.protocol.TField field;
     // Fields absent from the input keep whatever this object held before. read() does not reset
     // them.
-    iprot.e();
+    iprot.readStructBegin();
     // field types on the wire: 0 = stop, 8 = i32, 10 = i64, 11 = string
     while (true)
     {
-      field = iprot.g();
-      // Type code 0 ends the struct. Every other field is dispatched by its id in field.c.
-      if (field.b == 0) { 
+      field = iprot.readFieldBegin();
+      // Type code 0 ends the struct. Every other field is dispatched by its id in field.id.
+      if (field.type == 0) { 
         break;
       }
-      switch (field.c) {
+      switch (field.id) {
         case 1: 
-          if (field.b == 11) {
-            this.uri = iprot.u();
+          if (field.type == 11) {
+            this.uri = iprot.readString();
           } else { 
-            // A mismatched type code is passed to h.a instead of being assigned, so the member
+            // A mismatched type code is skipped instead of being assigned, so the member
             // keeps its prior value.
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 2: 
-          if (field.b == 11) {
-            this.key = iprot.u();
+          if (field.type == 11) {
+            this.key = iprot.readString();
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 3: 
-          if (field.b == 11) {
-            this.value = iprot.u();
+          if (field.type == 11) {
+            this.value = iprot.readString();
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 4: 
-          if (field.b == 10) {
-            this.watermark = iprot.s();
+          if (field.type == 10) {
+            this.watermark = iprot.readI64();
             // The presence bit is set only once a value of the expected type has been read. An i64
             // under id 4 therefore counts as present even if it is 0.
             setWatermarkIsSet(true);
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 5: 
-          if (field.b == 8) {
+          if (field.type == 8) {
             // findByValue returns null for an unknown int, which leaves settingType unset.
             // validate() below then rejects the struct.
-            this.settingType = SettingType.findByValue(iprot.r());
+            this.settingType = SettingType.findByValue(iprot.readI32());
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 6: 
-          if (field.b == 8) {
-            this.executionState = ExecutionState.findByValue(iprot.r());
+          if (field.type == 8) {
+            this.executionState = ExecutionState.findByValue(iprot.readI32());
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 7: 
-          if (field.b == 10) {
-            this.timestamp = iprot.s();
+          if (field.type == 10) {
+            this.timestamp = iprot.readI64();
             setTimestampIsSet(true);
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 8: 
-          if (field.b == 8) {
-            this.executionStateNew = ExecutionState.findByValue(iprot.r());
+          if (field.type == 8) {
+            this.executionStateNew = ExecutionState.findByValue(iprot.readI32());
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 9: 
-          if (field.b == 8) {
-            this.errorCode = iprot.r();
+          if (field.type == 8) {
+            this.errorCode = iprot.readI32();
             setErrorCodeIsSet(true);
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 10: 
-          if (field.b == 11) {
-            this.errorReason = iprot.u();
+          if (field.type == 11) {
+            this.errorReason = iprot.readString();
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 11: 
-          if (field.b == 8) {
-            this.currentState = ExecutionState.findByValue(iprot.r());
+          if (field.type == 8) {
+            this.currentState = ExecutionState.findByValue(iprot.readI32());
           } else { 
-            h.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
-        // Ids not listed here also go to h.a, so extra fields in the input don't stop the read.
+        // Ids not listed here are skipped too, so extra fields in the input don't stop the read.
         default:
-          h.a(iprot, field.b);
+          TProtocolUtil.skip(iprot, field.type);
       }
-      iprot.h();
+      iprot.readFieldEnd();
     }
-    iprot.f();
+    iprot.readStructEnd();
 
     // Runs after the whole struct is consumed, so a missing uri, key or settingType throws only
     // once reading is complete.
@@ -636,79 +722,79 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
   }
 
   @Override
-  public void write(org.a.b.b.e oprot) throws org.a.b.d {
+  public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
     // Validation comes first, so a struct lacking a required field throws before anything is
     // written to oprot.
     validate();
 
-    oprot.a(STRUCT_DESC);
+    oprot.writeStructBegin(STRUCT_DESC);
     // Null or unset fields are left out entirely rather than written with a default. After read(),
     // they stay at whatever the receiving object held.
     if (this.uri != null) {
-      oprot.a(URI_FIELD_DESC);
-      oprot.a(this.uri);
-      oprot.b();
+      oprot.writeFieldBegin(URI_FIELD_DESC);
+      oprot.writeString(this.uri);
+      oprot.writeFieldEnd();
     }
     if (this.key != null) {
-      oprot.a(KEY_FIELD_DESC);
-      oprot.a(this.key);
-      oprot.b();
+      oprot.writeFieldBegin(KEY_FIELD_DESC);
+      oprot.writeString(this.key);
+      oprot.writeFieldEnd();
     }
     if (this.value != null) {
-      oprot.a(VALUE_FIELD_DESC);
-      oprot.a(this.value);
-      oprot.b();
+      oprot.writeFieldBegin(VALUE_FIELD_DESC);
+      oprot.writeString(this.value);
+      oprot.writeFieldEnd();
     }
     if (isSetWatermark()) {
-      oprot.a(WATERMARK_FIELD_DESC);
-      oprot.a(this.watermark);
-      oprot.b();
+      oprot.writeFieldBegin(WATERMARK_FIELD_DESC);
+      oprot.writeI64(this.watermark);
+      oprot.writeFieldEnd();
     }
     if (this.settingType != null) {
-      oprot.a(SETTING_TYPE_FIELD_DESC);
-      oprot.a(this.settingType.getValue());
-      oprot.b();
+      oprot.writeFieldBegin(SETTING_TYPE_FIELD_DESC);
+      oprot.writeI32(this.settingType.getValue());
+      oprot.writeFieldEnd();
     }
     if (this.executionState != null) {
       if (isSetExecutionState()) {
-        oprot.a(EXECUTION_STATE_FIELD_DESC);
-        oprot.a(this.executionState.getValue());
-        oprot.b();
+        oprot.writeFieldBegin(EXECUTION_STATE_FIELD_DESC);
+        oprot.writeI32(this.executionState.getValue());
+        oprot.writeFieldEnd();
       }
     }
     if (isSetTimestamp()) {
-      oprot.a(TIMESTAMP_FIELD_DESC);
-      oprot.a(this.timestamp);
-      oprot.b();
+      oprot.writeFieldBegin(TIMESTAMP_FIELD_DESC);
+      oprot.writeI64(this.timestamp);
+      oprot.writeFieldEnd();
     }
     if (this.executionStateNew != null) {
       if (isSetExecutionStateNew()) {
-        oprot.a(EXECUTION_STATE_NEW_FIELD_DESC);
-        oprot.a(this.executionStateNew.getValue());
-        oprot.b();
+        oprot.writeFieldBegin(EXECUTION_STATE_NEW_FIELD_DESC);
+        oprot.writeI32(this.executionStateNew.getValue());
+        oprot.writeFieldEnd();
       }
     }
     if (isSetErrorCode()) {
-      oprot.a(ERROR_CODE_FIELD_DESC);
-      oprot.a(this.errorCode);
-      oprot.b();
+      oprot.writeFieldBegin(ERROR_CODE_FIELD_DESC);
+      oprot.writeI32(this.errorCode);
+      oprot.writeFieldEnd();
     }
     if (this.errorReason != null) {
       if (isSetErrorReason()) {
-        oprot.a(ERROR_REASON_FIELD_DESC);
-        oprot.a(this.errorReason);
-        oprot.b();
+        oprot.writeFieldBegin(ERROR_REASON_FIELD_DESC);
+        oprot.writeString(this.errorReason);
+        oprot.writeFieldEnd();
       }
     }
     if (this.currentState != null) {
       if (isSetCurrentState()) {
-        oprot.a(CURRENT_STATE_FIELD_DESC);
-        oprot.a(this.currentState.getValue());
-        oprot.b();
+        oprot.writeFieldBegin(CURRENT_STATE_FIELD_DESC);
+        oprot.writeI32(this.currentState.getValue());
+        oprot.writeFieldEnd();
       }
     }
-    oprot.c();
-    oprot.a();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
   @Override
@@ -811,25 +897,25 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
     return sb.toString();
   }
 
-  public void validate() throws org.a.b.b.f {
+  public void validate() throws org.apache.thrift.protocol.TProtocolException {
     // check for required fields
     if (uri == null) {
       // The message embeds toString(), so every field value present, including value and
       // errorReason, ends up in the exception text.
-      throw new org.a.b.b.f("Required field 'uri' was not present! Struct: " + toString());
+      throw new org.apache.thrift.protocol.TProtocolException("Required field 'uri' was not present! Struct: " + toString());
     }
     if (key == null) {
-      throw new org.a.b.b.f("Required field 'key' was not present! Struct: " + toString());
+      throw new org.apache.thrift.protocol.TProtocolException("Required field 'key' was not present! Struct: " + toString());
     }
     if (settingType == null) {
-      throw new org.a.b.b.f("Required field 'settingType' was not present! Struct: " + toString());
+      throw new org.apache.thrift.protocol.TProtocolException("Required field 'settingType' was not present! Struct: " + toString());
     }
   }
 
   @Override
   @Deprecated
   public Object clone() {
-    return copy();
+    return deepCopy();
   }
 
   @Override
@@ -838,7 +924,7 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
     return compareWith((Setting)other);
   }
 
-  public enum Field implements org.a.b.e {
+  public enum Field implements org.apache.thrift.TFieldIdEnum {
     /**
      * These ids are the wire field ids and must match the FIELD_DESC constants and the case labels
      * in read().
@@ -870,6 +956,10 @@ public class Setting implements Serializable, Cloneable, org.a.b.a_2 {
     Field(short thriftId, String fieldName) {
       this.thriftId = thriftId;
       this.fieldName = fieldName;
+    }
+
+    public short getThriftFieldId() {
+      return thriftId;
     }
 
     public String getFieldName() {

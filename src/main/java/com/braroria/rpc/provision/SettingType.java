@@ -3,7 +3,7 @@ package com.braroria.rpc.provision;
 /**
  * The ints are what Setting writes and findByValue reads back. They must stay stable across peers.
  */
-public enum SettingType {
+public enum SettingType implements org.apache.thrift.TEnum {
   POLICY(0),
   POLICY_COMMAND(1),
   DEVICE_STATUS(2),

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
 
-import rx.c.b_2;
-import rx.g.d;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Application subclass that owns the Dagger component; other classes reach it statically through
@@ -43,18 +43,18 @@ public class AppSharedState extends com.braroria.dm.dcs.AppSharedState {
      */
     private static void registerRxComputationObserver(IRxEventListener IRxEventListener) {
         getGoodAgentComponent().provideRxEventBus().getRxBus()
-                .b(d.a())
-                .a(d.c())
-                .a(IRxEventListener.getEventFilter())
-                .c(createActionExceptionWrapper(IRxEventListener));
+                .subscribeOn(Schedulers.immediate())
+                .observeOn(Schedulers.computation())
+                .filter(IRxEventListener.getEventFilter())
+                .subscribe(createActionExceptionWrapper(IRxEventListener));
     }
 
     private static void registerRxImmediateObserver(IRxEventListener IRxEventListener) {
         getGoodAgentComponent().provideRxEventBus().getRxBus()
-                .b(d.a())
-                .a(d.a())
-                .a(IRxEventListener.getEventFilter())
-                .c(createActionExceptionWrapper(IRxEventListener));
+                .subscribeOn(Schedulers.immediate())
+                .observeOn(Schedulers.immediate())
+                .filter(IRxEventListener.getEventFilter())
+                .subscribe(createActionExceptionWrapper(IRxEventListener));
     }
 
     private static void initRxEventBus() {
@@ -68,8 +68,8 @@ public class AppSharedState extends com.braroria.dm.dcs.AppSharedState {
     /**
      * A Throwable from the listener's action is logged and swallowed here rather than rethrown.
      */
-    private static b_2<EventBase> createActionExceptionWrapper(IRxEventListener IRxEventListener) {
-        return new b_2<EventBase>() {
+    private static Action1<EventBase> createActionExceptionWrapper(IRxEventListener IRxEventListener) {
+        return new Action1<EventBase>() {
             @Override
             public void call(EventBase event) {
                 try {

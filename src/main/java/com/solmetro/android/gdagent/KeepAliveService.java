@@ -6,7 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 
 import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.android.goodagent.ui.setup.StartupActivity;
@@ -41,14 +41,14 @@ public class KeepAliveService extends Service {
         Log.debug("KEEP_ALIVE_NOTIFICATION", "");
         try {
             PendingIntent pendingIntent = getPendingIntent(context);
-            Notification notification = new af.d(context)
-                    .a(R.drawable.logo_notification)
-                    .a(context.getString(R.string.notification_protected_msg))
-                    .b(context.getString(R.string.notification_protected_status))
-                    .a(true)
-                    .a(pendingIntent)
-                    .b(false)
-                    .a();
+            Notification notification = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.logo_notification)
+                    .setContentTitle(context.getString(R.string.notification_protected_msg))
+                    .setContentText(context.getString(R.string.notification_protected_status))
+                    .setOngoing(true)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(false)
+                    .build();
             return notification;
 
         } catch (Exception e) {

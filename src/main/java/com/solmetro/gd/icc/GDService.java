@@ -46,7 +46,7 @@ public final class GDService {
 	 * 
 	 * @param listener the listener that deals with incoming messages.
 	 */
-	public static void setServiceListener(GDServiceListener listener) {
+	public static void setServiceListener(GDServiceListener listener) throws GDServiceException {
 		// If no connection exists yet, the listener is held and passed on once one is set.
 		ServiceManager.getInstance().setListener(listener);
 	}

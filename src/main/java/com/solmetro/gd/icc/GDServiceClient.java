@@ -46,7 +46,7 @@ public final class GDServiceClient  {
 	 * 
 	 * @param listener the listener that deals with incoming messages.
 	 */
-	public static void setServiceClientListener(GDServiceClientListener listener) {
+	public static void setServiceClientListener(GDServiceClientListener listener) throws GDServiceException {
 		// If no connection exists yet, the listener is held and passed on once one is set.
 		ServiceClientManager.getInstance().setListener(listener);
 	}

@@ -208,7 +208,7 @@ class PackageInfoProvider extends BroadcastReceiver implements Runnable {
     private PackageInfo getPackageInfo(String packageId) {
         PackageInfo info = (PackageInfo)packageInfoCache.get(packageId);
         if (info == null) {
-            info = PackageUtils2.getPackageInfo2(context, packageId);
+            info = PackageUtils2.getPackageInfo(context, packageId);
         }
         if (info != null) {
             packageInfoCache.put(packageId, info);

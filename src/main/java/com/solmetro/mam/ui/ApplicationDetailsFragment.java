@@ -44,14 +44,14 @@ public abstract class ApplicationDetailsFragment extends Fragment implements App
 
     private void attachListener() {
         if (applicationInfo != null) {
-            applicationInfo.addListener(this);
+            applicationInfo.addStatusListener(this);
             attached = true;
         }
     }
 
     private void detachListener() {
         if (applicationInfo != null) {
-            applicationInfo.removeListener(this);
+            applicationInfo.removeStatusListener(this);
             attached = false;
         }
     }
@@ -74,13 +74,13 @@ public abstract class ApplicationDetailsFragment extends Fragment implements App
                 }
             }
 
-            if (!applicationInfo.isLoaded()) {
+            if (!applicationInfo.hasDetails()) {
                 // widgetSwitcher is null until onCreateView, so before that only the state is
                 // updated.
                 if (widgetSwitcher != null) {
                     widgetSwitcher.showLayout(R.layout.applications_screenshots_progress_item);
                 }
-                applicationInfo.load();
+                applicationInfo.subscribeDetails();
             }
             else {
                 if (widgetSwitcher != null) {
@@ -95,9 +95,9 @@ public abstract class ApplicationDetailsFragment extends Fragment implements App
     }
 
     @Override
-    public void onApplicationUpdated() {
+    public void onStatusReady() {
         // An update that leaves the info unloaded is shown as no data.
-        if (applicationInfo != null && applicationInfo.isLoaded()) {
+        if (applicationInfo != null && applicationInfo.hasDetails()) {
             if (widgetSwitcher != null) {
                 widgetSwitcher.showContent();
             }
@@ -109,7 +109,7 @@ public abstract class ApplicationDetailsFragment extends Fragment implements App
     }
 
     @Override
-    public void onLoadFailed(int reason) {
+    public void onStatusChanged(int reason) {
         showNoData();
     }
 
@@ -175,7 +175,7 @@ public abstract class ApplicationDetailsFragment extends Fragment implements App
                 // Loaded info needs no overlay here, because onViewCreated fills the widgets.
                 if (applicationInfo == null) {
                     showNoData();
-                } else if (!applicationInfo.isLoaded()) {
+                } else if (!applicationInfo.hasDetails()) {
                     widgetSwitcher.showLayout(R.layout.applications_screenshots_progress_item);
                 }
                 result = this.container;

@@ -21,9 +21,9 @@ import android.util.Base64OutputStream;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.fastcac.client.aidl.IFastCacCallback;
-import com.fastcac.client.aidl.IFastCacService;
-import com.fastcac.client.model.FastCacResult;
+import com.c.a.a.CryptoCallback;
+import com.c.a.a.FastCACService;
+import com.c.a.b.CryptoRequest;
 import com.teldelio.safeguard.cac.exception.FastCACSessionInvalidException;
 import com.teldelio.safeguard.cac.exception.FastCacActivityStoppedException;
 import com.teldelio.safeguard.cac.exception.FastCacCancelledByUserException;
@@ -101,12 +101,12 @@ public class FastCACInterface {
     public static final int RESULT_NO_FASTCAC_BAI_INSTALLED = 17;
 
     private static Context mContext = null;
-    private static IFastCacService mService = null;
+    private static FastCACService mService = null;
     private static ServiceConnection mSc = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mService = IFastCacService.Stub.asInterface(service);
+            mService = FastCACService.ServiceStub.asInterface(service);
         }
 
         @Override
@@ -120,13 +120,13 @@ public class FastCACInterface {
      * returns, and that is a fresh Stub on each call, so the Stub's onFinish is the one the
      * service reaches.
      */
-    private static IFastCacCallback callback = new IFastCacCallback() {
+    private static CryptoCallback callback = new CryptoCallback() {
         @Override
         public IBinder asBinder() {
             Log.d(LOG_TAG, "callback::asBinder()");
-            return new IFastCacCallback.Stub() {
+            return new CryptoCallback.CryptoCallbackStub() {
                 @Override
-                public void onFinish(int resultCode, FastCacResult data, ParcelFileDescriptor file) {
+                public void onFinish(int resultCode, CryptoRequest data, ParcelFileDescriptor file) {
                     Log.d(LOG_TAG, "callback::asBinder()::onFinish()");
                     callbackOnFinish(resultCode, data, file);
                 }
@@ -134,7 +134,7 @@ public class FastCACInterface {
         }
 
         @Override
-        public void onFinish(int resultCode, FastCacResult data, ParcelFileDescriptor file) {
+        public void onFinish(int resultCode, CryptoRequest data, ParcelFileDescriptor file) {
             Log.d(LOG_TAG, "callback::onFinish()");
             callbackOnFinish(resultCode, data, file);
         }
@@ -226,13 +226,14 @@ public class FastCACInterface {
     public static boolean baiExist = false;
 
     /**
-     * Both existence flags default to false and are not set here. They must be filled, for example
-     * via packageExist, before any intent-based request, or every such request returns at once. On
-     * that path only errorCode records the reason, and haveReturned is set so the wait loop exits
-     * without waiting.
+     * Both existence flags are filled here via packageExist before each intent-based request. If
+     * either app is missing the request returns at once: only errorCode records the reason, and
+     * haveReturned is set so the wait loop exits without waiting.
      */
     public static void startCacActivity(Context context, Intent intent) {
         try {
+            fastcacExist = packageExist(context, PACKAGE_FASTCAC);
+            baiExist = packageExist(context, PACKAGE_BAI_MOBILE_PCSCLITE);
             if (!fastcacExist || !baiExist) {
                 haveReturned = true;
                 errorCode = FastCACInterface.RESULT_NO_FASTCAC_BAI_INSTALLED;
@@ -897,7 +898,7 @@ public class FastCACInterface {
      * request. Every path, including the early returns, ends with haveReturned = true, so a
      * delivered result always releases the caller's wait loop.
      */
-    public static void callbackOnFinish(int resultCode, FastCacResult data, ParcelFileDescriptor file) {
+    public static void callbackOnFinish(int resultCode, CryptoRequest data, ParcelFileDescriptor file) {
         FastCACInterface.resultCode = resultCode;
         FastCACInterface.resultData = null;
         FastCACInterface.resultFilePath = null;

@@ -13,8 +13,8 @@ import java.io.FileOutputStream;
 
 /**
  * Static counterparts of the Context file methods that return SGFile objects, so files land under
- * encrypted paths. setApplicationContext must be called first; until then every call fails with a
- * wrapped NullPointerException.
+ * encrypted paths. setApplicationContext (SZSecurityLibFactory.initialize calls it) must be called
+ * first; until then every call fails with a wrapped NullPointerException.
  */
 public class SGContext {
 	private static final String TAG = "SGContext";

@@ -60,7 +60,7 @@ public class KeysDataSource
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.COLUMN_TYPE, MySQLiteHelper.SECRET_KEY);
 		values.put(MySQLiteHelper.COLUMN_KEY, secretKey);
-		long insertId = database.a(MySQLiteHelper.TABLE_KEYS,
+		long insertId = database.insert(MySQLiteHelper.TABLE_KEYS,
 				null, values);
 		Log.d(TAG,"Inserted secret key into db with insertId: " + insertId);
 	}
@@ -76,7 +76,7 @@ public class KeysDataSource
         ContentValues values = new ContentValues();
         values.put(MySQLiteHelper.COLUMN_TYPE, MySQLiteHelper.FILESYSTEM_KEY);
         values.put(MySQLiteHelper.COLUMN_KEY, filesystemKey);
-        long insertId = database.a(MySQLiteHelper.TABLE_KEYS, null, values);
+        long insertId = database.insert(MySQLiteHelper.TABLE_KEYS, null, values);
         Log.d(TAG,"Inserted filesystem key into db with insertId: " + insertId);
     }
 
@@ -86,7 +86,7 @@ public class KeysDataSource
         ContentValues values = new ContentValues();
         values.put(MySQLiteHelper.COLUMN_TYPE, MySQLiteHelper.CONTAINER_ID);
         values.put(MySQLiteHelper.COLUMN_KEY, containerId);
-        long insertId = database.a(MySQLiteHelper.TABLE_KEYS, null, values);
+        long insertId = database.insert(MySQLiteHelper.TABLE_KEYS, null, values);
         Log.d(TAG,"Inserted containerId into db with insertId: " + insertId);
     }
 
@@ -100,7 +100,7 @@ public class KeysDataSource
 		String key = null;
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		if (database != null) {
-            Cursor cursor = database.a(MySQLiteHelper.TABLE_KEYS,
+            Cursor cursor = database.query(MySQLiteHelper.TABLE_KEYS,
                     allColumns, MySQLiteHelper.COLUMN_TYPE + " = '"
                             + MySQLiteHelper.FILESYSTEM_KEY + "'", null, null,
                     null, null);
@@ -129,7 +129,7 @@ public class KeysDataSource
 		String key = null;
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		if (database != null) {
-            Cursor cursor = database.a(MySQLiteHelper.TABLE_KEYS,
+            Cursor cursor = database.query(MySQLiteHelper.TABLE_KEYS,
                     allColumns, MySQLiteHelper.COLUMN_TYPE + " = '"
                             + MySQLiteHelper.SECRET_KEY + "'", null, null,
                     null, null);
@@ -154,20 +154,20 @@ public class KeysDataSource
 	{
 		// remove all existing keys from db
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
-		int numRowsDeleted = database.a(MySQLiteHelper.TABLE_KEYS, "1",
+		int numRowsDeleted = database.delete(MySQLiteHelper.TABLE_KEYS, "1",
 				(String[]) null);
 		Log.d(TAG,"Deleted TABLE_KEYS rows: " + numRowsDeleted);
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.COLUMN_TYPE, MySQLiteHelper.PUBLIC_KEY);
 		values.put(MySQLiteHelper.COLUMN_KEY, publicKey64);
-		long insertId = database.a(MySQLiteHelper.TABLE_KEYS,
+		long insertId = database.insert(MySQLiteHelper.TABLE_KEYS,
 				null, values);
 		Log.d(TAG,"Inserted public key into db with insertId: " + insertId);
 		
 		values.clear();
 		values.put(MySQLiteHelper.COLUMN_TYPE, MySQLiteHelper.PRIVATE_KEY);
 		values.put(MySQLiteHelper.COLUMN_KEY, privateKey64);
-		insertId = database.a(MySQLiteHelper.TABLE_KEYS,
+		insertId = database.insert(MySQLiteHelper.TABLE_KEYS,
 				null, values);
 		Log.d(TAG,"Inserted private key into db with insertId: " + insertId);
 	}
@@ -176,7 +176,7 @@ public class KeysDataSource
 		String key = null;
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		if (database != null) {
-            Cursor cursor = database.a(MySQLiteHelper.TABLE_KEYS,
+            Cursor cursor = database.query(MySQLiteHelper.TABLE_KEYS,
                     allColumns, MySQLiteHelper.COLUMN_TYPE + " = '"
                             + MySQLiteHelper.PUBLIC_KEY + "'", null, null,
                     null, null);
@@ -197,7 +197,7 @@ public class KeysDataSource
 		String key = null;
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		if (database != null) {
-            Cursor cursor = database.a(MySQLiteHelper.TABLE_KEYS,
+            Cursor cursor = database.query(MySQLiteHelper.TABLE_KEYS,
                     allColumns, MySQLiteHelper.COLUMN_TYPE + " = '"
                             + MySQLiteHelper.PRIVATE_KEY + "'", null, null,
                     null, null);
@@ -218,7 +218,7 @@ public class KeysDataSource
         String key = null;
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         if (database != null) {
-            Cursor cursor = database.a(MySQLiteHelper.TABLE_KEYS,
+            Cursor cursor = database.query(MySQLiteHelper.TABLE_KEYS,
                     allColumns, MySQLiteHelper.COLUMN_TYPE + " = '"
                             + MySQLiteHelper.CONTAINER_ID + "'", null, null,
                     null, null);

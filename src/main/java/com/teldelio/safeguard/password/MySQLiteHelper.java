@@ -7,12 +7,12 @@ import com.teldelio.safeguard.Log;
 import com.teldelio.safeguard.SZSecurityLibFactory;
 
 import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.k;
+import net.sqlcipher.database.SQLiteOpenHelper;
 
 /**
  * Database helper class for SQLCipher
  */
-public class MySQLiteHelper extends k
+public class MySQLiteHelper extends SQLiteOpenHelper
 {
 
 	public static final String TABLE_KEYS = "keys";
@@ -51,11 +51,21 @@ public class MySQLiteHelper extends k
 		super(context, SZSecurityLibFactory.getSqlCipherManager().getConfigDbName(), null, DATABASE_VERSION);
 	}
 
+	/**
+	 * Opens the database with the key the manager holds for it; null while locked, which SQLCipher
+	 * refuses.
+	 */
+	public SQLiteDatabase getWritableDatabase()
+	{
+		ISqlCipherManager manager = SZSecurityLibFactory.getSqlCipherManager();
+		return getWritableDatabase(manager.getEncryptionKey(manager.getConfigDbName()));
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase database)
 	{
 		Log.d(TAG, "onCreate called for Keys database");
-		database.c(DATABASE_CREATE);
+		database.execSQL(DATABASE_CREATE);
 	}
 	
 	@Override
@@ -67,7 +77,7 @@ public class MySQLiteHelper extends k
 		if (!isTableExists(database))
 		{
 			Log.d(TAG, "creating TABLE_KEYS...");
-			database.c(DATABASE_CREATE);
+			database.execSQL(DATABASE_CREATE);
 		}
 	}
 	
@@ -76,7 +86,7 @@ public class MySQLiteHelper extends k
 	    boolean isExist = false;
 	    // sqlite_master lists schema objects. Any entry whose tbl_name is "keys" counts, indexes
 	    // included.
-	    Cursor cursor = database.a("select DISTINCT tbl_name from sqlite_master where tbl_name = '" + TABLE_KEYS + "'", null);
+	    Cursor cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '" + TABLE_KEYS + "'", null);
 	    if(cursor!=null) 
 	    {
 	        if(cursor.getCount()>0)
@@ -96,7 +106,7 @@ public class MySQLiteHelper extends k
 						+ newVersion + ", which will destroy all old data");
 		// Any version change drops every stored key and container id before the table is
 		// recreated.
-		db.c("DROP TABLE IF EXISTS " + TABLE_KEYS);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_KEYS);
 		onCreate(db);
 	}
 

@@ -9,13 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.teldelio.safewatch.R;
+import com.teldelio.safeguard.R;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
 public class NewPasswordActivity extends Activity implements OnClickListener
 {
     public static final int SET_PASSWORD_RESULT = 0;
+    /** Result extra holding the password entered. */
+    public static final String EXTRA_PASSWORD = "password";
     private static final int MIN_PASSWORD_LENGTH = 4;
     private Button button1;
     private EditText edit1;
@@ -28,7 +30,7 @@ public class NewPasswordActivity extends Activity implements OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newpassword);
 
-        SQLiteDatabase.a(this);
+        SQLiteDatabase.loadLibs(this);
 
         button1 = (Button) findViewById(R.id.set_pass_code_button);
         button1.setOnClickListener(this);
@@ -46,7 +48,7 @@ public class NewPasswordActivity extends Activity implements OnClickListener
             // open and shows a toast.
             if (setPassword())
             {
-                setResult(Activity.RESULT_OK, new Intent());
+                setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_PASSWORD, password));
                 finish();
             }
         }

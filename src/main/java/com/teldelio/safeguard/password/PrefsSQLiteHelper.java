@@ -30,6 +30,15 @@ public class PrefsSQLiteHelper extends SQLiteOpenHelper {
         super(context, SZSecurityLibFactory.getSqlCipherManager().getConfigDbName(), null, DATABASE_VERSION);
     }
 
+    /**
+     * Opens the database with the key the manager holds for it; null while locked, which SQLCipher
+     * refuses.
+     */
+    public SQLiteDatabase getWritableDatabase() {
+        ISqlCipherManager manager = SZSecurityLibFactory.getSqlCipherManager();
+        return getWritableDatabase(manager.getEncryptionKey(manager.getConfigDbName()));
+    }
+
     @Override
     public void onCreate(SQLiteDatabase database) {
 	    Log.d(TAG, "onCreate called for Prefs database");

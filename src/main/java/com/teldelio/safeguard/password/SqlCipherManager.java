@@ -97,9 +97,9 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 				try {
 					// The key counts as correct only if this call does not throw. On an exception
 					// nothing is cached and false is returned.
-					SQLiteDatabase.a(
+					SQLiteDatabase.openOrCreateDatabase(
 							context.getDatabasePath(dbName).getPath(),
-							encryptionKey, (SQLiteDatabase.b_2) null).k();
+							encryptionKey, (SQLiteDatabase.CursorFactory) null).close();
 				} catch (Exception e) {
 					Log.d("DBPasswordManager", "Incorrect password entered (persistent)");
 					success = false;
@@ -132,9 +132,9 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 			dbFile.getParentFile().mkdirs();
 		}
 		Log.d("DBPasswordManager", "Creating database: " + dbPath);
-		SQLiteDatabase db = SQLiteDatabase.a(dbPath, encryptionKey, (SQLiteDatabase.b_2) null);
-		db.a(0);
-		db.k();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbPath, encryptionKey, (SQLiteDatabase.CursorFactory) null);
+		db.setVersion(0);
+		db.close();
 	}
 	
 	private String getDatabaseKey(String password, final Context context, int type) {

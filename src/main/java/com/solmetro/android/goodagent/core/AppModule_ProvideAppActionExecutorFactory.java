@@ -1,6 +1,6 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.Factory;
+import dagger.internal.Factory;
 
 import com.solmetro.android.gdagent.SocketConnectionChecker;
 

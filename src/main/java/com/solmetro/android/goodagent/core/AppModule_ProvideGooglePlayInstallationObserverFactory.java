@@ -1,6 +1,6 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
 
 import com.solmetro.android.goodagent.core.managedapp.action.util.install.GooglePlayInstallationObserver;
 
@@ -9,7 +9,7 @@ import com.solmetro.android.goodagent.core.managedapp.action.util.install.Google
  * cached here, so repeated calls return whatever the module hands back each time.
  */
 public final class AppModule_ProvideGooglePlayInstallationObserverFactory
-        implements a_2<GooglePlayInstallationObserver> {
+        implements Factory<GooglePlayInstallationObserver> {
     private final AppModule module;
 
     public AppModule_ProvideGooglePlayInstallationObserverFactory(
@@ -30,7 +30,7 @@ public final class AppModule_ProvideGooglePlayInstallationObserverFactory
         return instance;
     }
 
-    public static a_2<GooglePlayInstallationObserver> create(AppModule module) {
+    public static Factory<GooglePlayInstallationObserver> create(AppModule module) {
         return new AppModule_ProvideGooglePlayInstallationObserverFactory(module);
     }
 }

@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -12,17 +13,17 @@ import com.solmetro.android.goodagent.core.managedapp.action.util.install.Google
  * arguments left to right. If either lookup throws, the module is never called.
  */
 public final class AppModule_ProvideGooglePlayInstallerFactory
-        implements a_2<GooglePlayInstaller> {
+        implements Factory<GooglePlayInstaller> {
     private final AppModule module;
 
-    private final b.a.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final b.a.a_2<ActionStatusUploader> statusUploaderProvider;
+    private final Provider<ActionStatusUploader> statusUploaderProvider;
 
     public AppModule_ProvideGooglePlayInstallerFactory(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<ActionStatusUploader> statusUploaderProvider) {
+            Provider<Context> contextProvider,
+            Provider<ActionStatusUploader> statusUploaderProvider) {
         // These asserts run only when assertions are enabled. Otherwise a null argument is stored
         // silently and fails later, inside get().
         assert module != null;
@@ -46,10 +47,10 @@ public final class AppModule_ProvideGooglePlayInstallerFactory
         return instance;
     }
 
-    public static a_2<GooglePlayInstaller> create(
+    public static Factory<GooglePlayInstaller> create(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<ActionStatusUploader> statusUploaderProvider) {
+            Provider<Context> contextProvider,
+            Provider<ActionStatusUploader> statusUploaderProvider) {
         return new AppModule_ProvideGooglePlayInstallerFactory(
                 module, contextProvider, statusUploaderProvider);
     }

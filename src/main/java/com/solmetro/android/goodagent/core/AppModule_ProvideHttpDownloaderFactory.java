@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -10,13 +11,13 @@ import com.solmetro.android.goodagent.core.managedapp.action.util.install.downlo
  * Calls the module on each get(), with a Context looked up fresh every time. This factory keeps no
  * instance of its own.
  */
-public final class AppModule_ProvideHttpDownloaderFactory implements a_2<HttpDownloader> {
+public final class AppModule_ProvideHttpDownloaderFactory implements Factory<HttpDownloader> {
     private final AppModule module;
 
-    private final b.a.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
     public AppModule_ProvideHttpDownloaderFactory(
-            AppModule module, b.a.a_2<Context> contextProvider) {
+            AppModule module, Provider<Context> contextProvider) {
         assert module != null;
         this.module = module;
         assert contextProvider != null;
@@ -35,8 +36,8 @@ public final class AppModule_ProvideHttpDownloaderFactory implements a_2<HttpDow
         return instance;
     }
 
-    public static a_2<HttpDownloader> create(
-            AppModule module, b.a.a_2<Context> contextProvider) {
+    public static Factory<HttpDownloader> create(
+            AppModule module, Provider<Context> contextProvider) {
         return new AppModule_ProvideHttpDownloaderFactory(module, contextProvider);
     }
 }

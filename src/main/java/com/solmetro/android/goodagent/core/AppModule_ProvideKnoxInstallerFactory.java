@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -11,17 +12,17 @@ import com.solmetro.android.goodagent.core.utils.IPackageUtils;
  * On every get() the Context is resolved before the IPackageUtils. An exception from either lookup
  * propagates before provideKnoxInstaller runs.
  */
-public final class AppModule_ProvideKnoxInstallerFactory implements a_2<KnoxInstaller> {
+public final class AppModule_ProvideKnoxInstallerFactory implements Factory<KnoxInstaller> {
     private final AppModule module;
 
-    private final b.a.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final b.a.a_2<IPackageUtils> packageUtilsProvider;
+    private final Provider<IPackageUtils> packageUtilsProvider;
 
     public AppModule_ProvideKnoxInstallerFactory(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<IPackageUtils> packageUtilsProvider) {
+            Provider<Context> contextProvider,
+            Provider<IPackageUtils> packageUtilsProvider) {
         // These checks disappear when assertions are disabled, so a null argument surfaces only at
         // the first get().
         assert module != null;
@@ -45,10 +46,10 @@ public final class AppModule_ProvideKnoxInstallerFactory implements a_2<KnoxInst
         return instance;
     }
 
-    public static a_2<KnoxInstaller> create(
+    public static Factory<KnoxInstaller> create(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<IPackageUtils> packageUtilsProvider) {
+            Provider<Context> contextProvider,
+            Provider<IPackageUtils> packageUtilsProvider) {
         return new AppModule_ProvideKnoxInstallerFactory(
                 module, contextProvider, packageUtilsProvider);
     }

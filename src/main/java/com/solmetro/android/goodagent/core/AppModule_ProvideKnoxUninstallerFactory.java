@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -11,14 +12,14 @@ import com.solmetro.android.goodagent.core.managedapp.action.util.uninstall.Knox
  * holds no uninstaller.
  */
 public final class AppModule_ProvideKnoxUninstallerFactory
-        implements a_2<KnoxUninstaller> {
+        implements Factory<KnoxUninstaller> {
     private final AppModule module;
 
-    private final b.a.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
     public AppModule_ProvideKnoxUninstallerFactory(
             AppModule module,
-            b.a.a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         // These are assert-only checks. With assertions off, null arguments are accepted here.
         assert module != null;
         this.module = module;
@@ -38,9 +39,9 @@ public final class AppModule_ProvideKnoxUninstallerFactory
         return instance;
     }
 
-    public static a_2<KnoxUninstaller> create(
+    public static Factory<KnoxUninstaller> create(
             AppModule module,
-            b.a.a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         return new AppModule_ProvideKnoxUninstallerFactory(module, contextProvider);
     }
 }

@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -15,23 +16,23 @@ import com.solmetro.android.goodagent.core.utils.IPackageUtils;
  * ones are not requested and the module is not called.
  */
 public final class AppModule_ProvideManagedAppActionFactoryFactory
-        implements a_2<IManagedAppActionFactory> {
+        implements Factory<IManagedAppActionFactory> {
     private final AppModule module;
 
-    private final b.a.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final b.a.a_2<IStorage> storageProvider;
+    private final Provider<IStorage> storageProvider;
 
-    private final b.a.a_2<IPackageUtils> packageUtilsProvider;
+    private final Provider<IPackageUtils> packageUtilsProvider;
 
-    private final b.a.a_2<ActionStatusUploader> statusUploaderProvider;
+    private final Provider<ActionStatusUploader> statusUploaderProvider;
 
     public AppModule_ProvideManagedAppActionFactoryFactory(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<IStorage> storageProvider,
-            b.a.a_2<IPackageUtils> packageUtilsProvider,
-            b.a.a_2<ActionStatusUploader> statusUploaderProvider) {
+            Provider<Context> contextProvider,
+            Provider<IStorage> storageProvider,
+            Provider<IPackageUtils> packageUtilsProvider,
+            Provider<ActionStatusUploader> statusUploaderProvider) {
         // Each assert guards its argument only when assertions are enabled. No other null check
         // happens before get() uses these fields.
         assert module != null;
@@ -64,12 +65,12 @@ public final class AppModule_ProvideManagedAppActionFactoryFactory
         return instance;
     }
 
-    public static a_2<IManagedAppActionFactory> create(
+    public static Factory<IManagedAppActionFactory> create(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<IStorage> storageProvider,
-            b.a.a_2<IPackageUtils> packageUtilsProvider,
-            b.a.a_2<ActionStatusUploader> statusUploaderProvider) {
+            Provider<Context> contextProvider,
+            Provider<IStorage> storageProvider,
+            Provider<IPackageUtils> packageUtilsProvider,
+            Provider<ActionStatusUploader> statusUploaderProvider) {
         return new AppModule_ProvideManagedAppActionFactoryFactory(
                 module,
                 contextProvider,

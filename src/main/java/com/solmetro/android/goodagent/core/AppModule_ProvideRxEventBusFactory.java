@@ -1,6 +1,6 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
 
 import com.solmetro.android.goodagent.core.managedapp.rx.RxEventBus;
 
@@ -8,7 +8,7 @@ import com.solmetro.android.goodagent.core.managedapp.rx.RxEventBus;
  * Has no dependency besides the module. Each get() returns whatever provideRxEventBus() gives, so
  * whether callers share one bus is up to the module, not this factory.
  */
-public final class AppModule_ProvideRxEventBusFactory implements a_2<RxEventBus> {
+public final class AppModule_ProvideRxEventBusFactory implements Factory<RxEventBus> {
     private final AppModule module;
 
     public AppModule_ProvideRxEventBusFactory(AppModule module) {
@@ -27,7 +27,7 @@ public final class AppModule_ProvideRxEventBusFactory implements a_2<RxEventBus>
         return instance;
     }
 
-    public static a_2<RxEventBus> create(AppModule module) {
+    public static Factory<RxEventBus> create(AppModule module) {
         return new AppModule_ProvideRxEventBusFactory(module);
     }
 }

@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -11,17 +12,17 @@ import com.solmetro.android.goodagent.core.utils.IPackageUtils;
  * On each get(), the Context is looked up before the IPackageUtils and both are passed to
  * provideStockInstaller. Nothing is reused between calls.
  */
-public final class AppModule_ProvideStockInstallerFactory implements a_2<StockInstaller> {
+public final class AppModule_ProvideStockInstallerFactory implements Factory<StockInstaller> {
     private final AppModule module;
 
-    private final b.a.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final b.a.a_2<IPackageUtils> packageUtilsProvider;
+    private final Provider<IPackageUtils> packageUtilsProvider;
 
     public AppModule_ProvideStockInstallerFactory(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<IPackageUtils> packageUtilsProvider) {
+            Provider<Context> contextProvider,
+            Provider<IPackageUtils> packageUtilsProvider) {
         // These asserts are skipped when assertions are disabled. A null argument then passes
         // construction and fails only when get() dereferences it.
         assert module != null;
@@ -45,10 +46,10 @@ public final class AppModule_ProvideStockInstallerFactory implements a_2<StockIn
         return instance;
     }
 
-    public static a_2<StockInstaller> create(
+    public static Factory<StockInstaller> create(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<IPackageUtils> packageUtilsProvider) {
+            Provider<Context> contextProvider,
+            Provider<IPackageUtils> packageUtilsProvider) {
         return new AppModule_ProvideStockInstallerFactory(
                 module, contextProvider, packageUtilsProvider);
     }

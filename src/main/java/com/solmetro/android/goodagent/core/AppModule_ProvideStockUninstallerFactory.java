@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.core;
 
-import app.lazy.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -12,17 +13,17 @@ import com.solmetro.android.goodagent.core.utils.IPackageUtils;
  * provideStockUninstaller. This factory caches no uninstaller.
  */
 public final class AppModule_ProvideStockUninstallerFactory
-        implements a_2<StockUninstaller> {
+        implements Factory<StockUninstaller> {
     private final AppModule module;
 
-    private final b.a.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final b.a.a_2<IPackageUtils> packageUtilsProvider;
+    private final Provider<IPackageUtils> packageUtilsProvider;
 
     public AppModule_ProvideStockUninstallerFactory(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<IPackageUtils> packageUtilsProvider) {
+            Provider<Context> contextProvider,
+            Provider<IPackageUtils> packageUtilsProvider) {
         // These asserts are skipped when assertions are disabled. A null argument then passes
         // construction and fails only when get() dereferences it.
         assert module != null;
@@ -46,10 +47,10 @@ public final class AppModule_ProvideStockUninstallerFactory
         return instance;
     }
 
-    public static a_2<StockUninstaller> create(
+    public static Factory<StockUninstaller> create(
             AppModule module,
-            b.a.a_2<Context> contextProvider,
-            b.a.a_2<IPackageUtils> packageUtilsProvider) {
+            Provider<Context> contextProvider,
+            Provider<IPackageUtils> packageUtilsProvider) {
         return new AppModule_ProvideStockUninstallerFactory(
                 module, contextProvider, packageUtilsProvider);
     }

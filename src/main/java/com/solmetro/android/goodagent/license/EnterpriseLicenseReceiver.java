@@ -19,7 +19,7 @@ import com.sec.enterprise.knox.auditlog.AuditLog;
 import com.sec.enterprise.knox.license.KnoxEnterpriseLicenseManager;
 import com.braroria.dm.dcs.DMIncommingCommReceiver;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A receiver for license status change intents.
@@ -173,16 +173,16 @@ public class EnterpriseLicenseReceiver extends BroadcastReceiver {
                               .getPrefs(context, EnterpriseLicenseReceiver.class, ELM_LIC);
                             final String elmKey = elm.getString(ELM_LIC, null);
 
-                            // When a_2.a rejects the key saved by applyInitialLicenses, the key in
-                            // the Knox settings preferences is used. If a_2.b rejects that too, no
+                            // When the key saved by applyInitialLicenses is empty, the key in
+                            // the Knox settings preferences is used. If that one is empty too, no
                             // ELM activation starts.
-                            if (a_2.a(elmKey)) {
+                            if (StringUtils.isEmpty(elmKey)) {
                                 Log.warning("LICENSE", "cannot apply blank ELM key, try read ELM key from pref");
                                 SharedPreferences knoxSettingsPreferences = AdministrationPreferences
                                   .knoxSettingsPreferences(context);
 
                                 String elmKeyFromPref = knoxSettingsPreferences.getString("good_knox_elm_key", null);
-                                if (a_2.b(elmKeyFromPref)) {
+                                if (StringUtils.isNotEmpty(elmKeyFromPref)) {
                                     Log.debug("LICENSE", "actually applying ELM license");
                                     EnterpriseLicenseManager.getInstance(context)
                                       .activateLicense(elmKeyFromPref);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sec.enterprise.knox.EnterpriseKnoxManager;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class LicenseStrategyFactory {
 
@@ -32,10 +32,10 @@ public class LicenseStrategyFactory {
         	klmsLicense = null;
         }	        	
 
-        if (!a_2.a(klmsLicense)) {
+        if (!StringUtils.isEmpty(klmsLicense)) {
             return new KlmsLicenseStrategy(mLicenseControllerAction, mContext); //order matters
         }
-        else if (!a_2.a(elmLicense)) {
+        else if (!StringUtils.isEmpty(elmLicense)) {
             return new ElmLicenseStrategy(mLicenseControllerAction, mContext);
         }
 

@@ -17,7 +17,7 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.StreamHandler;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.io.output.CountingOutputStream;
 
 /**
  * All file work runs on one single-thread executor. Setup, publish and rollover therefore run in
@@ -29,7 +29,7 @@ public class LogFileHandler extends StreamHandler {
   private ExecutorService mLogFileExecutor;
 
   // Counts the bytes written to the current log file
-  private a_2 mCountingFileOutput;
+  private CountingOutputStream mCountingFileOutput;
 
   private boolean mWait;
 
@@ -93,7 +93,7 @@ public class LogFileHandler extends StreamHandler {
       public void run() {
         if (mCountingFileOutput != null) {
           // Start over once the log file exceeds 2 MB
-          if (mCountingFileOutput.a() > 2.097152E06) {
+          if (mCountingFileOutput.getByteCount() > 2.097152E06) {
             prepareOutputStream();
           }
           LogFileHandler.super.publish(record);
@@ -122,7 +122,7 @@ public class LogFileHandler extends StreamHandler {
       final File logFile = LogFileHelper.getLogFile(mContext);
       fos = new FileOutputStream(logFile, true);
       bufferedOutputStream = new BufferedOutputStream(fos);
-      mCountingFileOutput = new a_2(bufferedOutputStream);
+      mCountingFileOutput = new CountingOutputStream(bufferedOutputStream);
       // The header goes only into an empty file. Reopening an existing file in append mode
       // therefore does not repeat it.
       if (logFile.length() == 0) {
@@ -173,7 +173,7 @@ public class LogFileHandler extends StreamHandler {
   }
 
   private void addLine( StringBuilder builder, String title, String value ) {
-    if (!org.a.a.b.a_2.a(value)) {
+    if (!org.apache.commons.lang3.StringUtils.isEmpty(value)) {
       builder.append(title).append(": ").append(value).append(System.getProperty("line.separator"));
     }
   }

@@ -22,7 +22,7 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Manages per-process log files in the private "logs" app directory. Logs are named
@@ -290,7 +290,7 @@ public class LogFileHelper {
             processName = (processInfo.pid == pid) ? processInfo.processName : processName;
         }
 
-        if (a_2.a(processName)) {
+        if (StringUtils.isEmpty(processName)) {
             // For example, pid 1234 gives "unknown1234".
             processName = UNKNOWN + pid;
         }

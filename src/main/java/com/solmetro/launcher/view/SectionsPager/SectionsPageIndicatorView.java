@@ -171,7 +171,7 @@ public class SectionsPageIndicatorView extends View implements
         final ViewConfiguration configuration = ViewConfiguration.get(context);
         // A move must exceed this distance before it counts as a drag.
         this.touchSlop = ViewConfigurationCompat
-                .a(configuration);
+                .getScaledPagingTouchSlop(configuration);
     }
 
     /**
@@ -472,14 +472,14 @@ public class SectionsPageIndicatorView extends View implements
         final int action = ev.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
         case MotionEvent.ACTION_DOWN:
-            this.activePointerId = MotionEventCompat.b(ev, 0);
+            this.activePointerId = MotionEventCompat.getPointerId(ev, 0);
             this.lastMotionX = ev.getX();
             break;
 
         case MotionEvent.ACTION_MOVE: {
-            final int activePointerIndex = MotionEventCompat.a(ev,
+            final int activePointerIndex = MotionEventCompat.findPointerIndex(ev,
                     this.activePointerId);
-            final float x = MotionEventCompat.c(ev, activePointerIndex);
+            final float x = MotionEventCompat.getX(ev, activePointerIndex);
             final float deltaX = x - this.lastMotionX;
 
             // lastMotionX only advances once dragging starts, so the slop is measured from the
@@ -492,9 +492,9 @@ public class SectionsPageIndicatorView extends View implements
 
             if (this.isDragging) {
                 this.lastMotionX = x;
-                if (this.viewPager.f()
-                        || this.viewPager.d()) {
-                    this.viewPager.b(deltaX);
+                if (this.viewPager.isFakeDragging()
+                        || this.viewPager.beginFakeDrag()) {
+                    this.viewPager.fakeDragBy(deltaX);
                 }
             }
 
@@ -529,33 +529,33 @@ public class SectionsPageIndicatorView extends View implements
 
             this.isDragging = false;
             this.activePointerId = INVALID_POINTER;
-            if (this.viewPager.f()) {
-                this.viewPager.e();
+            if (this.viewPager.isFakeDragging()) {
+                this.viewPager.endFakeDrag();
             }
             break;
 
         case MotionEvent.ACTION_POINTER_DOWN: {
             // The new pointer becomes active, and lastMotionX jumps to it so the next delta starts
             // from there.
-            final int index = MotionEventCompat.b(ev);
-            this.lastMotionX = MotionEventCompat.c(ev, index);
-            this.activePointerId = MotionEventCompat.b(ev, index);
+            final int index = MotionEventCompat.getActionIndex(ev);
+            this.lastMotionX = MotionEventCompat.getX(ev, index);
+            this.activePointerId = MotionEventCompat.getPointerId(ev, index);
             break;
         }
 
         case MotionEvent.ACTION_POINTER_UP:
-            final int pointerIndex = MotionEventCompat.b(ev);
-            final int pointerId = MotionEventCompat.b(ev, pointerIndex);
+            final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+            final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
             if (pointerId == this.activePointerId) {
                 // When the active pointer lifts, the other of the first two pointers takes over.
                 final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                this.activePointerId = MotionEventCompat.b(ev,
+                this.activePointerId = MotionEventCompat.getPointerId(ev,
                         newPointerIndex);
             }
             // Re-read x for whichever pointer is now active, so the next move delta starts fresh.
-            this.lastMotionX = MotionEventCompat.c(
+            this.lastMotionX = MotionEventCompat.getX(
                     ev,
-                    MotionEventCompat.a(ev,
+                    MotionEventCompat.findPointerIndex(ev,
                             this.activePointerId));
             break;
         }

@@ -126,8 +126,8 @@ public class ApplicationRegistry implements MamClient.InstallableApplicationsCal
                     Logger.debug(ApplicationRegistry.class, "Update application info " + entitlement.getEntitlementIdentifier());
                     // The existing instance is updated in place, so references that callers
                     // already hold reflect the new entitlement.
-                    application.update(entitlement, true);
-                    oldApplications.remove(application.getEntitlementId());
+                    application.setEntitlement(entitlement, true);
+                    oldApplications.remove(application.getEntitlementIdentifier());
                 }
             }
             i = oldApplications.keySet().iterator();

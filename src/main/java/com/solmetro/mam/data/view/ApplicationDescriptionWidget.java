@@ -37,13 +37,13 @@ public class ApplicationDescriptionWidget extends ApplicationWidget {
         Logger.debug(ApplicationDescriptionWidget.class, "Application info updated for " + applicationInfo.getName());
 
         // Only safe after a non-null info has been set, which is the only path into updateView.
-        releaseNameView.setText(applicationInfo.getReleaseName());
+        releaseNameView.setText(applicationInfo.getDisplayTitle());
 
-        String description = applicationInfo.getDescription();
+        String description = applicationInfo.getStoreDescription();
         descriptionView.setText(description);
         descriptionView.setVisibility(TextUtils.isEmpty(description) ? View.GONE : View.VISIBLE);
 
-        String releaseNotes = applicationInfo.getReleaseNotes();
+        String releaseNotes = applicationInfo.getReleaseNotes2();
         releaseNotesView.setText(releaseNotes);
         // The notes header and the notes share one visibility, so the header never shows without
         // notes.

@@ -66,10 +66,10 @@ public class ApplicationHeaderWidget extends ApplicationWidget implements View.O
         actionButton.setVisibility(actionType == 0 ? View.GONE : View.VISIBLE);
         switch (actionType) {
             case 1:
-                actionButton.setText(applicationInfo.isInstallInProgress() ? R.string.label_action_installing : R.string.label_action_install);
+                actionButton.setText(applicationInfo.isStarted() ? R.string.label_action_installing : R.string.label_action_install);
                 break;
             case 2:
-                actionButton.setText(applicationInfo.isInstallInProgress() ? R.string.label_action_updating : R.string.label_action_update);
+                actionButton.setText(applicationInfo.isStarted() ? R.string.label_action_updating : R.string.label_action_update);
                 break;
             case 3:
                 int labelId;
@@ -123,14 +123,14 @@ public class ApplicationHeaderWidget extends ApplicationWidget implements View.O
                 break;
             case Enterprise:
             case Public:
-                if (!applicationInfo.isInstalled()) {
+                if (!applicationInfo.hasPackageInfo()) {
                     actionType = 1;
                 } else if (isUpdateAvailable()) {
                     actionType = 2;
                 } else {
                     actionType = 3;
                 }
-                if (TextUtils.isEmpty(applicationInfo.getPackageName())) {
+                if (TextUtils.isEmpty(applicationInfo.getNativeIdentifier())) {
                     actionType = 0;
                 }
                 break;
@@ -141,14 +141,14 @@ public class ApplicationHeaderWidget extends ApplicationWidget implements View.O
     }
 
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void onInstallFinished() {
+        super.onInstallFinished();
         updateActionButton();
     }
 
     @Override
-    public void onConnectionFailed(int errorCode) {
-        super.onConnectionFailed(errorCode);
+    public void onInstallStatus(int errorCode) {
+        super.onInstallStatus(errorCode);
         updateActionButton();
         // The dialog is built on the constructor's context, so that context must be able to host a
         // dialog.
@@ -157,18 +157,18 @@ public class ApplicationHeaderWidget extends ApplicationWidget implements View.O
     }
 
     @Override
-    public void onIconLoaded(Bitmap icon) {
+    public void onIconChanged(Bitmap icon) {
         iconView.setImageBitmap(icon);
     }
 
     @Override
-    public void onOpenRequested() {
-        super.onOpenRequested();
+    public void onRefreshed() {
+        super.onRefreshed();
         MAMStoreLauncher.Callback storeCallback = MAMStoreLauncher.getInstance().getStoreCallback();
-        String openUrl = applicationInfo.getOpenUrl();
+        String openUrl = applicationInfo.getWebUrl();
         // The store callback gets the first chance to open the web app. The URL messenger is used
         // when no callback is set or the callback returns false.
-        if (storeCallback == null || !storeCallback.onOpenWebApplication(applicationInfo.getId(), openUrl)) {
+        if (storeCallback == null || !storeCallback.onOpenWebApplication(applicationInfo.getEntitlementIdentifier(), openUrl)) {
             Logger.debug(ApplicationHeaderWidget.class, "Execute open url request for " + openUrl);
             new OpenUrlMessenger().openUrl(openUrl);
         }
@@ -178,8 +178,8 @@ public class ApplicationHeaderWidget extends ApplicationWidget implements View.O
     }
 
     @Override
-    public void onOpenFailed(int errorCode) {
-        super.onOpenFailed(errorCode);
+    public void onRefreshStatus(int errorCode) {
+        super.onRefreshStatus(errorCode);
         launching = false;
         updateActionButton();
         new AlertDialog.Builder(context).setTitle(R.string.application_no_connectivity)
@@ -207,7 +207,7 @@ public class ApplicationHeaderWidget extends ApplicationWidget implements View.O
      */
     protected void updateActionButtonBackground() {
         Resources resources = getResources();
-        actionButton.setBackgroundColor(applicationInfo.isInstallInProgress() || launching ?
+        actionButton.setBackgroundColor(applicationInfo.isStarted() || launching ?
                 resources.getColor(R.color.c5) : resources.getColor(R.color.c1_good_color));
     }
 
@@ -238,17 +238,17 @@ public class ApplicationHeaderWidget extends ApplicationWidget implements View.O
                 // Install and update both go through install().
                 case 2:
                 case 1:
-                    applicationInfo.install(getContext());
+                    applicationInfo.start(getContext());
                     break;
                 case 3:
                     if (applicationInfo.getApplicationType() == ApplicationInfo2.ApplicationType.Web) {
-                        applicationInfo.requestOpen();
+                        applicationInfo.registerStatusListener();
                         launching = true;
                         updateActionButton();
                         updateActionButtonBackground();
                     }
                     else {
-                        PackageUtils2.launchPackage(getContext(), applicationInfo.getPackageName());
+                        PackageUtils2.launchPackage(getContext(), applicationInfo.getNativeIdentifier());
                     }
                     break;
             }

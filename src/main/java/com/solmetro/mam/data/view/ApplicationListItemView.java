@@ -31,7 +31,7 @@ public class ApplicationListItemView extends ApplicationWidget {
     }
 
     @Override
-    public void onIconLoaded(Bitmap icon) {
+    public void onIconChanged(Bitmap icon) {
         iconView.setImageBitmap(icon);
     }
 

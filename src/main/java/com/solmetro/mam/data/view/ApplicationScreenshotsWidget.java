@@ -131,29 +131,29 @@ public class ApplicationScreenshotsWidget extends ApplicationWidget {
     protected void updateView() {
         // No URL list hides the whole widget. An empty loaded list shows the no-screenshots layout
         // instead.
-        if (applicationInfo == null || applicationInfo.getScreenshotUrls() == null) {
+        if (applicationInfo == null || applicationInfo.getScreenshots() == null) {
             setVisibility(GONE);
         }
         else {
             setVisibility(VISIBLE);
             // Loading is started before the list is read.
-            applicationInfo.loadScreenshots();
-            List<Screenshot> screenshots = applicationInfo.getScreenshots();
+            applicationInfo.refreshScreenshots();
+            List<Screenshot> screenshots = applicationInfo.getScreenshotLoaders();
             if (screenshots.isEmpty()) {
                 Logger.info(ApplicationListItemView.class, "Screenshots are not available for " + applicationInfo.getName());
                 setVisibility(VISIBLE);
                 showNoScreenshots();
             }
             else {
-                stateView.showProgress();
+                stateView.showContent();
                 // The new list replaces the adapter's items only when the refresh runs, which
                 // setItems triggers immediately.
                 adapter.setItems(screenshots);
                 synchronized (selectedPosition) {
                     // Restores the stored position only for the same app. Any other app starts at
                     // index 0.
-                    if (selectedPosition.first != applicationInfo.getId()) {
-                        selectedPosition = Pair.create(applicationInfo.getId(), 0);
+                    if (selectedPosition.first != applicationInfo.getEntitlementIdentifier()) {
+                        selectedPosition = Pair.create(applicationInfo.getEntitlementIdentifier(), 0);
                     } else {
                         gallery.setSelection(selectedPosition.second, false);
                     }
@@ -179,7 +179,7 @@ public class ApplicationScreenshotsWidget extends ApplicationWidget {
         super.setApplicationInfo(applicationInfo2);
         // The old info's screenshots are released only after switching to a different instance.
         if (oldApplicationInfo != null && oldApplicationInfo != applicationInfo2) {
-            oldApplicationInfo.releaseScreenshots();
+            oldApplicationInfo.recycleScreenshots();
         }
     }
 
@@ -213,7 +213,7 @@ public class ApplicationScreenshotsWidget extends ApplicationWidget {
 
         @Override
         public long getItemId(int position) {
-            return position >= getCount() ? -1 : items.get(position).getId().hashCode();
+            return position >= getCount() ? -1 : items.get(position).getHash().hashCode();
         }
 
         @Override

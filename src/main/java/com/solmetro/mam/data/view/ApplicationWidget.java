@@ -39,16 +39,16 @@ abstract public class ApplicationWidget extends LinearLayout
     private void unregisterListeners() {
         if (applicationInfo != null) {
             if ((listenerMask & 1) != 0) {
-                applicationInfo.removeConnectionListener((ConnectionListener)this);
+                applicationInfo.removeIconListener((ConnectionListener)this);
             }
             if ((listenerMask & 2) != 0) {
-                applicationInfo.removeApplicationInfoListener((ApplicationInfoListener)this);
+                applicationInfo.removeStatusListener((ApplicationInfoListener)this);
             }
             if ((listenerMask & 3) != 0) {
-                applicationInfo.removeOpenListener((OpenListener)this);
+                applicationInfo.removeRefreshListener((OpenListener)this);
             }
             if ((listenerMask & 4) != 0) {
-                applicationInfo.removeApplicationStateListener((ApplicationStateListener) this);
+                applicationInfo.removeInstallListener((ApplicationStateListener) this);
             }
 
             observing = false;
@@ -58,16 +58,16 @@ abstract public class ApplicationWidget extends LinearLayout
     private void registerListeners() {
         if (applicationInfo != null) {
             if ((listenerMask & 1) != 0) {
-                applicationInfo.addConnectionListener((ConnectionListener)this);
+                applicationInfo.addIconListener((ConnectionListener)this);
             }
             if ((listenerMask & 2) != 0) {
-                applicationInfo.addApplicationInfoListener((ApplicationInfoListener)this);
+                applicationInfo.addStatusListener((ApplicationInfoListener)this);
             }
             if ((listenerMask & 3) != 0) {
-                applicationInfo.addOpenListener((OpenListener)this);
+                applicationInfo.addRefreshListener((OpenListener)this);
             }
             if ((listenerMask & 4) != 0) {
-                applicationInfo.addApplicationStateListener((ApplicationStateListener) this);
+                applicationInfo.addInstallListener((ApplicationStateListener) this);
             }
 
             observing = true;
@@ -75,32 +75,32 @@ abstract public class ApplicationWidget extends LinearLayout
     }
 
     @Override
-    public void onConnected() {
+    public void onInstallFinished() {
     }
 
     @Override
-    public void onConnectionFailed(int error) {
+    public void onInstallStatus(int error) {
     }
 
     @Override
-    public void onIconLoaded(Bitmap icon) {
+    public void onIconChanged(Bitmap icon) {
     }
 
     @Override
-    public void onDataChanged() {
+    public void onStatusReady() {
         updateView();
     }
 
     @Override
-    public void onDataChangeFailed(int error) {
+    public void onStatusChanged(int error) {
     }
 
     @Override
-    public void onOpenRequested() {
+    public void onRefreshed() {
     }
 
     @Override
-    public void onOpenFailed(int error) {
+    public void onRefreshStatus(int error) {
     }
 
     abstract protected void updateView();

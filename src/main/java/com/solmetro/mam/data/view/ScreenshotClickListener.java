@@ -24,8 +24,8 @@ class ScreenshotClickListener implements AbstractGallery.OnItemClickListener {
         Screenshot screenshot = (Screenshot) owner.adapter.getItem(position);
         if (screenshot != null && screenshot.getBitmap() != null) {
             Intent intent = new Intent(owner.getContext(), ScreenshotViewActivity.class);
-            intent.putExtra("APPLICATION_INFO_ID", owner.applicationInfo.getId());
-            intent.putExtra("SCREENSHOT_ID", screenshot.getId());
+            intent.putExtra("APPLICATION_INFO_ID", owner.applicationInfo.getEntitlementIdentifier());
+            intent.putExtra("SCREENSHOT_ID", screenshot.getHash());
             owner.getContext().startActivity(intent);
         }
     }

@@ -24,7 +24,7 @@ class ScreenshotSelectionListener implements AbstractGallery.OnItemSelectedListe
     @Override
     public void onItemSelected(AbstractGallery parent, View view, int position, long id) {
         synchronized (ApplicationScreenshotsWidget.selectedPosition) {
-            ApplicationScreenshotsWidget.selectedPosition = Pair.create(owner.applicationInfo.getId(), position);
+            ApplicationScreenshotsWidget.selectedPosition = Pair.create(owner.applicationInfo.getEntitlementIdentifier(), position);
         }
     }
 

@@ -54,7 +54,7 @@ public class ScreenshotView extends FrameLayout implements Screenshot.Screenshot
     }
 
     @Override
-    public void onScreenshotCleared() {
+    public void onIconLoading() {
         clearImage();
     }
 
@@ -62,8 +62,8 @@ public class ScreenshotView extends FrameLayout implements Screenshot.Screenshot
      * A null bitmap leaves the current image in place. The same bitmap is not set twice.
      */
     @Override
-    public void onScreenshotLoaded(Bitmap bitmap) {
-        loader.showProgress();
+    public void onIconReady(Bitmap bitmap) {
+        loader.showContent();
         if (bitmap != null && (bitmapRef == null || bitmapRef.get() != bitmap)) {
             clearImage();
             imageView.setImageBitmap(bitmap);
@@ -73,7 +73,7 @@ public class ScreenshotView extends FrameLayout implements Screenshot.Screenshot
     }
 
     @Override
-    public void onScreenshotFailed(Throwable exception) {
+    public void onIconError(Throwable exception) {
         loader.showLayout(R.layout.no_screenshots_widget);
     }
 
@@ -100,14 +100,14 @@ public class ScreenshotView extends FrameLayout implements Screenshot.Screenshot
         if (screenshotRef != null) {
             Screenshot screenshot2 = screenshotRef.get();
             if (screenshot2 != null) {
-                screenshot2.setListener((Screenshot.ScreenshotListener) null);
+                screenshot2.addListener((Screenshot.ScreenshotListener) null);
             }
         }
         screenshotRef = new WeakReference<Screenshot>(screenshot);
         if (screenshotRef.get().isLoading()) {
             showLoading();
         }
-        screenshotRef.get().setListener(this);
+        screenshotRef.get().addListener(this);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.model.ios;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import org.joda.time.DateTime;
 
@@ -118,7 +118,7 @@ public class DepDevice {
     public String toString() {
         // The fields are listed in a different order from the constructor, with the profile fields
         // after the status fields. Reordering this output has no effect on construction.
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("serialNumber", serialNumber)
                 .add("model", model)
                 .add("description", description)

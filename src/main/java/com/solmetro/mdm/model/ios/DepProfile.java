@@ -1,5 +1,6 @@
 package com.solmetro.mdm.model.ios;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
 import java.util.HashSet;
@@ -153,7 +154,7 @@ public class DepProfile
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("name", name)
                 .add("department", department)
                 .add("supportPhone", supportPhone)

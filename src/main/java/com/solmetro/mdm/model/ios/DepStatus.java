@@ -1,5 +1,6 @@
 package com.solmetro.mdm.model.ios;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.common.base.Optional;
 
@@ -48,7 +49,7 @@ public class DepStatus {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("certificateStatus", certificateStatus)
                 .add("credentialsStatus", credentialsStatus)
                 .add("credentialsExpiration", credentialsExpiration)

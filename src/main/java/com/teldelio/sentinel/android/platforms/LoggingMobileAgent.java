@@ -15,7 +15,7 @@ import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.android.goodagent.core.utils.DevicePasswordUtils;
 import com.braroria.dm.AdminNotifications;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -1792,7 +1792,7 @@ public class LoggingMobileAgent implements Platform
 	}
 	
 	/**
-	 * Builds the debug line. The detail is appended only when a_2.a(detail) is false. Example:
+	 * Builds the debug line. The detail is appended only when StringUtils.isEmpty(detail) is false. Example:
 	 * SUCCESS with detail "[true, false]" gives "SUCCESS, Result: [true, false]".
 	 */
 	private String describeResultWithDetail(PlatformResult result, String detail)
@@ -1801,7 +1801,7 @@ public class LoggingMobileAgent implements Platform
 		// block, so that exception becomes FAILURE.
 		String roughDescription = result.name();
 		
-		if(a_2.a(detail))
+		if(StringUtils.isEmpty(detail))
 			return roughDescription;
 		else
 			return roughDescription + ", "  + "Result: " + detail;
@@ -1809,7 +1809,7 @@ public class LoggingMobileAgent implements Platform
 	
 	private String describeResult(PlatformResult result)
 	{
-		// Passes a null detail, so the form of the line depends on how a_2.a treats null.
+		// Passes a null detail, so the form of the line depends on how StringUtils.isEmpty treats null.
 		return describeResultWithDetail(result, null);
 	}
 

@@ -65,7 +65,7 @@ public class SentinelISCallbackService extends Service {
                         // still runs with whatever obtainedFile holds, possibly null.
                         obtainedFile = File.createTempFile("ISCallBack", null);
                         out = new FileOutputStream(obtainedFile);
-                        org.a.a.a.c_2.a(in, out);
+                        org.apache.commons.io.IOUtils.copy(in, out);
                     } catch (IOException ioe) {
                         Log.warning(ioe);
                     } finally {

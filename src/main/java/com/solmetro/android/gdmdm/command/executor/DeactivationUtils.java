@@ -29,7 +29,7 @@ import com.solmetro.android.goodagent.ui.GoodAgentApplication;
 import com.solmetro.gd.goodknoxcorelib.DomainControl.DomainControl;
 import com.solmetro.mdm.android.api.Command;
 import com.solmetro.mdm.android.device.UnenrollCmd;
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.braroria.dm.DeviceAdminComponent;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.a.a.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 public class DeactivationUtils {
 
@@ -320,7 +320,7 @@ public class DeactivationUtils {
 						String filePath = dir.getAbsolutePath() + "/" + child;
 						Log.debug("UNENROLLMENT", "Deleting: " + filePath);
 						File fileToRemove = new File(filePath);
-						a_2.c(fileToRemove);
+						FileUtils.forceDelete(fileToRemove);
 					} catch (IOException e) {
 						Log.error("UNENROLLMENT", "Could not delete file: " + e.getMessage());
 					}
@@ -711,7 +711,7 @@ public class DeactivationUtils {
                         Command cmdWrapper = new Command();
                         cmdWrapper.setUuid(UUID.randomUUID());
                         cmdWrapper.setType(UnenrollCmd.class.getName());
-                        cmdWrapper.setPayload(new f().a(cmd));
+                        cmdWrapper.setPayload(new Gson().toJson(cmd));
                         // The command is added to the command store before the post is attempted.
                         DMCommandStorageUtils.getInstance(context).addCommandToCommandStore(cmdWrapper);
                         Log.debug("UNENROLLMENT", "Sending unenroll command to server");

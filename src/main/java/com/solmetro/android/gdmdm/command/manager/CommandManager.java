@@ -91,7 +91,7 @@ import com.solmetro.mdm.android.wifi.command.UpdateWiFiProfileCmd;
 import com.google.gson.Gson;
 import com.braroria.dm.enrollment.EnrollmentManager;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -359,7 +359,7 @@ public class CommandManager implements IPostCommandCallback {
 		if (mCommandApiService == null) {
 			String endpoint = getEndpoint();
 			// With no usable endpoint nothing is sent, and all results remain stored.
-			if (a_2.a(endpoint)) {
+			if (StringUtils.isEmpty(endpoint)) {
 				Log.error("RETROFIT", "Endpoint is null or empty - cannot connect to the server");
 				return;
 			}

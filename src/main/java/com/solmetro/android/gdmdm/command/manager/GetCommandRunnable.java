@@ -8,7 +8,7 @@ import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.android.goodagent.core.utils.Utils;
 import com.solmetro.mdm.android.api.Command;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
@@ -40,7 +40,7 @@ public class GetCommandRunnable implements Runnable {
 	public void run() {
 		if (mGetCommandApiService == null) {
 			String endpoint = getEndpoint();
-			if (a_2.a(endpoint)) {
+			if (StringUtils.isEmpty(endpoint)) {
 				Log.error("RETROFIT", "Endpoint is null or empty - cannot connect to the server");
 				return;
 			}

@@ -8,7 +8,7 @@ import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.android.goodagent.core.utils.Utils;
 import com.solmetro.mdm.android.api.Command;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
@@ -46,7 +46,7 @@ public class PostCommandRunnable implements Runnable {
         if (mPostCommandApiService == null) {
             String endpoint = getEndpoint();
             // null or empty endpoint check
-            if (a_2.a(endpoint)) {
+            if (StringUtils.isEmpty(endpoint)) {
 
                 Log.error("RETROFIT", "Endpoint is null or empty - cannot connect to the server");
                 return;

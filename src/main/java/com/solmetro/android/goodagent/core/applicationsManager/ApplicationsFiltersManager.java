@@ -27,7 +27,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
-import rx.h.a_2;
+import rx.subjects.BehaviorSubject;
 import rx.schedulers.Schedulers;
 import rx.subjects.Subject;
 
@@ -216,7 +216,7 @@ public class ApplicationsFiltersManager implements IPackageChangeListener {
      * Carries the index of the first app space that has results, so the pager can move to it.
      */
     private void initFirstNonEmptySpaceObservers() {
-        mFirstNonEmptySpaceSubject = a_2.<Integer>e().g();
+        mFirstNonEmptySpaceSubject = BehaviorSubject.<Integer>create().toSerialized();
     }
 
     /**
@@ -224,7 +224,7 @@ public class ApplicationsFiltersManager implements IPackageChangeListener {
      * and mFilterQuery, so the latest values win.
      */
     private void initApplicationsObservable() {
-        mApplicationsObservable = Observable.a(new Observable.OnSubscribe<Void>() {
+        mApplicationsObservable = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -267,7 +267,7 @@ public class ApplicationsFiltersManager implements IPackageChangeListener {
                     subscriber.onCompleted();
                 }
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -279,7 +279,7 @@ public class ApplicationsFiltersManager implements IPackageChangeListener {
             Log.debug("fetching apps already pending, canceling and making new one");
             mApplicationsSubscription.unsubscribe();
         }
-        mApplicationsSubscription = mApplicationsObservable.b(new Subscriber<Void>() {
+        mApplicationsSubscription = mApplicationsObservable.subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
                 emitApplications();

@@ -171,14 +171,14 @@ public class ApplicationsFragmentController {
 
     private void initQueryChangesObservables() {
         mQueryChangesObservable = mApplicationsFragmentCallback.getRxSearchView()
-                                                               .b(SEARCH_DELAY_MILLISECONDS, TimeUnit.MILLISECONDS);
+                                                               .debounce(SEARCH_DELAY_MILLISECONDS, TimeUnit.MILLISECONDS);
     }
 
     private void initPageChangesObservable() {
         // The main-thread scheduler is supplied because the subscriber changes the pager and
         // navigation.
-        mPageChangesObservable = getFirstNonEmptySpaceSubject().b(Schedulers.a())
-                                                               .a(AndroidSchedulers.mainThread());
+        mPageChangesObservable = getFirstNonEmptySpaceSubject().subscribeOn(Schedulers.immediate())
+                                                               .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void initApplicationsManager() {
@@ -225,7 +225,7 @@ public class ApplicationsFragmentController {
     }
 
     private void subscribeForPageChanges() {
-        mPageChangesSubscription = mPageChangesObservable.b(new Subscriber<Integer>() {
+        mPageChangesSubscription = mPageChangesObservable.subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() { }
 
@@ -256,8 +256,8 @@ public class ApplicationsFragmentController {
     }
 
     private void subscribeForQueryChanges() {
-        mQueryChangesSubscription = mQueryChangesObservable.a(AndroidSchedulers.mainThread())
-                                                           .b(new Subscriber<CharSequence>() {
+        mQueryChangesSubscription = mQueryChangesObservable.observeOn(AndroidSchedulers.mainThread())
+                                                           .subscribe(new Subscriber<CharSequence>() {
                                                                @Override
                                                                public void onCompleted() {}
 

@@ -55,7 +55,7 @@ public class ApplicationsListFragmentController {
     }
 
     public void onViewCreated() {
-        mApplicationListSubscription = mApplicationListObservable.b(getApplicationListSubscriber());
+        mApplicationListSubscription = mApplicationListObservable.subscribe(getApplicationListSubscriber());
     }
 
 
@@ -77,8 +77,8 @@ public class ApplicationsListFragmentController {
                                                     .provideApplicationsManager()
                                                     .getRxEventBus()
                                                     .getBus()
-                                                    .b(Schedulers.b())
-                                                    .a(AndroidSchedulers.mainThread());
+                                                    .subscribeOn(Schedulers.newThread())
+                                                    .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Subscriber<ApplicationsEvent> getApplicationListSubscriber() {

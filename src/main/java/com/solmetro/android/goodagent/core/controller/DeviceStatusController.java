@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -114,28 +114,28 @@ public class DeviceStatusController implements IDeviceStatusController {
     @Override
     public void enableDebugMenuAccess(Observable<Void> clicksObservable) {
         mDebugMenuAccessSubscription = clicksObservable
-                .d(new Func1<Observable<Void>, Observable<List<Void>>>() {
+                .publish(new Func1<Observable<Void>, Observable<List<Void>>>() {
                     @Override
                     public Observable<List<Void>> call(Observable<Void> observable) {
-                        return observable.a(observable, new Func1<Void, Observable<? extends Long>>() {
+                        return observable.buffer(observable, new Func1<Void, Observable<? extends Long>>() {
                             @Override
                             public Observable<? extends Long> call(Void aVoid) {
                                 // Each tap maps to a timer of DEBUG_ACCESS_BUFFER_IN_SECONDS,
                                 // which is 1 s.
-                                return Observable.a(DEBUG_ACCESS_BUFFER_IN_SECONDS, TimeUnit.SECONDS, Schedulers.b());
+                                return Observable.timer(DEBUG_ACCESS_BUFFER_IN_SECONDS, TimeUnit.SECONDS, Schedulers.newThread());
                             }
                         });
                     }
                 })
-                .a(new Func1<List<Void>, Boolean>() {
+                .filter(new Func1<List<Void>, Boolean>() {
                     @Override
                     public Boolean call(List<Void> buffered) {
                         // Four or more taps in one list unlock the menu. Three are not enough.
                         return buffered.size() >= NUMBER_OF_CLICK_TO_ENABLE_DEBUG_MENU;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .c(new Action1<List<Void>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Void>>() {
                     @Override
                     public void call(List<Void> voids) {
                         // The tap subscription is dropped after unlocking, so further taps do not
@@ -144,7 +144,7 @@ public class DeviceStatusController implements IDeviceStatusController {
                     }
                 });
         // Added to the composite so that onPause also ends tap watching.
-        mCompositeSubscription.a(mDebugMenuAccessSubscription);
+        mCompositeSubscription.add(mDebugMenuAccessSubscription);
     }
 
     private void checkIsDebugMenuActivated() {
@@ -173,8 +173,8 @@ public class DeviceStatusController implements IDeviceStatusController {
 
     private void initStatusRefresher() {
         // The initial delay is 0, so the first refresh happens at once and then every 10 000 ms.
-        mCompositeSubscription.a(Observable.a(0L, TEN_SECONDS_REFRESH_INTERVAL_IN_MILLIS, TimeUnit.MILLISECONDS)
-                .c(new Func1<Long, ArrayList<StoredSetting>>() {
+        mCompositeSubscription.add(Observable.interval(0L, TEN_SECONDS_REFRESH_INTERVAL_IN_MILLIS, TimeUnit.MILLISECONDS)
+                .map(new Func1<Long, ArrayList<StoredSetting>>() {
                     @Override
                     public ArrayList<StoredSetting> call(Long aLong) {
                         // While deactivation is pending, null stands for "skip this tick". The
@@ -183,14 +183,14 @@ public class DeviceStatusController implements IDeviceStatusController {
 
                     }
                 })
-                .a(new Func1<ArrayList<StoredSetting>, Boolean>() {
+                .filter(new Func1<ArrayList<StoredSetting>, Boolean>() {
                     @Override
                     public Boolean call(ArrayList<StoredSetting> settings) {
                         return settings != null;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new e_2<ArrayList<StoredSetting>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ArrayList<StoredSetting>>() {
                     @Override
                     public void onCompleted() {
 

@@ -2,7 +2,7 @@ package com.solmetro.android.goodagent.core.controller;
 
 import android.content.Context;
 
-import rx.a_2;
+import rx.Observable;
 
 /**
  * Device status actions, plus the resume and pause hooks of the screen that uses them.
@@ -11,7 +11,7 @@ public interface IDeviceStatusController {
 
     public void forceCheckin(Context applicationContext);
 
-    public void enableDebugMenuAccess(a_2<Void> runner);
+    public void enableDebugMenuAccess(Observable<Void> runner);
 
     public boolean shouldShowDebugMenu();
 

@@ -34,7 +34,7 @@ import com.braroria.dm.ProvisioningController;
 import com.braroria.dm.platform.ApiChecker;
 import com.braroria.rpc.provision.ProvisionResponse;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Front controller for the startup screens. It holds one per-flow delegate (BYO or CL) and passes
@@ -220,13 +220,13 @@ public class StartupFlowController implements IStartupFlowController {
 
     /**
      * Reads the saved KLMS URL from the Knox settings prefs, where a missing key reads as null,
-     * and returns the negation of a_2.a on that value.
+     * and returns the negation of StringUtils.isEmpty on that value.
      */
     public boolean isGoodForKnoxEnabledInPolicy() {
         SharedPreferences mdmStatusPrefsCompat = AdministrationPreferences.knoxSettingsPreferences(mActivity.getActivity());
         String klmsUrl = mdmStatusPrefsCompat.getString("good_knox_klms_key", null);
 
-        return !a_2.a(klmsUrl);
+        return !StringUtils.isEmpty(klmsUrl);
     }
 
     void showAdminActivation() {

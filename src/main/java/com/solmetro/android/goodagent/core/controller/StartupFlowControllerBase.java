@@ -7,7 +7,7 @@ import com.solmetro.android.goodagent.core.log.Log;
 import com.braroria.dm.platform.ApiChecker;
 import com.braroria.rpc.provision.ProvisionResponse;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Base for the per-flow delegates. It keeps mState, saves it on every transition, and asks the
@@ -66,7 +66,7 @@ public abstract class StartupFlowControllerBase implements IStartupFlowControlle
     @Override
     public void onProvisioningFail(ProvisionResponse response, int errorCode) {
         String errorString;
-        // A null response gives an empty text. When a_2.a(errorString) is true, the numeric code
+        // A null response gives an empty text. When errorString is null or empty, the numeric code
         // is shown instead, e.g. errorCode 5 gives "5".
         if (response != null) {
             errorString = response.getErrorString();
@@ -74,7 +74,7 @@ public abstract class StartupFlowControllerBase implements IStartupFlowControlle
         else {
             errorString = "";
         }
-        if (a_2.a(errorString)) {
+        if (StringUtils.isEmpty(errorString)) {
             errorString = ((Integer) errorCode).toString();
         }
         Log.warning("STARTUP_CORE", "Failed to provision, reason = " + errorCode + ", error=" + errorString);

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.goodagent.core.log.Log;
@@ -21,19 +21,19 @@ public class EnforceGoodForKnoxNotification {
         try {
             Log.debug("ENFORCE_G4K", "Show notification");
 
-            af.c_2 style = new af.c_2();
-            style.a(context.getString(R.string.enforce_g4k_notification_title));
-            style.b(context.getString(R.string.enforce_g4k_notification_text));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.setBigContentTitle(context.getString(R.string.enforce_g4k_notification_title));
+            style.bigText(context.getString(R.string.enforce_g4k_notification_text));
 
             PendingIntent pendingIntent = getPendingIntent(context);
-            af.d builder = new af.d(context);
-            Notification notification = builder.b(1)
-                    .a(R.drawable.logo_notification)
-                    .a(style)
-                    .a(context.getString(R.string.enforce_g4k_notification_title))
-                    .a(true)
-                    .a(pendingIntent)
-                    .b(false).a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            Notification notification = builder.setPriority(1)
+                    .setSmallIcon(R.drawable.logo_notification)
+                    .setStyle(style)
+                    .setContentTitle(context.getString(R.string.enforce_g4k_notification_title))
+                    .setOngoing(true)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(false).build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(7, notification);
         } catch (Exception e) {

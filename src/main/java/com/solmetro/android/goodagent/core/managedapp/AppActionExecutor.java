@@ -34,7 +34,7 @@ import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.g.d;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs stored managed app actions one at a time. The next action is always the storage's first
@@ -81,8 +81,8 @@ public class AppActionExecutor implements IRxEventListener {
                 statusUploader,
                 errorHandler,
                 googlePlayInstallationObserver,
-                d.c(),
-                d.b(),
+                Schedulers.computation(),
+                Schedulers.newThread(),
                 blackWhiteListCallback);
     }
 
@@ -193,9 +193,9 @@ public class AppActionExecutor implements IRxEventListener {
         if (mDeactivationSubscriber != null) {
             mDeactivationSubscriber.onError(new IllegalStateException(
                     "Observable was attempted to be created multiple times!"));
-            deactivationObservable = Observable.a();
+            deactivationObservable = Observable.empty();
         } else {
-            deactivationObservable = Observable.a(new Observable.OnSubscribe<Void>() {
+            deactivationObservable = Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
                 public void call(Subscriber<? super Void> subscriber) {
                     // Kept so processNextActionIfAvailable can complete it once the queue runs
@@ -276,10 +276,10 @@ public class AppActionExecutor implements IRxEventListener {
             Log.error("MANAGED_APPSUNENROLLMENT", "Could not read apps to autoremove: " + e.getMessage());
             return;
         }
-        rx.h.d.a(appsToRemove)
-            .b(d.a())
-            .a(d.a())
-            .c(new Func1<ManagedApp, EventBase>() {
+        Observable.from(appsToRemove)
+            .subscribeOn(Schedulers.immediate())
+            .observeOn(Schedulers.immediate())
+            .map(new Func1<ManagedApp, EventBase>() {
               @Override
               public EventBase call(ManagedApp managedApp) {
                   final Action action = Action.fromUninstallCmd(managedApp.getPackageName());
@@ -294,7 +294,7 @@ public class AppActionExecutor implements IRxEventListener {
                   return ManagedAppOnDeactivate.createEvent(action);
               }
             })
-            .c(new Action1<EventBase>() {
+            .subscribe(new Action1<EventBase>() {
                 @Override
                 public void call(EventBase event) {
                     mRxEventBus.emit(event);
@@ -386,9 +386,9 @@ public class AppActionExecutor implements IRxEventListener {
         // executable scheduler. Items are ignored; only completion or error moves the queue on.
         actionBase
                 .newActionObservable()
-                .b(mBackgroundExecutableActionScheduler)
-                .a(mExecutableActionScheduler)
-                .b(new Subscriber() {
+                .subscribeOn(mBackgroundExecutableActionScheduler)
+                .observeOn(mExecutableActionScheduler)
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         Log.debug("MANAGED_APPS", "Finished app action processing");

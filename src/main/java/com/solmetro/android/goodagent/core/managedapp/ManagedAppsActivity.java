@@ -16,7 +16,7 @@ import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.goodagent.core.utils.IPackageUtils;
 import com.solmetro.android.goodagent.ui.activity.StateListenerActivityBase;
-import org.common.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Confirmation screen for installing or uninstalling a managed app. It only handles views and

@@ -20,7 +20,7 @@ import com.solmetro.android.goodagent.core.managedapp.action.util.install.AppVer
 import com.solmetro.android.goodagent.core.managedapp.action.util.install.PlayStoreException;
 import com.solmetro.android.goodagent.core.managedapp.action.util.install.PlayStoreException.PlayStoreErrors;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Answers package queries through the PackageManager taken from the given context.
@@ -97,7 +97,7 @@ public class PackageUtils implements IPackageUtils {
 	public String getPackageVersionName(String packageName) {
 		String versionName = null;
 
-		if (!a_2.a(packageName) && a_2.a(packageName, '.') && isPackageFound(packageName)) {
+		if (!StringUtils.isEmpty(packageName) && StringUtils.contains(packageName, '.') && isPackageFound(packageName)) {
 			// The package can be removed between isPackageFound and this call, so the exception
 			// still has to be handled.
 			try {
@@ -121,7 +121,7 @@ public class PackageUtils implements IPackageUtils {
 	@Override
 	public Drawable getIconDrawableFromApk(String fileUri) {
 		Drawable iconDrawable = null;
-		if (!a_2.a(fileUri)) {
+		if (!StringUtils.isEmpty(fileUri)) {
 			fileUri = fileUri.replace(URI_FILE_PREFIX, "");
 			PackageInfo pi = mPackageManager.getPackageArchiveInfo(fileUri, 0);
 			if (pi != null) {
@@ -140,7 +140,7 @@ public class PackageUtils implements IPackageUtils {
 	public void checkPlayStorePreconditionsOrThrow(String packageName, String newVersion) throws PlayStoreException {
 		// The checks run in this order, and only the first failing one is reported. Returning
 		// normally means every check passed.
-		if (a_2.a(packageName) || !a_2.a(packageName, '.')) {
+		if (StringUtils.isEmpty(packageName) || !StringUtils.contains(packageName, '.')) {
 			Log.warning("Package is empty or wrong");
 			throw new PlayStoreException(PlayStoreErrors.unknownError);
 		} else if (isPackageFound(packageName) && !AppVersionComparator.isUpgrade(getPackageVersionName(packageName), newVersion)) {
@@ -173,7 +173,7 @@ public class PackageUtils implements IPackageUtils {
 	@Override
 	public String getAppNameFromApk(String fileUri) {
 		String appName = "";
-		if (!a_2.a(fileUri)) {
+		if (!StringUtils.isEmpty(fileUri)) {
 			fileUri = fileUri.replace(URI_FILE_PREFIX, "");
 			final PackageInfo packageInfo = mPackageManager.getPackageArchiveInfo(fileUri, 0);
 			if (packageInfo != null) {

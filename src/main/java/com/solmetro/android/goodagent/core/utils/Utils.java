@@ -22,7 +22,7 @@ import com.solmetro.mdm.android.device.SetKLMLicense;
 import com.squareup.okhttp.OkHttpClient;
 import com.braroria.dm.ssl.SslClientFactory;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -284,7 +284,7 @@ public class Utils {
      * not logged. If both types appear, the ELM placeholder wins because it is checked last.
      */
     private static String getLogMessageWithoutKnoxLicenses(String logMessage) {
-        if (a_2.b(logMessage)) {
+        if (StringUtils.isNotEmpty(logMessage)) {
             final String klmLicenseTypeVal = "\"type\":\"" + SetKLMLicense.class.getName() + "\"";
             final String elmLicenseTypeVal = "\"type\":\"" + SetELMLicense.class.getName() + "\"";
 

@@ -114,13 +114,13 @@ public abstract class DrawerActivity extends StateListenerActivityBase
 		// The home button acts on the start-edge drawer instead of navigating up.
 		if( item.getItemId() == android.R.id.home )
 		{
-			if( mDrawer.g( Gravity.START ) )
+			if( mDrawer.isDrawerOpen( Gravity.START ) )
 			{
-				mDrawer.f( Gravity.START );
+				mDrawer.closeDrawer( Gravity.START );
 			}
 			else
 			{
-				mDrawer.e( Gravity.START );
+				mDrawer.openDrawer( Gravity.START );
 			}
 		}
 		else if( item.getItemId() == R.id.actionbar_help )
@@ -245,24 +245,24 @@ public abstract class DrawerActivity extends StateListenerActivityBase
 			FragmentTransaction ft = fm.beginTransaction();
 			if( prevFragment != null )
 			{
-				ft.b( prevFragment );
+				ft.detach( prevFragment );
 			}
 			if( currFragment == null )
 			{
-				ft.a( R.id.content_frame, createFragment( mCurrentView ), fragmentTag );
+				ft.add( R.id.content_frame, createFragment( mCurrentView ), fragmentTag );
 			}
 			else
 			{
 				if( currFragment.isDetached() )
 				{
-					ft.c( currFragment );
+					ft.attach( currFragment );
 				}
 				else
 				{
-					ft.a( R.id.content_frame, currFragment, fragmentTag );
+					ft.add( R.id.content_frame, currFragment, fragmentTag );
 				}
 			}
-			ft.b();
+			ft.commit();
 		}
 	}
 

@@ -32,7 +32,7 @@ public class HelpActivity extends StateListenerActivityBase
 	{
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.b( R.id.content_frame, HelpFragment.createInstance() ).b();
+		transaction.replace( R.id.content_frame, HelpFragment.createInstance() ).commit();
 	}
 
 }

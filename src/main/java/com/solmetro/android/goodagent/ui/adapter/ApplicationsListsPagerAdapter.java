@@ -2,8 +2,8 @@ package com.solmetro.android.goodagent.ui.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.goodagent.core.utils.ApplicationsSpacesProvider;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * With showCategories on, page 0 is the categories list and space i is on page i + 1. For example,
  * 3 spaces give 4 pages, and page 2 shows mAppSpaces.get(1).
  */
-public class ApplicationsListsPagerAdapter extends v {
+public class ApplicationsListsPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context mContext;
     private ArrayList<ApplicationsSpacesProvider.AppSpace> mAppSpaces;
     private boolean mShowCategories;
 
-    public ApplicationsListsPagerAdapter(s fm, Context context, ArrayList<ApplicationsSpacesProvider.AppSpace> spaces, boolean showCategories) {
+    public ApplicationsListsPagerAdapter(FragmentManager fm, Context context, ArrayList<ApplicationsSpacesProvider.AppSpace> spaces, boolean showCategories) {
         super(fm);
         mContext = context;
 

@@ -103,7 +103,7 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DrawerElement selected = (DrawerElement) getItem(position);
         if (selected == selectedElement) {
-            drawer.b();
+            drawer.closeDrawers();
         }
 
         // The selection moves only when hosted by a DrawerActivity. Otherwise only the
@@ -111,7 +111,7 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
         if (activity instanceof DrawerActivity) {
             DrawerActivity applicationActivity = (DrawerActivity) activity;
             applicationActivity.showView(selected.getElementId());
-            drawer.b();
+            drawer.closeDrawers();
             // The old row is unmarked before selectedView points at the clicked row, so only one
             // row stays highlighted.
             markSelected(selectedView, false);

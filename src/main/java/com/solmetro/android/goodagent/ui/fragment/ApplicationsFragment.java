@@ -211,7 +211,7 @@ public class ApplicationsFragment extends LoggingFragment implements ActionBar.T
         }
       };
 
-      mViewPager.a(onPageChangeListener);
+      mViewPager.addOnPageChangeListener(onPageChangeListener);
     }
   }
 

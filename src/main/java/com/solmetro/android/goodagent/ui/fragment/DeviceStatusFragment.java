@@ -190,7 +190,7 @@ public class DeviceStatusFragment extends LoggingFragment implements IDeviceStat
                     ruler.setPadding(dpToPx(72), dpToPx(10), 0, 0);
                     sl.addView(ruler);
                 } else if (mDeviceStatusController.shouldShowDebugMenu()) {
-                    mDeviceStatusController.enableDebugMenuAccess(RxView.a(separatorWidget));
+                    mDeviceStatusController.enableDebugMenuAccess(RxView.clicks(separatorWidget));
                 }
 
                 // The 72dp indent lines the title up with the ruler's left padding.

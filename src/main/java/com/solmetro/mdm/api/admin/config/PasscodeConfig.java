@@ -1,7 +1,7 @@
 package com.solmetro.mdm.api.admin.config;
 
 import com.solmetro.mdm.api.admin.config.validation.PasscodeConfigValid;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * The constraint is declared at class level, so it sees the whole object at once. None of the
@@ -39,7 +39,7 @@ public class PasscodeConfig {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("type", type)
                     .toString();
         }
@@ -144,7 +144,7 @@ public class PasscodeConfig {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this).add("minSymbolsRequired", minSymbolsRequired)
+            return MoreObjects.toStringHelper(this).add("minSymbolsRequired", minSymbolsRequired)
                     .add("minDigitsRequired", minDigitsRequired).add("minLowercaseLettersRequired", minLowercaseLettersRequired)
                     .add("minUppercaseLettersRequired", minUppercaseLettersRequired)
                     .add("minLettersRequired", minLettersRequired)
@@ -359,7 +359,7 @@ public class PasscodeConfig {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("requirePassword", requirePassword)
+        return MoreObjects.toStringHelper(this).add("requirePassword", requirePassword)
                 .add("passwordQuality", passwordQuality).add("minimumLength", minimumLength)
                 .add("passwordAge", passwordAge).add("passwordHistoryDepth", passwordHistoryDepth)
                 .add("maximumFailedAttempts", maximumFailedAttempts).add("inactivityTimeout", inactivityTimeout)

@@ -2,6 +2,10 @@ package com.solmetro.android.gdmdm.command.executor.commandhandlers;
 
 import android.content.Context;
 
+import com.solmetro.android.gdmdm.command.manager.CommandManager;
+import com.solmetro.mdm.android.api.Command;
+import com.solmetro.mdm.android.api.CommandResult;
+
 /**
  * Base class for command handlers, holding the context.
  */
@@ -14,5 +18,15 @@ public abstract class AbstractCommandHandler {
 
 	public AbstractCommandHandler(Context aContext) {
 		this.context = aContext;
+	}
+
+	/**
+	 * Handles one command and returns its result. Handlers that take commands override this; the
+	 * base handles none and answers ERROR, as UnsupportedCommandExecutor does.
+	 */
+	public CommandResult commandHandler(Command command) {
+		CommandResult result = CommandManager.newCommandResult(command);
+		result.setStatus(CommandResult.Status.ERROR);
+		return result;
 	}
 }

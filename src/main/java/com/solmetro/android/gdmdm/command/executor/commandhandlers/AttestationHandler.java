@@ -468,14 +468,14 @@ public class AttestationHandler extends AbstractCommandHandler implements Attest
 					Context.NOTIFICATION_SERVICE);
 
 			Notification notification = new NotificationCompat.Builder(context)
-					.a(largeIcon)                              // small icon which should be shown on status bar
-					.a(context.getString(R.string.lbl_attestation_is_secure))    // subject
-					.b(0)
-					.b(infor)                                   // body
-					.c("["+mAttestMode+"]")
-					.a(aOnGoing)                               // whether this is an ongoing notification
-					.b(aIsAttestationSucceed)        // whether this notification is auto cancel
-					.a();                                       // build
+					.setSmallIcon(largeIcon)                              // small icon which should be shown on status bar
+					.setContentTitle(context.getString(R.string.lbl_attestation_is_secure))    // subject
+					.setPriority(0)
+					.setContentText(infor)                                   // body
+					.setSubText("["+mAttestMode+"]")
+					.setOngoing(aOnGoing)                               // whether this is an ongoing notification
+					.setAutoCancel(aIsAttestationSucceed)        // whether this notification is auto cancel
+					.build();                                       // build
 
 			// With the fixed id 3, each new attestation notification replaces the previous one.
 			notificationManager.notify(3, notification);

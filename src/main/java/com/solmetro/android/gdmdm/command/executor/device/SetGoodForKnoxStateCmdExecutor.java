@@ -27,7 +27,7 @@ import com.solmetro.mdm.android.api.CommandResult;
 import com.solmetro.mdm.android.device.SetGoodForKnoxStateCmd;
 import com.google.gson.Gson;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class SetGoodForKnoxStateCmdExecutor extends AbstractCommandExecutor {
 
@@ -169,7 +169,7 @@ public class SetGoodForKnoxStateCmdExecutor extends AbstractCommandExecutor {
                     DomainControl domainControl = DomainControl.getInstance(mContext);
                     domainControl.removeAllAppsFromDomain();
                     domainControl.deactivateGoodKnox();
-                    if (a_2.b(klmsLicense)) {
+                    if (StringUtils.isNotEmpty(klmsLicense)) {
                         Log.debug("Deactivate License");
                         LicenseManagement.getInstance(mContext).deactivateLicense(Constants.GoodKnoxLicenseType.KLMS_LICENSE, klmsLicense);
                     }

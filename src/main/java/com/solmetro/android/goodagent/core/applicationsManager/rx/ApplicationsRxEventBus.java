@@ -3,7 +3,7 @@ package com.solmetro.android.goodagent.core.applicationsManager.rx;
 import com.solmetro.android.goodagent.core.applicationsManager.rx.events.ApplicationsEvent;
 
 import rx.Observable;
-import rx.h.a_2;
+import rx.subjects.BehaviorSubject;
 import rx.subjects.Subject;
 
 /**
@@ -12,8 +12,8 @@ import rx.subjects.Subject;
  */
 public class ApplicationsRxEventBus {
 
-    private final Subject<ApplicationsEvent, ApplicationsEvent> mRxBus = a_2.<ApplicationsEvent>e()
-                                                                            .g();
+    private final Subject<ApplicationsEvent, ApplicationsEvent> mRxBus = BehaviorSubject.<ApplicationsEvent>create()
+                                                                            .toSerialized();
 
     public void emit(ApplicationsEvent event) {
         mRxBus.onNext(event);

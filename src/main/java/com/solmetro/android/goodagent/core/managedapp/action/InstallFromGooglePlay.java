@@ -40,7 +40,7 @@ public class InstallFromGooglePlay extends ActionBase {
       mPackageUtils.checkPlayStorePreconditionsOrThrow(params.getPackageName(), mActionDao.getVersion());
 
       return AppSharedState.getGoodAgentComponent().provideGooglePlayInstaller().newObservable(params)
-          .b(new Action1() {
+          .doOnNext(new Action1() {
             @Override
             public void call(Object o) {
               // The status only records that the install was started.
@@ -49,7 +49,7 @@ public class InstallFromGooglePlay extends ActionBase {
               mStatusUploader.upload(getActionDao());
             }
           })
-          .a(new Action1<Throwable>() {
+          .doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
               setStatus(ManagedAppStatusCmd.Status.apkByPackageInstallFailed);

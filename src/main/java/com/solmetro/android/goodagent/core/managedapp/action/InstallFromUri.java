@@ -22,7 +22,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.g.d;
+import rx.schedulers.Schedulers;
 
 /**
  * Downloads an APK from the action's source URI into a fixed file, checks it against the requested
@@ -128,7 +128,7 @@ public class InstallFromUri extends PersistentActionBase implements IDownloadCal
     Log.debug("MANAGED_APPS", "Launching URI installation for " + mActionDao.getPackageName());
     // All work runs inside the OnSubscribe, so nothing is downloaded or installed until something
     // subscribes.
-    return Observable.a(new Observable.OnSubscribe<Object>() {
+    return Observable.create(new Observable.OnSubscribe<Object>() {
 
       @Override
       public void call(Subscriber<? super Object> subscriber) {
@@ -154,7 +154,7 @@ public class InstallFromUri extends PersistentActionBase implements IDownloadCal
           return mActionDao.getStatus() != null && AppSharedState.getGoodAgentComponent().provideHttpDownloader().isAppDownloaded(MANAGED_APP_FILENAME) && mActionDao.getStatus() == Action.Status.downloadFromUriFinished || mActionDao.getStatus() == Action.Status.apkFromUriInstallInitiated;
       }
     })
-      .e(new Func1<Object, Observable<Object>>() {
+      .concatMap(new Func1<Object, Observable<Object>>() {
        @Override
        public Observable call(Object o) {
            ApkDownloadInfo downloadInfo;
@@ -170,7 +170,7 @@ public class InstallFromUri extends PersistentActionBase implements IDownloadCal
            return (KnoxDeviceCheck.isKnoxDevice(mContext)
                            ? AppSharedState.getGoodAgentComponent().provideKnoxInstaller()
                            : AppSharedState.getGoodAgentComponent().provideStockInstaller()).newObservable(installParams)
-                   .b(new Action1() {
+                   .doOnNext(new Action1() {
                      @Override
                      public void call(Object o) {
                        setStatus(ManagedAppStatusCmd.Status.apkFromUriInstalled);
@@ -178,7 +178,7 @@ public class InstallFromUri extends PersistentActionBase implements IDownloadCal
                        mStatusUploader.upload(getActionDao());
                      }
                    })
-                   .a(new Action1<Throwable>() {
+                   .doOnError(new Action1<Throwable>() {
                      @Override
                      public void call(Throwable throwable) {
                        setStatus(ManagedAppStatusCmd.Status.apkFromUriInstallFailed);
@@ -240,7 +240,7 @@ public class InstallFromUri extends PersistentActionBase implements IDownloadCal
     mDownloadError = null;
 
     validateApkBeforeDownload(mActionDao, mPackageUtils);
-    ApkDownloader.downloadFromUrl(mContext, mActionDao.getSource(), MANAGED_APP_FILENAME, d.a(), this);
+    ApkDownloader.downloadFromUrl(mContext, mActionDao.getSource(), MANAGED_APP_FILENAME, Schedulers.immediate(), this);
 
     // This check relies on the callbacks having run by the time downloadFromUrl returns.
     if (mDownloadError != null) {

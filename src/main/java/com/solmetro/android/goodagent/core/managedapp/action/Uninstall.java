@@ -11,7 +11,7 @@ import com.solmetro.android.goodagent.core.managedapp.db.dao.Action;
 import com.solmetro.android.goodagent.core.utils.IPackageUtils;
 import com.solmetro.mdm.android.app.command.ManagedAppStatusCmd;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -47,7 +47,7 @@ public class Uninstall extends ActionBase {
               ? AppSharedState.getGoodAgentComponent().provideKnoxUninstaller()
               : AppSharedState.getGoodAgentComponent().provideStockUninstaller())
           .newObservable(mActionDao.getPackageName())
-          .b(new Action1() {
+          .doOnNext(new Action1() {
             @Override
             public void call(Object o) {
               // Status and error are both set before the upload so the uploaded DAO carries both.
@@ -56,7 +56,7 @@ public class Uninstall extends ActionBase {
               mStatusUploader.upload(getActionDao());
             }
           })
-          .a(new Action1<Throwable>() {
+          .doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
               setStatus(ManagedAppStatusCmd.Status.uninstallFailed);
@@ -88,7 +88,7 @@ public class Uninstall extends ActionBase {
    * notInstalled reason.
    */
   private void validateUninstallationOrThrow() throws UninstallException {
-    boolean validated = !a_2.a(mActionDao.getPackageName())
+    boolean validated = !StringUtils.isEmpty(mActionDao.getPackageName())
         && mPackageUtils.isPackageFound(mActionDao.getPackageName())
         && !mPackageUtils.isSystemPackage(mActionDao.getPackageName());
 

@@ -3,7 +3,7 @@ package com.solmetro.android.goodagent.core.managedapp.db;
 import android.content.Context;
 
 import dagger.MembersInjector;
-import app.lazy.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

@@ -11,8 +11,8 @@ import com.solmetro.android.goodagent.core.managedapp.rx.event.RetryManagedAppAc
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
 import rx.Subscription;
-import rx.a_2;
 import rx.functions.Action1;
 
 /**
@@ -201,9 +201,9 @@ public class ErrorHandler {
         Log.debug("MANAGED_APPS", "Scheduling action retry in " + retryDelayInMinutes + " minutes");
 
         // Each call overwrites mRetrySubscription, so cancelRetry can only reach the latest timer.
-        mRetrySubscription = a_2.a(action)
-                .c(retryDelayInMinutes, TimeUnit.MINUTES)
-                .c(new Action1<ActionBase>() {
+        mRetrySubscription = Observable.just(action)
+                .delay(retryDelayInMinutes, TimeUnit.MINUTES)
+                .subscribe(new Action1<ActionBase>() {
 
                     @Override
                     public void call(ActionBase action) {

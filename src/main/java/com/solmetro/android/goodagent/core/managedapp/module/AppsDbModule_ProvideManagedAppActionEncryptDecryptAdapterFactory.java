@@ -1,6 +1,6 @@
 package com.solmetro.android.goodagent.core.managedapp.module;
 
-import app.lazy.Factory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package com.solmetro.android.goodagent.core.managedapp.module;
 
-import app.lazy.Factory;
+import dagger.internal.Factory;
 
 import com.solmetro.android.goodagent.core.managedapp.db.DatabaseHelper;
 import com.solmetro.android.goodagent.core.managedapp.db.dao.ActionEncryptDecryptAdapter;

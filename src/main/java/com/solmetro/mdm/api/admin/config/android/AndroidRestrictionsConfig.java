@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.android;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 public class AndroidRestrictionsConfig {
 
@@ -53,7 +53,7 @@ public class AndroidRestrictionsConfig {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("encryptInternalStorage", encryptInternalStorage)
+        return MoreObjects.toStringHelper(this).add("encryptInternalStorage", encryptInternalStorage)
                 .add("disableCamera", disableCamera).toString();
     }
 }

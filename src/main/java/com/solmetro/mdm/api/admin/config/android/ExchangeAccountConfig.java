@@ -2,7 +2,7 @@ package com.solmetro.mdm.api.admin.config.android;
 
 import com.solmetro.mdm.api.admin.config.ios.EnterpriseResourceConfig;
 import com.solmetro.mdm.api.audit.Sensitive;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Adds no equals or hashCode, so equality comes from EnterpriseResourceConfig or Object and
@@ -375,7 +375,7 @@ public class ExchangeAccountConfig extends EnterpriseResourceConfig {
     @Override
     public String toString() {
         // uid is not declared in this class and comes from EnterpriseResourceConfig.
-        return Objects.toStringHelper(this).add("name", name)
+        return MoreObjects.toStringHelper(this).add("name", name)
                 .add("acceptAllCertificates", acceptAllCertificates).add("certificateData", certificateData)
                 .add("certificatePassword", certificatePassword).add("displayName", displayName)
                 .add("easDomain", easDomain).add("easUser", easUser).add("email", email)

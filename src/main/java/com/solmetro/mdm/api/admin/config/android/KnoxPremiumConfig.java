@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.android;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Configuration for the Knox Premium service.
@@ -85,7 +85,7 @@ public class KnoxPremiumConfig {
     @Override
     public String toString() {
         // A null attestation shows as "null". A non-null one is rendered by its own toString.
-        return Objects.toStringHelper(this).
+        return MoreObjects.toStringHelper(this).
                 add("enabled", enabled).add("goodForKnoxEnforced", goodForKnoxEnforced).add("attestation", attestation).toString();
     }
 
@@ -148,7 +148,7 @@ public class KnoxPremiumConfig {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this).add("enabled", enabled).add("frequence", frequence).toString();
+            return MoreObjects.toStringHelper(this).add("enabled", enabled).add("frequence", frequence).toString();
         }
     }
 }

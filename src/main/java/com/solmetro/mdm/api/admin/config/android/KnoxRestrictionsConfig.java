@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.android;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Knox restriction properties
@@ -389,7 +389,7 @@ public class KnoxRestrictionsConfig {
     public String toString() {
         // Fields are listed in declaration order, unlike equals. The label strings are literal, so
         // renaming a field does not change its label here.
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("encryptSDCard", encryptSDCard)
                 .add("disableSMS", disableSMS)
                 .add("disableMMS", disableMMS)

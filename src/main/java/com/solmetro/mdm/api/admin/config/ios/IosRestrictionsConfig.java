@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Mutable holder for the iOS restriction settings: forty-six boolean flags and five free-form
@@ -411,7 +411,7 @@ public class IosRestrictionsConfig{
         // Guava's toStringHelper prefixes the output with the simple class name and lists the
         // fields in the order added here, which follows declaration order, not the alphabetical
         // order used by equals and hashCode. Null strings print as null.
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("iosAllowAddingGameCenterFriends", iosAllowAddingGameCenterFriends)
                 .add("iosAllowAppInstallation", iosAllowAppInstallation)
                 .add("iosAllowAssistant", iosAllowAssistant)

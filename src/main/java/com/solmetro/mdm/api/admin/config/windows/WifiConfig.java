@@ -5,7 +5,7 @@ import com.solmetro.mdm.api.admin.config.ios.EnterpriseResourceConfig;
 import com.solmetro.mdm.api.admin.config.ios.validation.CredentialsTypeValid;
 import com.solmetro.mdm.api.admin.config.windows.validation.WifiConfigValid;
 import com.solmetro.mdm.api.audit.Sensitive;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class WifiConfig extends EnterpriseResourceConfig {
 
         @Override
         public String toString() {
-            return Objects.toStringHelper(this).add("host", host).add("port", port).toString();
+            return MoreObjects.toStringHelper(this).add("host", host).add("port", port).toString();
         }
 
         @Override

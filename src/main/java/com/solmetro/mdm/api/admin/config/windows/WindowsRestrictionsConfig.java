@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.windows;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * This is a mutable holder of Windows restriction settings. The fields are public and every
@@ -299,7 +299,7 @@ public class WindowsRestrictionsConfig {
     // Fields print in this listed order, not in declaration order; winEnterpriseIDs, for example,
     // comes near the end. Null strings print as null. The output takes the form
     // WindowsRestrictionsConfig{winRequireSmartScreenInIE=false, ...}.
-    return Objects.toStringHelper(this)
+    return MoreObjects.toStringHelper(this)
             .add("winRequireSmartScreenInIE", winRequireSmartScreenInIE)
             .add("winAllowDataWhileRoaming", winAllowDataWhileRoaming)
             .add("winAllowDiagnosticSubmission", winAllowDiagnosticSubmission)

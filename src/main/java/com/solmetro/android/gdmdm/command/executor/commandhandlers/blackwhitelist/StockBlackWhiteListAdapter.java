@@ -43,8 +43,8 @@ public class StockBlackWhiteListAdapter extends BlackWhiteListAdapter {
 
         // Add the notification detail
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-        inboxStyle.a(mContext.getString(R.string.notification_blacklist_content_text));
-        inboxStyle.b(mContext.getString(R.string.notification_blacklist_summary_text));
+        inboxStyle.setBigContentTitle(mContext.getString(R.string.notification_blacklist_content_text));
+        inboxStyle.setSummaryText(mContext.getString(R.string.notification_blacklist_summary_text));
 
         PackageManager m = mContext.getPackageManager();
 
@@ -52,7 +52,7 @@ public class StockBlackWhiteListAdapter extends BlackWhiteListAdapter {
         for (String packageName : mAppsToAlert) {
             try {
                 ApplicationInfo p = m.getApplicationInfo(packageName, 0);
-                inboxStyle.c(m.getApplicationLabel(p));
+                inboxStyle.addLine(m.getApplicationLabel(p));
             } catch (PackageManager.NameNotFoundException e) {
                 Log.error(TAG, e.getMessage());
             }
@@ -61,13 +61,13 @@ public class StockBlackWhiteListAdapter extends BlackWhiteListAdapter {
         try {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(mContext.getApplicationContext())
-                            .a(R.drawable.logo_notification)
-                            .a(inboxStyle)
-                            .a(mContext.getString(R.string.notification_blacklist_summary_text))
-                            .b(Notification.PRIORITY_HIGH)
-                            .a(true)
-                            .b(false);
-            Notification n = mBuilder.a();
+                            .setSmallIcon(R.drawable.logo_notification)
+                            .setStyle(inboxStyle)
+                            .setContentTitle(mContext.getString(R.string.notification_blacklist_summary_text))
+                            .setPriority(Notification.PRIORITY_HIGH)
+                            .setOngoing(true)
+                            .setAutoCancel(false);
+            Notification n = mBuilder.build();
             NotificationManager notificationManager =
                     (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id makes each scan replace the previous alert instead of stacking a new

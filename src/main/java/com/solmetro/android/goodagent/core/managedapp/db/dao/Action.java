@@ -2,7 +2,7 @@ package com.solmetro.android.goodagent.core.managedapp.db.dao;
 
 import com.solmetro.mdm.android.app.command.ManagedAppStatusCmd;
 
-import org.common.text.util.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A managed-app install or uninstall request, with its progress, error and retry state. It is
@@ -174,7 +174,7 @@ public class Action implements ICopyable<ActionRaw> {
 
     public static Action fromInstallCmd(String packageName, String source, String version, boolean autoRemoveEnabled) {
         Action action;
-        if(StringChecks.isEmpty(source)) {
+        if(StringUtils.isEmpty(source)) {
             throw new IllegalArgumentException("Empty source of managed app");
         }
         if (source.toLowerCase().startsWith(GOOGLE_PLAY_APP_SOURCE_PREFIX)) {

@@ -1,7 +1,7 @@
 package com.solmetro.android.goodagent.core.managedapp.db.dao;
 
 import dagger.MembersInjector;
-import app.lazy.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.android.validation;
 
-import security.api.SecurityApi;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.android.vpn.AnyConnectConfig;
 
@@ -22,14 +22,14 @@ public class AnyConnectConfigValidator {
    * The value must be a non-null AnyConnectConfig; a null reaches the typed overload and fails on
    * getCertAuthMode().
    */
-  public boolean isValid(Object value, SecurityApi constraintValidatorContext) {
+  public boolean isValid(Object value, ConstraintValidatorContext constraintValidatorContext) {
     return isValid((AnyConnectConfig) value, constraintValidatorContext);
   }
 
   public void initialize(AnyConnectConfigValid anyConnectConfigValid) {
   }
 
-  public boolean isValid(AnyConnectConfig config, SecurityApi
+  public boolean isValid(AnyConnectConfig config, ConstraintValidatorContext
       constraintValidatorContext) {
     boolean valid = true;
     // Only AUTOMATIC and MANUAL need both a certificate and a password. DISABLED, NULL and a null
@@ -51,11 +51,11 @@ public class AnyConnectConfigValidator {
   /**
    * Turns off the default violation, then adds one carrying this message.
    */
-  private void addConstraintViolation(SecurityApi context,
+  private void addConstraintViolation(ConstraintValidatorContext context,
       String message) {
     context
-      .disableDefaultViolation();
-    context.buildViolation(message)
-      .addViolation();
+      .disableDefaultConstraintViolation();
+    context.buildConstraintViolationWithTemplate(message)
+      .addConstraintViolation();
   }
 }

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.android.validation;
 
-import security.api.SecurityApi;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.android.ExchangeAccountConfig;
 
@@ -22,7 +22,7 @@ public class ExchangeAccountConfigValidator {
   /**
    * The value must be a non-null ExchangeAccountConfig.
    */
-  public boolean isValid(Object value, SecurityApi constraintValidatorContext) {
+  public boolean isValid(Object value, ConstraintValidatorContext constraintValidatorContext) {
     return isValid((ExchangeAccountConfig) value, constraintValidatorContext);
   }
 
@@ -33,7 +33,7 @@ public class ExchangeAccountConfigValidator {
    * Every check runs, so one call can add several violations. Null fields are skipped and count as
    * valid.
    */
-  public boolean isValid(ExchangeAccountConfig value, SecurityApi
+  public boolean isValid(ExchangeAccountConfig value, ConstraintValidatorContext
       constraintValidatorContext) {
     boolean valid = true;
     // Accepted range is 0 to 127 inclusive; 128 or -1 fails.
@@ -68,11 +68,11 @@ public class ExchangeAccountConfigValidator {
     return valid;
   }
 
-  private void addConstraintViolation(SecurityApi context,
+  private void addConstraintViolation(ConstraintValidatorContext context,
       String message) {
     context
-        .disableDefaultViolation();
-    context.buildViolation(message)
-        .addViolation();
+        .disableDefaultConstraintViolation();
+    context.buildConstraintViolationWithTemplate(message)
+        .addConstraintViolation();
   }
 }

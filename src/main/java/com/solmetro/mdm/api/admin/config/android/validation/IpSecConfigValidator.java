@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.android.validation;
 
-import security.api.SecurityApi;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.android.vpn.IpSecConfig;
 
@@ -21,7 +21,7 @@ public class IpSecConfigValidator {
   /**
    * The value must be a non-null IpSecConfig; a null fails on getType().
    */
-  public boolean isValid(Object value, SecurityApi constraintValidatorContext) {
+  public boolean isValid(Object value, ConstraintValidatorContext constraintValidatorContext) {
     return isValid((IpSecConfig) value, constraintValidatorContext);
   }
 
@@ -29,7 +29,7 @@ public class IpSecConfigValidator {
 
   }
 
-  public boolean isValid(IpSecConfig config, SecurityApi constraintValidatorContext) {
+  public boolean isValid(IpSecConfig config, ConstraintValidatorContext constraintValidatorContext) {
     boolean valid = true;
 
     // Only IKEV2_RSA requires an OCSP server URL; every other type and a null type pass. An empty
@@ -46,11 +46,11 @@ public class IpSecConfigValidator {
     return valid;
   }
 
-  private void addConstraintViolation(SecurityApi
+  private void addConstraintViolation(ConstraintValidatorContext
       constraintValidatorContext, String message) {
     constraintValidatorContext
-      .disableDefaultViolation();
-    constraintValidatorContext.buildViolation(message)
-      .addViolation();
+      .disableDefaultConstraintViolation();
+    constraintValidatorContext.buildConstraintViolationWithTemplate(message)
+      .addConstraintViolation();
   }
 }

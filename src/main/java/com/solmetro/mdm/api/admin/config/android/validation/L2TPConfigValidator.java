@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.android.validation;
 
-import security.api.SecurityApi;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.android.vpn.L2TPConfig;
 
@@ -21,7 +21,7 @@ public class L2TPConfigValidator {
   /**
    * The value must be a non-null L2TPConfig.
    */
-  public boolean isValid(Object value, SecurityApi context) {
+  public boolean isValid(Object value, ConstraintValidatorContext context) {
     return isValid((L2TPConfig) value, context);
   }
 
@@ -29,7 +29,7 @@ public class L2TPConfigValidator {
   }
 
   public boolean isValid(L2TPConfig value,
-      SecurityApi context) {
+      ConstraintValidatorContext context) {
     boolean valid = true;
 
     // The secret is required only when enabled, and a whitespace-only secret passes. With the flag
@@ -44,11 +44,11 @@ public class L2TPConfigValidator {
     return valid;
   }
 
-  private void addConstraintViolation(SecurityApi context,
+  private void addConstraintViolation(ConstraintValidatorContext context,
       String message) {
     context
-        .disableDefaultViolation();
-    context.buildViolation(message)
-        .addViolation();
+        .disableDefaultConstraintViolation();
+    context.buildConstraintViolationWithTemplate(message)
+        .addConstraintViolation();
   }
 }

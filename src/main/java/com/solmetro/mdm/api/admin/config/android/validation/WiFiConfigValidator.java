@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.android.validation;
 
-import security.api.SecurityApi;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.android.WiFiConfig;
 
@@ -21,7 +21,7 @@ public class WiFiConfigValidator {
   /**
    * The value must be a non-null WiFiConfig.
    */
-  public boolean isValid(Object value, SecurityApi constraintValidatorContext) {
+  public boolean isValid(Object value, ConstraintValidatorContext constraintValidatorContext) {
     return isValid((WiFiConfig) value, constraintValidatorContext);
   }
 
@@ -33,7 +33,7 @@ public class WiFiConfigValidator {
    * non-enterprise security or a missing EAP config always passes.
    */
   public boolean isValid(WiFiConfig wiFiConfig,
-      SecurityApi constraintValidatorContext) {
+      ConstraintValidatorContext constraintValidatorContext) {
     WiFiConfig.SecurityConfig securityConfig = wiFiConfig.getSecurityConfig();
     if (securityConfig != null) {
       if (securityConfig instanceof WiFiConfig.EnterpriseSecured) {
@@ -67,11 +67,11 @@ public class WiFiConfigValidator {
     return true;
   }
 
-  private void addConstraintViolation(SecurityApi
+  private void addConstraintViolation(ConstraintValidatorContext
       constraintValidatorContext, String message) {
     constraintValidatorContext
-      .disableDefaultViolation();
-    constraintValidatorContext.buildViolation(message)
-      .addViolation();
+      .disableDefaultConstraintViolation();
+    constraintValidatorContext.buildConstraintViolationWithTemplate(message)
+      .addConstraintViolation();
   }
 }

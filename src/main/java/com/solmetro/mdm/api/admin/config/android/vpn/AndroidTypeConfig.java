@@ -1,7 +1,7 @@
 package com.solmetro.mdm.api.admin.config.android.vpn;
 
 import com.solmetro.mdm.api.audit.Sensitive;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.util.Arrays;
 
@@ -112,7 +112,7 @@ public class AndroidTypeConfig extends TypeConfig {
   @Override
   public String toString() {
     // no userPassword, we don't want to log that
-    return Objects.toStringHelper(this)
+    return MoreObjects.toStringHelper(this)
       .add("userName", userName)
       .add("onlySecureConnections", onlySecureConnections)
       .add("dnsServers", dnsServers)

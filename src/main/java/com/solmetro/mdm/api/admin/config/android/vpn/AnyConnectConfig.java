@@ -2,7 +2,7 @@ package com.solmetro.mdm.api.admin.config.android.vpn;
 
 import com.solmetro.mdm.api.admin.config.android.validation.AnyConnectConfigValid;
 import com.solmetro.mdm.api.audit.Sensitive;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * It allows configuration of Cisco AnyConnect on Android.
@@ -107,7 +107,7 @@ public class AnyConnectConfig extends TypeConfig {
   @Override
   public String toString() {
     // no password, it must not be logged
-    return Objects.toStringHelper(this)
+    return MoreObjects.toStringHelper(this)
       .add("type",
         type)
       .add("certAuthMode",

@@ -1,7 +1,7 @@
 package com.solmetro.mdm.api.admin.config.android.vpn;
 
 import com.solmetro.mdm.api.admin.config.android.validation.IpSecConfigValid;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Allows to configure IPSec VPN connections on Android devices. The type of the
@@ -106,7 +106,7 @@ public class IpSecConfig extends AndroidTypeConfig {
   @Override
   public String toString() {
     // no userPassword, it must not be logged
-    return Objects.toStringHelper(this)
+    return MoreObjects.toStringHelper(this)
       .add("type",
         type)
       .add("authType",

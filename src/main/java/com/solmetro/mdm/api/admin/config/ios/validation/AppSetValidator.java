@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.ios.AppSet;
 
@@ -20,7 +20,7 @@ public class AppSetValidator
       initialize((AppSetValid) annotation);
    }
 
-   public boolean isValid(final Object value, final a_2 context)
+   public boolean isValid(final Object value, final ConstraintValidatorContext context)
    {
       return isValid((AppSet) value, context);
    }
@@ -30,7 +30,7 @@ public class AppSetValidator
       message = constraintAnnotation.message();
    }
 
-   public boolean isValid(final AppSet appSet, final a_2 constraintValidatorContext)
+   public boolean isValid(final AppSet appSet, final ConstraintValidatorContext constraintValidatorContext)
    {
       final Set<String> existence = new HashSet<>();
 
@@ -43,7 +43,7 @@ public class AppSetValidator
          // Stops at the first duplicate, so later duplicates are not reported.
          if (existence.contains(lookup))
          {
-            constraintValidatorContext.a(message);
+            constraintValidatorContext.buildConstraintViolationWithTemplate(message);
             return false;
          }
 

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.ios.Cellular;
 
@@ -13,7 +13,7 @@ public class CellularValidator
       initialize((CellularValid) annotation);
    }
 
-   public boolean isValid(final Object value, final a_2 context)
+   public boolean isValid(final Object value, final ConstraintValidatorContext context)
    {
       return isValid((Cellular) value, context);
    }
@@ -27,7 +27,7 @@ public class CellularValidator
     * Fails only when the default config is null and the APN list is empty; the list itself must be
     * non-null.
     */
-   public boolean isValid(final Cellular value, final a_2 context)
+   public boolean isValid(final Cellular value, final ConstraintValidatorContext context)
    {
       if (value.getDefaultConfig()==null && value.getApnConfigs().size()==0)
          return false;

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.ios.CredentialsConfig;
 import com.google.common.base.Strings;
@@ -28,7 +28,7 @@ public class CredentialsConfigValidator
       initialize((CredentialsValid) annotation);
    }
 
-   public boolean isValid(final Object value, final a_2 context)
+   public boolean isValid(final Object value, final ConstraintValidatorContext context)
    {
       return isValid((CredentialsConfig) value, context);
    }
@@ -38,7 +38,7 @@ public class CredentialsConfigValidator
        //No state to init
    }
 
-   public boolean isValid(final CredentialsConfig value, final a_2 context)
+   public boolean isValid(final CredentialsConfig value, final ConstraintValidatorContext context)
    {
       // Empty content passes even when the declared type is unknown.
       if (value == null || Strings.isNullOrEmpty(value.getContent()))
@@ -104,7 +104,7 @@ public class CredentialsConfigValidator
       return false;
    }
 
-   private static boolean checkPKCS1(CredentialsConfig value, a_2 context)
+   private static boolean checkPKCS1(CredentialsConfig value, ConstraintValidatorContext context)
    {
       // PKCS1 and ROOT carry no password, so any non-null one is rejected, even an empty one.
       if (value.getPassword() != null)
@@ -151,10 +151,10 @@ public class CredentialsConfigValidator
       return content.startsWith("%") && content.endsWith("%");
    }
 
-   private static void addConstraintViolation(final a_2 context, final String msg)
+   private static void addConstraintViolation(final ConstraintValidatorContext context, final String msg)
    {
-      context.a();
-      context.a(msg).a();
+      context.disableDefaultConstraintViolation();
+      context.buildConstraintViolationWithTemplate(msg).addConstraintViolation();
    }
 
    /**

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.ios.CredentialsConfig;
 
@@ -18,7 +18,7 @@ public class CredentialsTypeValidator
       initialize((CredentialsTypeValid) annotation);
    }
 
-   public boolean isValid(final Object value, final a_2 context)
+   public boolean isValid(final Object value, final ConstraintValidatorContext context)
    {
       return isValid((CredentialsConfig) value, context);
    }
@@ -28,7 +28,7 @@ public class CredentialsTypeValidator
       this.types = constraintAnnotation.types();
    }
 
-   public boolean isValid(final CredentialsConfig value, final a_2 context)
+   public boolean isValid(final CredentialsConfig value, final ConstraintValidatorContext context)
    {
       // Only null content skips the check. Empty content still has its type checked, unlike in
       // CredentialsConfigValidator.
@@ -63,17 +63,17 @@ public class CredentialsTypeValidator
 
       if (! isInTheProvidedValidTypes)
       {
-         addConstraintViolation(context, "Credential must be of type " + org.a.a.b.a_2.a(types, ","));
+         addConstraintViolation(context, "Credential must be of type " + org.apache.commons.lang3.StringUtils.join(types, ","));
          return false;
       }
 
       return true;
    }
 
-   private static void addConstraintViolation(final a_2 context, final String msg)
+   private static void addConstraintViolation(final ConstraintValidatorContext context, final String msg)
    {
-      context.a();
-      context.a(msg).a();
+      context.disableDefaultConstraintViolation();
+      context.buildConstraintViolationWithTemplate(msg).addConstraintViolation();
    }
 
 

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.ios.EmailConfig;
 
@@ -19,7 +19,7 @@ public class EmailConfigValidator
         initialize((EmailConfigValid) annotation);
     }
 
-    public boolean isValid(final Object value, final a_2 context)
+    public boolean isValid(final Object value, final ConstraintValidatorContext context)
     {
         return isValid((EmailConfig) value, context);
     }
@@ -29,7 +29,7 @@ public class EmailConfigValidator
         this.emailCOnfigValid = emailCOnfigValid;
     }
 
-    public boolean isValid(EmailConfig value, final a_2 context)
+    public boolean isValid(EmailConfig value, final ConstraintValidatorContext context)
     {
         // Each failed check adds its own message, so one call can report up to three problems.
         boolean valid = true;
@@ -67,10 +67,10 @@ public class EmailConfigValidator
         return valid;
     }
 
-    private void addConstraintViolation(final a_2 context, final String msg)
+    private void addConstraintViolation(final ConstraintValidatorContext context, final String msg)
     {
-        context.a();
-        context.a(msg).a();
+        context.disableDefaultConstraintViolation();
+        context.buildConstraintViolationWithTemplate(msg).addConstraintViolation();
     }
 
 }

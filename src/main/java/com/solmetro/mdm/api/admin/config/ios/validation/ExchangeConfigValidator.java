@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.ios.ExchangeConfig;
 
@@ -13,7 +13,7 @@ public class ExchangeConfigValidator
       initialize((ExchangeConfigValid) annotation);
    }
 
-   public boolean isValid(final Object value, final a_2 context)
+   public boolean isValid(final Object value, final ConstraintValidatorContext context)
    {
       return isValid((ExchangeConfig) value, context);
    }
@@ -26,7 +26,7 @@ public class ExchangeConfigValidator
    /**
     * Only a non-null domain triggers the check.
     */
-   public boolean isValid(final ExchangeConfig value, final a_2 context)
+   public boolean isValid(final ExchangeConfig value, final ConstraintValidatorContext context)
    {
       boolean isValid = true;
 
@@ -41,9 +41,9 @@ public class ExchangeConfigValidator
       return isValid;
    }
 
-    private void addConstraintViolation(final a_2 context, final String msg)
+    private void addConstraintViolation(final ConstraintValidatorContext context, final String msg)
     {
-        context.a();
-        context.a(msg).a();
+        context.disableDefaultConstraintViolation();
+        context.buildConstraintViolationWithTemplate(msg).addConstraintViolation();
     }
 }

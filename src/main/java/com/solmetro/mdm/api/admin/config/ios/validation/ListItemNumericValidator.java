@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import java.lang.annotation.Annotation;
 import java.util.List;
@@ -14,7 +14,7 @@ public class ListItemNumericValidator
       initialize((ListItemNumericValid) annotation);
    }
 
-   public boolean isValid(final Object value, final a_2 context)
+   public boolean isValid(final Object value, final ConstraintValidatorContext context)
    {
       return isValid((List) value, context);
    }
@@ -24,7 +24,7 @@ public class ListItemNumericValidator
       this.size = constraintAnnotation.size();
    }
 
-   public boolean isValid(final List<String> value, final a_2 context)
+   public boolean isValid(final List<String> value, final ConstraintValidatorContext context)
    {
       if (value != null)
       {

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import java.lang.annotation.Annotation;
 import java.util.List;
@@ -15,7 +15,7 @@ public class ListItemSizeValidator
       initialize((ListItemSizeValid) annotation);
    }
 
-   public boolean isValid(final Object value, final a_2 context)
+   public boolean isValid(final Object value, final ConstraintValidatorContext context)
    {
       return isValid((List) value, context);
    }
@@ -27,7 +27,7 @@ public class ListItemSizeValidator
       this.max = constraintAnnotation.max();
    }
 
-   public boolean isValid(final List<String> value, final a_2 context)
+   public boolean isValid(final List<String> value, final ConstraintValidatorContext context)
    {
       if (value != null)
       {

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
@@ -14,7 +14,7 @@ public class MapKeyNotEmptyValidator
         initialize((MapKeyNotEmpty) annotation);
     }
 
-    public boolean isValid(final Object value, final a_2 context)
+    public boolean isValid(final Object value, final ConstraintValidatorContext context)
     {
         return isValid((Map) value, context);
     }
@@ -24,7 +24,7 @@ public class MapKeyNotEmptyValidator
         this.message = constraintAnnotation.message();
     }
 
-    public boolean isValid(final Map<String, String> value, final a_2 context)
+    public boolean isValid(final Map<String, String> value, final ConstraintValidatorContext context)
     {
         for (final String key : value.keySet())
         {
@@ -32,7 +32,7 @@ public class MapKeyNotEmptyValidator
             // bad key ends the check.
             if (key.trim().isEmpty())
             {
-                context.a(message);
+                context.buildConstraintViolationWithTemplate(message);
 
                 return false;
             }

@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class MapKeySizeValidator
         initialize((MapKeySizeValid) annotation);
     }
 
-    public boolean isValid(final Object value, final a_2 context)
+    public boolean isValid(final Object value, final ConstraintValidatorContext context)
     {
         return isValid((Map) value, context);
     }
@@ -26,7 +26,7 @@ public class MapKeySizeValidator
         this.message = constraintAnnotation.message();
     }
 
-    public boolean isValid(final Map<String, String> value, final a_2 context)
+    public boolean isValid(final Map<String, String> value, final ConstraintValidatorContext context)
     {
         for (final Map.Entry<String, String> entry : value.entrySet())
         {
@@ -34,7 +34,7 @@ public class MapKeySizeValidator
            // Values are never checked, and the map must be non-null.
            if (entry.getKey().length() > max)
            {
-              context.a(message);
+              context.buildConstraintViolationWithTemplate(message);
               return false;
            }
         }

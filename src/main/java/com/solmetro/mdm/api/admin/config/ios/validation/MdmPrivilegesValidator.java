@@ -1,6 +1,6 @@
 package com.solmetro.mdm.api.admin.config.ios.validation;
 
-import b.b.a_2;
+import javax.validation.ConstraintValidatorContext;
 
 import com.solmetro.mdm.api.admin.config.MdmPrivilege;
 
@@ -14,7 +14,7 @@ public class MdmPrivilegesValidator
       initialize((MdmPrivilegesValid) annotation);
    }
 
-   public boolean isValid(final Object value, final a_2 context)
+   public boolean isValid(final Object value, final ConstraintValidatorContext context)
    {
       return isValid((Set) value, context);
    }
@@ -24,7 +24,7 @@ public class MdmPrivilegesValidator
        //no state to be init
    }
 
-   public boolean isValid(final Set<MdmPrivilege> value, final a_2 context)
+   public boolean isValid(final Set<MdmPrivilege> value, final ConstraintValidatorContext context)
    {
       boolean isValid = true;
 
@@ -36,7 +36,7 @@ public class MdmPrivilegesValidator
       return isValid;
    }
 
-   private boolean validateMdmPrivilegeDependency(final Set<MdmPrivilege> value, final a_2 context,
+   private boolean validateMdmPrivilegeDependency(final Set<MdmPrivilege> value, final ConstraintValidatorContext context,
                                                   final MdmPrivilege dependencyRequired,
                                                   final MdmPrivilege dependendOnOperation)
    {
@@ -51,9 +51,9 @@ public class MdmPrivilegesValidator
       return true;
    }
 
-    private void addConstraintViolation(final a_2 context, final String msg)
+    private void addConstraintViolation(final ConstraintValidatorContext context, final String msg)
     {
-        context.a();
-        context.a(msg).a();
+        context.disableDefaultConstraintViolation();
+        context.buildConstraintViolationWithTemplate(msg).addConstraintViolation();
     }
 }

@@ -7,7 +7,7 @@ import com.solmetro.android.goodagent.core.managedapp.rx.event.PackageInstalled;
 
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -48,12 +48,12 @@ public class GooglePlayInstallationObserver implements IRxEventListener {
      * @param installationCallback Will be called, when installation happened or timeout occurred.
      */
     public void waitForInstallationFromGooglePlay(String packageName, final IInstallationCallback installationCallback) {
-        if (a_2.a(packageName)) {
+        if (StringUtils.isEmpty(packageName)) {
             throw new IllegalStateException("Cannot wait for empty package installation");
         }
 
         // Only one wait at a time; a second call before the install or the timeout throws.
-        if (mIsWaitingForPackageInstallation || !a_2.a(mPackageToInstall)) {
+        if (mIsWaitingForPackageInstallation || !StringUtils.isEmpty(mPackageToInstall)) {
             throw new IllegalStateException("Cannot wait for next Google Play installation when previous one is not finished");
         }
 
@@ -69,9 +69,9 @@ public class GooglePlayInstallationObserver implements IRxEventListener {
         // Timeout watchdog.
         // Triggers after MAX_INSTALLATION_TIMEOUT_MIN minutes, if not canceled earlier.
         mInstallationWatchdog = Observable
-                .a(MAX_INSTALLATION_TIMEOUT_MIN, TimeUnit.MINUTES)
-                .b(Schedulers.a())
-                .a(Schedulers.a())
+                .timer(MAX_INSTALLATION_TIMEOUT_MIN, TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.immediate())
+                .observeOn(Schedulers.immediate())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -121,7 +121,7 @@ public class GooglePlayInstallationObserver implements IRxEventListener {
         Log.debug("MANAGED_APPS", "Package " + packageName + " installed");
 
         // Events for other packages, or events that arrive while no wait is active, are ignored.
-        if (a_2.a(packageName) || !mIsWaitingForPackageInstallation || !packageName.equals(mPackageToInstall)) {
+        if (StringUtils.isEmpty(packageName) || !mIsWaitingForPackageInstallation || !packageName.equals(mPackageToInstall)) {
             return;
         }
 

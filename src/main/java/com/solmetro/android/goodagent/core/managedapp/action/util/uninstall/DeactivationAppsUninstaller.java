@@ -13,7 +13,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Observer;
-import rx.g.d;
+import rx.schedulers.Schedulers;
 
 /**
  * This class handles deactivation app uninstall - if there is some app to be uninstalled (activation app),
@@ -51,12 +51,12 @@ public class DeactivationAppsUninstaller {
             Log.debug("MANAGED_APPS", "Starting uninstall execution");
             Observable uninstallObservable = actionExecutor
                     .getDeactivateObservable()
-                    .b(d.c())
-                    .a(d.c());
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation());
             if (!checkIsAppPending) {
-                rx.observables.BlockingObservable.from(uninstallObservable).a();
+                rx.observables.BlockingObservable.from(uninstallObservable).last();
             } else
-                uninstallObservable.a(new Observer<Object>() {
+                uninstallObservable.subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
                         Log.debug("MANAGED_APPS", "Managed app cleanup finished");

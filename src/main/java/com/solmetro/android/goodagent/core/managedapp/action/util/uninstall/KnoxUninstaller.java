@@ -30,7 +30,7 @@ public class KnoxUninstaller implements IExecutable<String> {
      */
     @Override
     public Observable newObservable(final String packageName) {
-        return Observable.a(new Observable.OnSubscribe<Object>() {
+        return Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
             public void call(Subscriber<? super Object> subscriber) {

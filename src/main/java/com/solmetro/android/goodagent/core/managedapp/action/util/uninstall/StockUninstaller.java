@@ -36,7 +36,7 @@ public class StockUninstaller implements IExecutable<String>, IRxEventListener {
 
     @Override
     public Observable newObservable(final String packageName) {
-        return Observable.a(new Observable.OnSubscribe<Object>() {
+        return Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
             public void call(Subscriber<? super Object> subscriber) {

@@ -2,7 +2,7 @@ package com.solmetro.android.goodagent.core.managedapp.action.util.install.downl
 
 import android.net.Uri;
 
-import org.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Class represents all information for apk downloading
@@ -26,7 +26,7 @@ public class ApkDownloadInfo {
      */
     ApkDownloadInfo(String downloadUrl, String fileName) {
 
-        if (a_2.a(downloadUrl) || a_2.a(fileName)) {
+        if (StringUtils.isEmpty(downloadUrl) || StringUtils.isEmpty(fileName)) {
             throw new IllegalArgumentException("Parameters cannot be null or empty");
         }
         this.mDownloadUrl = downloadUrl;

@@ -6,12 +6,12 @@ import android.net.Uri;
 import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.android.goodagent.core.log.Log;
 
-import rx.a_2;
-import rx.b_2;
-import rx.c.e;
-import rx.d_2;
-import rx.e_2;
-import rx.g.d;
+import rx.Observable;
+import rx.Observer;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Class for downloading apks
@@ -55,21 +55,21 @@ public class ApkDownloader {
      *                  delivering the results.
      * @param downloadCallbacks the interface handling appropriate callbacks from ongoing download.
      */
-    public static void downloadFromUrl(final Context context, final String downloadUrl, final String fileName, d_2 scheduler, final IDownloadCallbacks downloadCallbacks) {
+    public static void downloadFromUrl(final Context context, final String downloadUrl, final String fileName, Scheduler scheduler, final IDownloadCallbacks downloadCallbacks) {
         final ApkDownloadInfo downloadInfo = new ApkDownloadInfo(downloadUrl, fileName);
-        a_2.a(downloadInfo)
-                .b(new e<ApkDownloadInfo, a_2<ApkDownloadInfo>>() {
+        Observable.just(downloadInfo)
+                .flatMap(new Func1<ApkDownloadInfo, Observable<ApkDownloadInfo>>() {
                     @Override
-                    public a_2<ApkDownloadInfo> call(ApkDownloadInfo apkDownloadInfo) {
+                    public Observable<ApkDownloadInfo> call(ApkDownloadInfo apkDownloadInfo) {
                         if (downloadCallbacks != null) {
                             downloadCallbacks.onApkDownloadStarted(apkDownloadInfo);
                         }
                         return getDownloadFromUrlObservable(context, apkDownloadInfo);
                     }
                 })
-                .b(scheduler)
-                .a(scheduler)
-                .a(createDownloadedApkUriObserver(downloadInfo, downloadCallbacks));
+                .subscribeOn(scheduler)
+                .observeOn(scheduler)
+                .subscribe(createDownloadedApkUriObserver(downloadInfo, downloadCallbacks));
     }
 
     /**
@@ -82,21 +82,21 @@ public class ApkDownloader {
      * @param downloadCallbacks the interface handling appropriate callbacks from ongoing download.
      */
     public static void downloadFromUrl(final Context context, final String downloadUrl, final String fileName, final IDownloadCallbacks downloadCallbacks) {
-        downloadFromUrl(context, downloadUrl, fileName, d.d(), downloadCallbacks);
+        downloadFromUrl(context, downloadUrl, fileName, Schedulers.io(), downloadCallbacks);
     }
 
     /**
-     * Getter for {@link a_2} which performs actual downloading
+     * Getter for {@link Observable} which performs actual downloading
      *
      * @param context the Android @link Context}  to be used for performing operations underlying
      *                downloading and creating the {@link File} in the internal storage.
      * @param apkDownloadInfo provided information about apk to be downloaded.
      * @return <code>Observable&amp;lt;ApkDownloadInfo&amp;gt;</code> the {@code Observable} which performs downloading of the action request.
      */
-    public static a_2<ApkDownloadInfo> getDownloadFromUrlObservable(final Context context, final ApkDownloadInfo apkDownloadInfo) {
-        return a_2.a(new a_2.b_2<ApkDownloadInfo>() {
+    public static Observable<ApkDownloadInfo> getDownloadFromUrlObservable(final Context context, final ApkDownloadInfo apkDownloadInfo) {
+        return Observable.create(new Observable.OnSubscribe<ApkDownloadInfo>() {
             @Override
-            public void call(e_2<? super ApkDownloadInfo> subscriber) {
+            public void call(Subscriber<? super ApkDownloadInfo> subscriber) {
 
                 if (!subscriber.isUnsubscribed()) {
                     Uri uri = null;
@@ -135,8 +135,8 @@ public class ApkDownloader {
         });
     }
 
-    private static b_2<ApkDownloadInfo> createDownloadedApkUriObserver(final ApkDownloadInfo downloadInfo, final IDownloadCallbacks downloadCallbacks) {
-        return new b_2<ApkDownloadInfo>() {
+    private static Observer<ApkDownloadInfo> createDownloadedApkUriObserver(final ApkDownloadInfo downloadInfo, final IDownloadCallbacks downloadCallbacks) {
+        return new Observer<ApkDownloadInfo>() {
             @Override
             public void onCompleted() {
             }

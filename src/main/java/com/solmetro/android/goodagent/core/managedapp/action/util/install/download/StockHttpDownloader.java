@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.j;
+import android.support.v4.content.ContextCompat;
 
 import com.solmetro.android.goodagent.core.log.Log;
 
@@ -66,7 +66,7 @@ public class StockHttpDownloader extends HttpDownloader {
     protected Uri prepareFileOutputStream(ApkDownloadInfo apkDownloadInfo) throws DownloadException {
         Log.debug("MANAGED_APPS");
 
-        if (j.a(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             throw new DownloadException(new Exception(STORAGE_PERMISSION_IS_DENIED), IDownloadCallbacks.DownloadErrors.storageError);
         }
         try {

@@ -1,0 +1,13 @@
+package com.solmetro.mdm.android.device;
+
+/**
+ * Holds only the enable flag, which is false unless the payload sets it.
+ */
+public class SetGoodForKnoxStateCmd {
+
+    private boolean enable;
+
+    public boolean isEnable() {
+        return enable;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the GD secure-container runtime's com.solmetro.gt.MDMProvider.MDMStatus (GT MDM bridge not served by any registry).
+package com.solmetro.gt.MDMProvider;
+
+/**
+ * Detailed enrollment status an MDM agent may give GD applications (onStatusRequestV2).
+ */
+public class MDMStatus {
+
+    private final boolean allowed;
+    private final String reason;
+
+    public MDMStatus(boolean allowed, String reason) {
+        this.allowed = allowed;
+        this.reason = reason;
+    }
+
+    public boolean isAllowed() {
+        return allowed;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+}
