@@ -36,6 +36,7 @@ public class GDAndroid {
 
     private static GDAndroid instance;
 
+    private Application application;
     private GDStateListener stateListener;
     private boolean authorized;
 
@@ -61,9 +62,11 @@ public class GDAndroid {
      * client and server managers.
      */
     public synchronized void applicationInit(Application application) {
-        if (GDContainer.getContext() != null) {
+        if (this.application == application) {
             return;
         }
+        this.application = application;
+        authorized = false;
         GDContainer.init(application);
         final ICCClientService clientService = new ICCClientService(application);
         final ICCServerService serverService = new ICCServerService(application);

@@ -32,7 +32,6 @@ public final class GDContainer {
     public static final String CONTAINER_DIR = "gd_container";
 
     private static Context appContext;
-    private static Handler mainHandler;
 
     private GDContainer() {
     }
@@ -79,11 +78,6 @@ public final class GDContainer {
      * Runs the task on a later turn of the main looper.
      */
     public static void post(Runnable task) {
-        synchronized (GDContainer.class) {
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
-        }
-        mainHandler.post(task);
+        new Handler(Looper.getMainLooper()).post(task);
     }
 }

@@ -25,6 +25,7 @@ final class ICCRouter {
 
     private static ICCRouter instance;
 
+    private final Context context;
     private final String ownPackage;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final AtomicInteger nextRequest = new AtomicInteger(1);
@@ -35,12 +36,18 @@ final class ICCRouter {
     volatile GDServiceListener serviceListener;
 
     private ICCRouter(Context context) {
+        this.context = context;
         ownPackage = context.getPackageName();
     }
 
+    /**
+     * @return the router of the application the context belongs to; a new application (a new
+     *         process) starts with a new router.
+     */
     static synchronized ICCRouter get(Context context) {
-        if (instance == null) {
-            instance = new ICCRouter(context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != appContext) {
+            instance = new ICCRouter(appContext);
         }
         return instance;
     }

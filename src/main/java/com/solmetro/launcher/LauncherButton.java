@@ -305,7 +305,7 @@ public class LauncherButton {
         }
     }
     
-    private void setLauncherVisible(boolean visible) {
+    void setLauncherVisible(boolean visible) {
         launcherVisible = visible;
         applyVisibility();
     }

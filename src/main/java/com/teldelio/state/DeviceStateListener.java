@@ -6,6 +6,7 @@ import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
 import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.gd.GDStateListener;
 import com.solmetro.launcher.HostingApp;
+import com.solmetro.mam.MAMStoreLauncher;
 
 import java.util.Map;
 
@@ -77,6 +78,10 @@ public class DeviceStateListener implements GDStateListener {
 	@Override
 	public void onUpdateEntitlements() {
 		Log.debug();
+		// The App Store exists once MAMStoreLauncher.initialize has run.
+		if (MAMStoreLauncher.getInstance() != null) {
+			MAMStoreLauncher.getInstance().onEntitlementsUpdate();
+		}
 	}
 
 	public void setContext(Context context) {

@@ -3,7 +3,7 @@ package com.braroria.dm.testing;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.braroria.dm.Activity;
+import android.app.Activity;
 
 public class TestActivity extends Activity {
 	

@@ -2,7 +2,7 @@ package com.braroria.dm.testing;
 
 import android.content.Intent;
 
-import com.braroria.dm.Activity;
+import android.app.Activity;
 
 public abstract class TestHandler {
 

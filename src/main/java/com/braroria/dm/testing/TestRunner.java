@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Base64;
 
 import com.solmetro.android.goodagent.core.log.Log;
-import com.braroria.dm.Activity;
+import android.app.Activity;
 import com.braroria.dm.testing.actions.CertificateExpiryDate;
 import com.braroria.dm.testing.actions.CertificateValidityDays;
 import com.braroria.dm.testing.actions.DumpKeyPairs;

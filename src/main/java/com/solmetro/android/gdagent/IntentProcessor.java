@@ -3,7 +3,7 @@ package com.solmetro.android.gdagent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.braroria.dm.Activity;
+import android.app.Activity;
 import com.braroria.dm.DmEnvironment;
 import com.braroria.dm.ProvisionIntentHandler;
 import com.braroria.dm.notification.Notifier;

@@ -22,7 +22,7 @@ import com.solmetro.launcher.policies.PolicyListener;
 import com.solmetro.launcher.policies.SecurityApi;
 import com.solmetro.launcher.policies.SystemPropertyUtil;
 import com.solmetro.launcher.utils.AppLog;
-import com.solmetro.launcher.utils.DeviceUtils;
+import com.solmetro.launcher.utils.DeviceInfo;
 import com.solmetro.launcher.utils.EventBus;
 
 import java.util.ArrayList;
@@ -451,7 +451,7 @@ public class LauncherController implements PolicyListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             LaunchItem action = (LaunchItem) getItem(position);
             View view;
-            if (DeviceUtils.isTablet(context)) {
+            if (DeviceInfo.isTablet(context)) {
                 view = bindQuickActionIconView(action, convertView, context);
             } else {
                 view = bindQuickActionView(action, convertView, context);

@@ -1,7 +1,7 @@
 package com.teldelio.safeguard.content;
 
-import android.b.a.a.a.b_2;
-import android.b.a.a.a_2;
+import android.sec.clipboard.data.list.ClipboardDataText;
+import android.sec.clipboard.data.ClipboardData;
 import android.content.ClipData;
 
 import com.teldelio.safeguard.SZSecurityLibFactory;
@@ -9,12 +9,12 @@ import com.teldelio.safeguard.SZSecurityLibFactory;
 import java.lang.reflect.Field;
 
 /**
- * Holds at most one item, either ClipData or a_2, and setting one clears the other.
+ * Holds at most one item, either ClipData or ClipboardData, and setting one clears the other.
  */
 public class TeldelioClipboardDataStorage
 {
 	private static ClipData androidClipData;
-	private static a_2 samsungClipData;
+	private static ClipboardData samsungClipData;
 	
 	public static void setData(ClipData mAndroidClipData)
 	{
@@ -36,7 +36,7 @@ public class TeldelioClipboardDataStorage
 		samsungClipData = null;
 	}
 	
-	public static void setData(a_2 mSamsungClipData)
+	public static void setData(ClipboardData mSamsungClipData)
 	{
 		if (SZSecurityLibFactory.mIsSlave)
 		{
@@ -106,7 +106,7 @@ public class TeldelioClipboardDataStorage
 		
 		if (TeldelioClipboardDataStorage.hasSamsungClipboardData())
 		{
-			// Stored a_2 data wins: it is turned into plain-text ClipData with an empty label,
+			// Stored ClipboardData data wins: it is turned into plain-text ClipData with an empty label,
 			// overwriting androidClipData.
 			TeldelioClipboardDataStorage.androidClipData = ClipData.newPlainText("", TeldelioClipboardDataStorage.fetchString(TeldelioClipboardDataStorage.getSamsungClipboardData()));
 		}
@@ -114,13 +114,13 @@ public class TeldelioClipboardDataStorage
 		return TeldelioClipboardDataStorage.androidClipData;
 	}
 	
-	public static b_2 getSamsungClipboardData()
+	public static ClipboardDataText getSamsungClipboardData()
 	{
 		if (SZSecurityLibFactory.mIsSlave)
 		{
 			try
 			{
-				return (b_2) SZSecurityLibFactory.invokeMasterClassMethod();
+				return (ClipboardDataText) SZSecurityLibFactory.invokeMasterClassMethod();
 			}
 			catch (Exception e)
 			{
@@ -128,27 +128,27 @@ public class TeldelioClipboardDataStorage
 			}
 		}
 		
-		b_2 ret;
+		ClipboardDataText ret;
 		
-		// Never returns null; with nothing stored it returns a new empty b_2.
-		if (samsungClipData instanceof b_2)
+		// Never returns null; with nothing stored it returns a new empty ClipboardDataText.
+		if (samsungClipData instanceof ClipboardDataText)
 		{
-			ret = (b_2) samsungClipData;
+			ret = (ClipboardDataText) samsungClipData;
 		}
-		else if (samsungClipData instanceof android.b.a.a.a.a_2)
+		else if (samsungClipData instanceof android.sec.clipboard.data.list.ClipboardDataHtml)
 		{
-			ret = new b_2();
-			ret.a(((android.b.a.a.a.a_2) samsungClipData).a());
+			ret = new ClipboardDataText();
+			ret.SetText(((android.sec.clipboard.data.list.ClipboardDataHtml) samsungClipData).GetHTML());
 		}
 		else
 		{
-			ret = new b_2();
+			ret = new ClipboardDataText();
 		}
 		
 		return ret;
 	}
 	
-	private static String fetchString(b_2 data)
+	private static String fetchString(ClipboardDataText data)
 	{
 		try
 		{

@@ -1,9 +1,9 @@
 package com.teldelio.safeguard.content;
 
-import android.b.a.a_2;
-import android.b.a.b_2;
-import android.b.a.c_2;
-import android.b.a.d;
+import android.sec.clipboard.ClipboardExManager;
+import android.sec.clipboard.IClipboardDataPasteEvent;
+import android.sec.clipboard.IClipboardFormatListener;
+import android.sec.clipboard.IClipboardWorkingFormUiInterface;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -12,7 +12,7 @@ import android.util.Log;
  * Routes clipboard data to TeldelioClipboardDataStorage. Listener, UI and frozen-state methods only
  * log their name and return false or nothing.
  */
-public class TeldelioClipboardExManager extends a_2
+public class TeldelioClipboardExManager extends ClipboardExManager
 {
 	public TeldelioClipboardExManager(Context context, Handler handler)
 	{
@@ -20,7 +20,7 @@ public class TeldelioClipboardExManager extends a_2
 	}
 	
 	@Override
-	public boolean setData(Context context, android.b.a.a.a_2 data)
+	public boolean setData(Context context, android.sec.clipboard.data.ClipboardData data)
 	{
 		// Always reports success, even if forwarding inside the storage failed.
 		TeldelioClipboardDataStorage.setData(data);
@@ -31,23 +31,23 @@ public class TeldelioClipboardExManager extends a_2
 	@Override
 	public boolean hasData(Context context, int dataType)
 	{
-		// dataType is ignored; only whether a_2 data is stored matters.
+		// dataType is ignored; only whether ClipboardExManager data is stored matters.
 		return TeldelioClipboardDataStorage.hasSamsungClipboardData();
 	}
 	
 	@Override
-	public android.b.a.a.a_2 getData(Context context, int dataType)
+	public android.sec.clipboard.data.ClipboardData getData(Context context, int dataType)
 	{
 		return TeldelioClipboardDataStorage.getSamsungClipboardData();
 	}
 	
 	@Override
-	public void updateData(b_2 listener)
+	public void updateData(IClipboardDataPasteEvent listener)
 	{
 	}
 	
 	@Override
-	public boolean getData(Context context, b_2 listener)
+	public boolean getData(Context context, IClipboardDataPasteEvent listener)
 	{
 		Log.d(getClass().getSimpleName(), "in method " + getCurrentMethodName());
 		return false;
@@ -68,28 +68,28 @@ public class TeldelioClipboardExManager extends a_2
 	}
 	
 	@Override
-	public boolean AddClipboardFormatListener(c_2 listener)
+	public boolean AddClipboardFormatListener(IClipboardFormatListener listener)
 	{
 		Log.d(getClass().getSimpleName(), "in method " + getCurrentMethodName());
 		return false;
 	}
 	
 	@Override
-	public boolean RegistClipboardWorkingFormUiInterface(d uiInterface)
+	public boolean RegistClipboardWorkingFormUiInterface(IClipboardWorkingFormUiInterface uiInterface)
 	{
 		Log.d(getClass().getSimpleName(), "in method " + getCurrentMethodName());
 		return false;
 	}
 	
 	@Override
-	public boolean RemoveClipboardFormatListener(c_2 listener)
+	public boolean RemoveClipboardFormatListener(IClipboardFormatListener listener)
 	{
 		Log.d(getClass().getSimpleName(), "in method " + getCurrentMethodName());
 		return false;
 	}
 	
 	@Override
-	public void callPasteApplication(android.b.a.a.a_2 clipboardData)
+	public void callPasteApplication(android.sec.clipboard.data.ClipboardData clipboardData)
 	{
 		Log.d(getClass().getSimpleName(), "in method " + getCurrentMethodName());
 	}
@@ -121,7 +121,7 @@ public class TeldelioClipboardExManager extends a_2
 	}
 	
 	@Override
-	public void setFrozenState(b_2 frozenState)
+	public void setFrozenState(IClipboardDataPasteEvent frozenState)
 	{
 		Log.d(getClass().getSimpleName(), "in method " + getCurrentMethodName());
 	}

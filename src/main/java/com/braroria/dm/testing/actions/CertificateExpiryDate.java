@@ -3,7 +3,7 @@ package com.braroria.dm.testing.actions;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.braroria.dm.Activity;
+import android.app.Activity;
 import com.braroria.dm.BootKeyStore;
 import com.braroria.dm.testing.TestHandler;
 

@@ -2,7 +2,7 @@ package com.braroria.dm.testing.actions;
 
 import android.content.Intent;
 
-import com.braroria.dm.Activity;
+import android.app.Activity;
 import com.braroria.dm.testing.TestHandler;
 
 public class FinishOnly extends TestHandler {

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.solmetro.android.goodagent.core.log.Log;
-import com.braroria.dm.Activity;
+import android.app.Activity;
 import com.braroria.dm.testing.TestHandler;
 import com.braroria.rpc.provision.ProvisionResponse;
 

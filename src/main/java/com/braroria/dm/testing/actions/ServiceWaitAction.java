@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.IBinder;
 
-import com.braroria.dm.Activity;
+import android.app.Activity;
 import com.braroria.dm.testing.TestHandler;
 
 import java.io.File;

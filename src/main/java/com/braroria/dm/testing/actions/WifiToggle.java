@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import com.solmetro.android.goodagent.core.log.Log;
-import com.braroria.dm.Activity;
+import android.app.Activity;
 import com.braroria.dm.testing.TestHandler;
 
 import java.io.File;

@@ -52,6 +52,18 @@ public class SectionsPageIndicatorView extends View implements
             super.writeToParcel(dest, flags);
             dest.writeInt(this.currentPage);
         }
+
+        static class SavedStateCreator implements Parcelable.Creator<SavedState> {
+            @Override
+            public SavedState createFromParcel(final Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(final int size) {
+                return new SavedState[size];
+            }
+        }
     }
 
     private static final int INVALID_POINTER = -1;

@@ -279,6 +279,8 @@ public class DomainActivationFragmentController extends FragmentControllerBase i
         switch (result) {
         case DomainActivated:
             Log.debug("STARTUP_CORE", "Good Domain Activated. Now restart Agent to finish Domain Activation");
+            mActivity.getApplicationContext().sendBroadcast(new Intent("com.solmetro.android.goodagent.domain_activation_completed")
+                    .setPackage(mActivity.getApplicationContext().getPackageName()));
             restartApp();
             break;
         case DomainNotActivated:

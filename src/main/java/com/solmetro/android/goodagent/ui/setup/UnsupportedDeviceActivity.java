@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.goodagent.core.log.Log;
-import com.braroria.dm.Activity;
+import android.app.Activity;
 
 /**
  * 

@@ -1,7 +1,7 @@
 // Stand-in for the Samsung clipboard class android.sec.clipboard.ClipboardExManager (Samsung framework,
-// served by no registry), kept under the shrunk name android.b.a.a_2 that the app imports. An in-memory
+// served by no registry). An in-memory
 // clipboard of the device: the data set, the listeners registered and the dialog and frozen state.
-package android.b.a;
+package android.sec.clipboard;
 
 import android.content.Context;
 import android.os.Handler;
@@ -9,18 +9,18 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class ClipboardExManager {
 
-    private final List<android.b.a.a.a_2> data = new ArrayList<android.b.a.a.a_2>();
-    private final List<c_2> formatListeners = new ArrayList<c_2>();
-    private d workingFormUi;
-    private b_2 frozenState;
+    private final List<android.sec.clipboard.data.ClipboardData> data = new ArrayList<android.sec.clipboard.data.ClipboardData>();
+    private final List<IClipboardFormatListener> formatListeners = new ArrayList<IClipboardFormatListener>();
+    private IClipboardWorkingFormUiInterface workingFormUi;
+    private IClipboardDataPasteEvent frozenState;
     private boolean showing;
 
-    public a_2(Context context, Handler handler) {
+    public ClipboardExManager(Context context, Handler handler) {
     }
 
-    public synchronized boolean setData(Context context, android.b.a.a.a_2 clipboardData) {
+    public synchronized boolean setData(Context context, android.sec.clipboard.data.ClipboardData clipboardData) {
         if (clipboardData == null) {
             return false;
         }
@@ -37,8 +37,8 @@ public class a_2 {
     }
 
     /** The newest data of the format. */
-    public synchronized android.b.a.a.a_2 getData(Context context, int format) {
-        for (android.b.a.a.a_2 item : data) {
+    public synchronized android.sec.clipboard.data.ClipboardData getData(Context context, int format) {
+        for (android.sec.clipboard.data.ClipboardData item : data) {
             if (item.getFormat() == format) {
                 return item;
             }
@@ -47,31 +47,31 @@ public class a_2 {
     }
 
     /** Paste events are answered by the clipboard UI, which this device doesn't show. */
-    public boolean getData(Context context, b_2 pasteEvent) {
+    public boolean getData(Context context, IClipboardDataPasteEvent pasteEvent) {
         return false;
     }
 
-    public void updateData(b_2 pasteEvent) {
+    public void updateData(IClipboardDataPasteEvent pasteEvent) {
     }
 
     public synchronized int getDataListSize() {
         return data.size();
     }
 
-    public synchronized boolean AddClipboardFormatListener(c_2 listener) {
+    public synchronized boolean AddClipboardFormatListener(IClipboardFormatListener listener) {
         return listener != null && !formatListeners.contains(listener) && formatListeners.add(listener);
     }
 
-    public synchronized boolean RemoveClipboardFormatListener(c_2 listener) {
+    public synchronized boolean RemoveClipboardFormatListener(IClipboardFormatListener listener) {
         return formatListeners.remove(listener);
     }
 
-    public synchronized boolean RegistClipboardWorkingFormUiInterface(d uiInterface) {
+    public synchronized boolean RegistClipboardWorkingFormUiInterface(IClipboardWorkingFormUiInterface uiInterface) {
         workingFormUi = uiInterface;
         return true;
     }
 
-    public void callPasteApplication(android.b.a.a.a_2 clipboardData) {
+    public void callPasteApplication(android.sec.clipboard.data.ClipboardData clipboardData) {
     }
 
     public synchronized void showUIDataDialog() {
@@ -90,7 +90,7 @@ public class a_2 {
         return frozenState != null;
     }
 
-    public synchronized void setFrozenState(b_2 pasteEvent) {
+    public synchronized void setFrozenState(IClipboardDataPasteEvent pasteEvent) {
         frozenState = pasteEvent;
     }
 

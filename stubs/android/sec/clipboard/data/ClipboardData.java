@@ -1,13 +1,13 @@
 // Stand-in for the Samsung clipboard class android.sec.clipboard.data.ClipboardData (Samsung framework,
-// served by no registry), kept under the shrunk name android.b.a.a.a_2 that the app imports: one item on
+// served by no registry): one item on
 // the clipboard, of a format.
-package android.b.a.a;
+package android.sec.clipboard.data;
 
-public class a_2 {
+public class ClipboardData {
 
     private final int format;
 
-    protected a_2(int format) {
+    protected ClipboardData(int format) {
         this.format = format;
     }
 

@@ -1,20 +1,20 @@
 // Stand-in for the Samsung clipboard class android.sec.clipboard.data.list.ClipboardDataText (Samsung
-// framework, served by no registry), kept under the shrunk name android.b.a.a.a.b_2 that the app imports:
-// a text item; a(text) sets the text, held in mValue (the app reads that field by reflection).
-package android.b.a.a.a;
+// framework, served by no registry):
+// a text item; SetText(text) sets the text, held in mValue (the app reads that field by reflection).
+package android.sec.clipboard.data.list;
 
-public class b_2 extends android.b.a.a.a_2 {
+public class ClipboardDataText extends android.sec.clipboard.data.ClipboardData {
 
     /** Format of text items. */
     private static final int FORMAT_TEXT = 2;
 
     private String mValue;
 
-    public b_2() {
+    public ClipboardDataText() {
         super(FORMAT_TEXT);
     }
 
-    public boolean a(String text) {
+    public boolean SetText(String text) {
         mValue = text;
         return true;
     }
