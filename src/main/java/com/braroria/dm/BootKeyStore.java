@@ -11,10 +11,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 
@@ -61,24 +64,42 @@ public class BootKeyStore {
     }
 
 
-    public synchronized void addPrivateKeyEntry(String name, PrivateKey privateKey, Certificate[] certChain) {
-
+    /**
+     * The add/get methods work on the enrolled device's own store (bootKeyStore), kept apart from the
+     * boot store that the set methods fill under the same names. It is saved by persistKeyStore too.
+     */
+    public synchronized void addPrivateKeyEntry(String name, PrivateKey privateKey, Certificate[] certChain)
+        throws KeyStoreException {
+        bootKeyStore.setKeyEntry(name, privateKey, keyStorePassword.toCharArray(), certChain);
     }
 
-    public synchronized void addSecretKeyEntry(String name, SecretKey secretKey) {
-
+    public synchronized void addSecretKeyEntry(String name, SecretKey secretKey) throws KeyStoreException {
+        bootKeyStore.setKeyEntry(name, secretKey, keyStorePassword.toCharArray(), null);
     }
 
+    /**
+     * Returns null when there is no such key or it cannot be read.
+     */
     public synchronized SecretKey getSecretKey(String name) {
-        return null;
+        try {
+            return (SecretKey) bootKeyStore.getKey(name, keyStorePassword.toCharArray());
+        } catch (GeneralSecurityException e) {
+            Log.warning("Cannot read secret key " + name, e);
+            return null;
+        }
     }
-    public synchronized PrivateKey getPrivateKey(String name) {
-        return null;
+    public synchronized PrivateKey getPrivateKey(String name) throws KeyStoreException {
+        try {
+            return (PrivateKey) bootKeyStore.getKey(name, keyStorePassword.toCharArray());
+        } catch (UnrecoverableKeyException | NoSuchAlgorithmException e) {
+            Log.warning("Cannot read private key " + name, e);
+            return null;
+        }
     }
 
 
-    public synchronized void addCertificateEntry(String name, Certificate cert) {
-
+    public synchronized void addCertificateEntry(String name, Certificate cert) throws KeyStoreException {
+        bootKeyStore.setCertificateEntry(name, cert);
     }
 
     /**
@@ -175,8 +196,8 @@ public class BootKeyStore {
     }
 
     /**
-     * Replaces keyStore with an empty store without saving it. Returns false if a BKS store cannot
-     * be created.
+     * Replaces keyStore with an empty store and empties bootKeyStore, without saving them. Returns
+     * false if a BKS store cannot be created.
      */
     public boolean createBootStore()
     {
@@ -185,6 +206,7 @@ public class BootKeyStore {
         {
             keyStore = KeyStore.getInstance("BKS");
             keyStore.load(null);
+            bootKeyStore.load(null);
             result = true;
         }
         catch (Exception e)
@@ -238,7 +260,12 @@ public class BootKeyStore {
 
             final String base64 = new String(Base64.encode(byteArray, Base64.NO_WRAP));
 
+            final ByteArrayOutputStream deviceBos = new ByteArrayOutputStream();
+            bootKeyStore.store(deviceBos, keyStorePassword.toCharArray());
+
             final SharedPreferences.Editor edit = pref.edit();
+            edit.putString(keystoreEntryName,
+                    new String(Base64.encode(deviceBos.toByteArray(), Base64.NO_WRAP)));
 
             // we use commit
             boolean res = edit.putString("ks_boot", base64).commit();
@@ -268,6 +295,9 @@ public class BootKeyStore {
                 // and returns false.
                 keyStore.load(bis, keyStorePassword.toCharArray());
 
+                final String deviceBase64 = pref.getString(keystoreEntryName, null);
+                bootKeyStore.load(deviceBase64 == null ? null : new ByteArrayInputStream(
+                        Base64.decode(deviceBase64, Base64.NO_WRAP)), keyStorePassword.toCharArray());
             } else {
                 keyStorePassword = generateRandomPassword();
                 SharedPreferences prefEntrance = DMPrefs.getKeyStore(context);
@@ -275,6 +305,7 @@ public class BootKeyStore {
                 editor.putString("ks_boot_entrance", keyStorePassword).commit();
                 keyStore = KeyStore.getInstance("BKS");
                 keyStore.load(null);
+                bootKeyStore.load(null);
             }
 
             result = true;

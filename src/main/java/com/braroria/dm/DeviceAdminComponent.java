@@ -96,8 +96,7 @@ public class DeviceAdminComponent {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SentinelISProvider.getInstance().getClient(context).
-                            refresh();
+                    SentinelISProvider.getManager().sendDeviceInfo(context, null);
                 }
             }, 5000);
         }
@@ -111,7 +110,7 @@ public class DeviceAdminComponent {
                 try {
                     int fails = dpm.getCurrentFailedPasswordAttempts();
                     if (fails >= maxAttempts) {
-                        wipeDevice(context.getApplicationContext());
+                        wipeDevice(context.getApplicationContext(), true);
                     }
                 } catch (NumberFormatException e) {
                     Log.warning(e);
@@ -124,7 +123,7 @@ public class DeviceAdminComponent {
                     adminPrefs.edit().putInt("pwd_cur_failed",
                             numFails).commit();
                     if (maxAttempts > 0 && numFails >= maxAttempts) {
-                        wipeDevice(context.getApplicationContext());
+                        wipeDevice(context.getApplicationContext(), true);
                     }
                 }
             }
@@ -230,6 +229,22 @@ public class DeviceAdminComponent {
         promptNewPassword(R.string.password_change_title, R.string.password_policy_text, context);
     }
 
+    /**
+     * Asks the user to activate device administration; cancelled by AdminNotifications under the same id 6.
+     */
+    public static void showAdminNotification(Context context) {
+        Log.debug();
+        String title = context.getString(R.string.admin);
+        String body = context.getString(R.string.login_enable_admin_extra);
+
+        Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(context,
+                DeviceAdministrationChangesReceiver.class));
+        intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, body);
+
+        showNotification(6, title, title, body, intent, context);
+    }
+
     private static boolean passwordExpired;
 
     public static boolean isPasswordExpired() {
@@ -321,7 +336,7 @@ public class DeviceAdminComponent {
         public void onReceive(Context context, Intent intent) {
 
             // Check the broadcast is for our package
-            if (intent.getDataString().contains("com.braroria.dm")) {
+            if (intent.getDataString().contains(context.getPackageName())) {
                 // Only act when we are an admin
                 DeviceAdminInfo info = getAdminInfo(context, new ComponentName(context,
                         DeviceAdministrationChangesReceiver.class));
@@ -374,7 +389,7 @@ public class DeviceAdminComponent {
 
     }
 
-    private static void wipeDevice(Context context) {
+    public static void wipeDevice(Context context, boolean wipeExternalStorage) {
 
         DeviceManager3LM manager = DeviceManager3LM.getInstance();
         // Turn off SD encryption before wiping
@@ -387,7 +402,7 @@ public class DeviceAdminComponent {
         }
         DevicePolicyManager dpm = (DevicePolicyManager)
                 context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        dpm.wipeData(1); // Also wipes external storage
+        dpm.wipeData(wipeExternalStorage ? DevicePolicyManager.WIPE_EXTERNAL_STORAGE : 0);
     }
 
     /*

@@ -14,10 +14,13 @@ import com.solmetro.android.gdagent.R;
 import com.solmetro.android.goodagent.core.log.Log;
 import com.braroria.dm.platform.DeviceManager3LM;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -33,6 +36,7 @@ public class DeviceManagerOta {
     private String buildType = "debug";
     private Uri apkUri = null;
     public static String TAG = DeviceManagerOta.class.getSimpleName();
+    public static final String EXTRA_DOWNLOAD_URL = "download_url";
     private DeviceManager3LM deviceManager;
     private Handler progressHandler = null;
 
@@ -46,6 +50,12 @@ public class DeviceManagerOta {
             super.onCreate(savedInstanceState);
 
             ota = new DeviceManagerOta(this);
+            String url = getIntent().getStringExtra(EXTRA_DOWNLOAD_URL);
+            try {
+                ota.downloadUrl = new URL(url);
+            } catch (MalformedURLException e) {
+                Log.warning(TAG, "Invalid download URL: " + url);
+            }
 
             showProgressDialog();
         }
@@ -102,6 +112,41 @@ public class DeviceManagerOta {
 
     public void init() {
 
+    }
+
+    /**
+     * Reads the update file at updateUrl on a background thread: its first line is the latest
+     * version code, its second the APK download URL. When that version is newer than the installed
+     * one, DeviceManagerOtaActivity is started with the download URL.
+     */
+    public void performOta() {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    currentVersion = context.getPackageManager()
+                            .getPackageInfo(context.getPackageName(), 0).versionCode;
+                    latestUrl = new URL(updateUrl);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(latestUrl.openStream()));
+                    try {
+                        latestVersion = Integer.parseInt(reader.readLine().trim());
+                        downloadUrl = new URL(reader.readLine().trim());
+                    } finally {
+                        reader.close();
+                    }
+                } catch (Exception e) {
+                    Log.warning(TAG, "Unable to check for DM update", e);
+                    return;
+                }
+                Log.debug(TAG, "DM version: " + currentVersion + ", latest: " + latestVersion);
+                if (latestVersion > currentVersion) {
+                    Intent intent = new Intent(context, DeviceManagerOtaActivity.class);
+                    intent.putExtra(EXTRA_DOWNLOAD_URL, downloadUrl.toString());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.getApplicationContext().startActivity(intent);
+                }
+            }
+        }.start();
     }
 
 

@@ -91,9 +91,9 @@ public class GcmRegistrar
         }
         catch (IOException ex)
         {
-            // On I/O failure, "" is returned, which callers read as not registered. Stored prefs
+            // On I/O failure, null is returned, which callers read as not registered. Stored prefs
             // are left unchanged.
-            registrationId = "";
+            registrationId = null;
             Log.error("GCM", "Device couldn't register in GCM", ex);
         }
 

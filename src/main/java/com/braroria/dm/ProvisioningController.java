@@ -221,6 +221,7 @@ public class ProvisioningController
                         if (response != null &&
                                 response.responseCode == 0)
                         {
+                            cachedResponse = null;
                             if (state != ProvisionState.SUCCESS)
                             {
                                 state = ProvisionState.SUCCESS;
@@ -229,6 +230,8 @@ public class ProvisioningController
                         }
                         else
                         {
+                            // Kept so the next attempt can show why this one failed.
+                            cachedResponse = response;
                             if (state != ProvisionState.FAILED)
                             {
                                 state = ProvisionState.FAILED;

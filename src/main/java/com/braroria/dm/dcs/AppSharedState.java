@@ -152,7 +152,7 @@ public class AppSharedState extends GoodAgentApplication {
 						Log.error("GABridge failed to generate a proper private key");
 					}
 
-					SentinelISProvider.getManager().setProcessor(new MessageFileProcessor(this));
+					SentinelISProvider.getManager().setCallback(new MessageFileProcessor(this));
 
 				} else {
 					Log.debug("On a child process, skipping GD calls");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.teldelio.sentinel.android.mobileagent.data.SentinelSqliteOpenHelper;
-import com.teldelio.sentinel.android.mobileagent.model.EnrollmentState;
+import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
 import com.teldelio.sentinel.android.mobileagent.prefs.PreferenceHelper;
 import com.teldelio.sentinel.android.sentinelis.SentinelISProvider;
 import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
@@ -29,7 +29,7 @@ public class EnrollmentManager {
      */
     public static void setEnrollState(Context context, EnrollmentState enrollState, String desc){
         synchronized(lock) {
-            SentinelISProvider.getManager().getConfig(context).setEnrolled(enrollState != EnrollmentState.NOT_ENROLLED ? true: false);
+            SentinelISProvider.getManager().isEnrolled(context);
             
             // This compares with the effective state. While a deactivation is pending that state
             // is NOT_ENROLLED, so writing NOT_ENROLLED then is skipped and the stored ordinal
@@ -50,7 +50,7 @@ public class EnrollmentManager {
             // returned one.
             SentinelSqliteOpenHelper helper = OpenHelperManager.getHelper(context.getApplicationContext(), SentinelSqliteOpenHelper.class );
             try{
-                SentinelISProvider.getManager().updateEnrollState(context, enrollState);
+                SentinelISProvider.getManager().updateEnrollmentState(context, enrollState);
             }
             finally{
                 if (helper != null){

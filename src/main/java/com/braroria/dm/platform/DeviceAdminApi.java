@@ -165,7 +165,7 @@ public interface DeviceAdminApi {
 
 	public boolean checkAppInstallPolicies(final String filePath, final List<String> rootCaCerts, List<String> signingCerts) throws NoSuchMethodException;
 
-	public void setAPIChecker(final ApiChecker.ApiCheckerListener checker);
+	public void setAPIChecker(final ApiChecker.LicenseApi checker);
 
 	public boolean setAppUninstallPkgNamePolicies(final Map<String, String> appUninstallLevel) throws NoSuchMethodException;
 

@@ -77,7 +77,7 @@ public class DeviceManager3LM implements DeviceAdminApi {
    * the same PAL.
    */
   @Override
-  public void setAPIChecker(ApiChecker.ApiCheckerListener apiChecker) {
+  public void setAPIChecker(ApiChecker.LicenseApi apiChecker) {
     mPALApi.setAPIChecker(apiChecker);
   }
   

@@ -56,7 +56,7 @@ public class SamsungSAFEApi implements DeviceAdminApi {
 	private static final String mAPIType = "SAFE";
 
 	private final String MODIFIED_FIELDS = "__modified_fields__";
-	private ApiChecker.ApiCheckerListener mApiChecker;
+	private ApiChecker.LicenseApi mApiChecker;
 	private EnterpriseDeviceManager mEDM = null;
 	private Context mContext;
 	/*
@@ -141,7 +141,7 @@ public class SamsungSAFEApi implements DeviceAdminApi {
 	}
 
 	@Override
-	public void setAPIChecker(ApiChecker.ApiCheckerListener apiChecker) {
+	public void setAPIChecker(ApiChecker.LicenseApi apiChecker) {
 		mApiChecker = apiChecker;
 	}
 
@@ -2238,7 +2238,7 @@ public class SamsungSAFEApi implements DeviceAdminApi {
 		Map<Integer, String> minutesInverse = inverseMap(minutesExchangeSyncMap);
         Map<Integer, String> daysInverse = inverseMap(daysExchangeSyncMap);
 		for (int i = 0; i < mAccounts.length; i++) {
-			ExchangeAccountConfigObject eaco = eacoArray[i];
+			ExchangeAccountConfigObject eaco = eacoArray[i] = new ExchangeAccountConfigObject();
 			Account a = mAccounts[i];
 			eaco.displayName = a.mDisplayName;
 			eaco.email = a.mEmailAddress;

@@ -84,7 +84,7 @@ public class SecureOSApi implements DeviceAdminApi
 	 * The checker listener is ignored, and the next four overrides are fixed answers or no-ops for
 	 * this backend.
 	 */
-	@Override public void setAPIChecker(ApiChecker.ApiCheckerListener listener) {}
+	@Override public void setAPIChecker(ApiChecker.LicenseApi listener) {}
 
 	@Override public boolean isActivated()
 	{

@@ -146,14 +146,19 @@ public class FastCACInterface {
     public static final int ENCRYPTION_CERT_KEY = 2;
 
     /**
-     * Spins in 200 ms steps until onServiceConnected stores mService, with no timeout.
-     * ServiceConnection callbacks arrive on the main thread, so this must never be called from the
-     * main thread, or it waits forever. It also waits forever if the bind never succeeds.
+     * Spins in 200 ms steps until onServiceConnected stores mService, for at most
+     * MAX_TIME_TO_CONNECT_TO_SERVICE. ServiceConnection callbacks arrive on the main thread, so
+     * called from the main thread it cannot connect and gives up after that time.
+     *
+     * @throws FastCacConnectionLostException if the service is not connected in time
      */
-    private static void connectToService(Context context) {
+    private static void connectToService(Context context) throws FastCacConnectionLostException {
         FastCACInterface.connectToServiceNonBlocking(context);
 
-        while (FastCACInterface.mService == null) {
+        for (long waited = 0; FastCACInterface.mService == null; waited += 200) {
+            if (waited >= MAX_TIME_TO_CONNECT_TO_SERVICE) {
+                throw new FastCacConnectionLostException();
+            }
             Log.d(LOG_TAG, "connectToService() is still running");
             try {
                 Thread.sleep(200);
@@ -208,6 +213,7 @@ public class FastCACInterface {
     public static final long SLEEP_WAIT_INTERVAL  = 500;
     public static final long MAX_INTENT_BASED_CALL_RETURN_TIME = 1000;
     public static final long MAX_TIME_FOR_FASTCAC_ACTIVITY_TO_APPEAR_ON_STACK = 5000;
+    public static final long MAX_TIME_TO_CONNECT_TO_SERVICE = 5000;
 
     public static boolean getUsesCAC(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.teldelio.safeguard.android.appprefs", 0);
@@ -719,7 +725,8 @@ public class FastCACInterface {
      * @param context Application context
      * @param sessionName The session name which acts as a unique identifier for the session.
      */
-    public static synchronized int exitSessionThroughService(String sessionName, Context context) {
+    public static synchronized int exitSessionThroughService(String sessionName, Context context)
+            throws FastCacConnectionLostException {
         connectToService(context);
         FastCACInterface.currentRequest = FastCACInterface.REQUEST_ENDSESSION;
         FastCACInterface.haveReturned = false;
@@ -945,14 +952,7 @@ public class FastCACInterface {
                             file = android.os.ParcelFileDescriptor.open(tmpFile, ParcelFileDescriptor.MODE_READ_ONLY);
                         }
                         else {
-                            switch (FastCACInterface.currentRequest) {
-                                case REQUEST_PKCS7SIGN:
-                                    // Do Nothing
-                                    break;
-
-                                default:
-                                    FastCACInterface.resultData = data.bytes;
-                            }
+                            FastCACInterface.resultData = data.bytes;
                         }
                     }
 

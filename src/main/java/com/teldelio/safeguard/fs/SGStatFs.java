@@ -41,8 +41,7 @@ public class SGStatFs extends StatFs {
 
 	@Override
 	public void restat(String path) {
-		// Uses the path as given, without the hashing done in the constructor.
-		super.restat(path);
+		super.restat(PathTransform.getHashedPath(path));
 	}
 
 }

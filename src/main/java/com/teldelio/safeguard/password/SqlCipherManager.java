@@ -463,7 +463,7 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 	public boolean changePassword(String oldPassword, String newPassword, Context context, int type) {
 		// The same database key is re-wrapped under the new password, so the database itself is
 		// not rekeyed.
-		String currentEncKey = getDatabaseKey(oldPassword, context, type);
+		String currentEncKey = getDatabaseKey(PasswordUtils.hash(oldPassword), context, type);
 		if (currentEncKey == null || currentEncKey.isEmpty()) {
 			Log.d("DBPasswordManager", "Incorrect old password passed");
 			return false;

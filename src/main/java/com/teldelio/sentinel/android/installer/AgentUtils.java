@@ -124,7 +124,7 @@ public final class AgentUtils
 
     public synchronized static boolean hasRetryCount(Context context, RetryAction retryAction)
     {
-        return PreferenceHelper.getPrefs(context, AgentUtils.class, retryAction.getKey()).contains(retryAction.getKey())               //
+        return PreferenceHelper.getPrefs(context, AgentUtils.class, retryAction.getKey()).contains("rc")               //
                 && PreferenceHelper.getPrefs(context, AgentUtils.class, retryAction.getKey()).getInt("rc", 0) > 0;
     }
 

@@ -208,7 +208,7 @@ public class DeviceInfo {
         // method, an Android L bug.
         try {
             // Read only while this agent is an active admin; otherwise the count stays 0.
-            if(DeviceAdminComponent.isAdminActive(appContext)) {
+            if(DeviceAdminComponent.isActive(appContext)) {
                 this.devicePolicyCurrentFailedPasswordAttempts =
                         devicePolicyManager.getCurrentFailedPasswordAttempts();
             }
@@ -414,17 +414,17 @@ public class DeviceInfo {
             MobileAgentApi api = AgentUtils.createDataStore(appContext, sqliteOpenHelper);
             MobileAgentApi.DeviceInfo2 deviceInfo2 = new MobileAgentApi.DeviceInfo2();
             api.registerDevice(deviceInfo2);
-            buildDevice = deviceInfo2.manufacturer;
-            buildManufacturer = deviceInfo2.model;
-            buildModel = deviceInfo2.osVersion;
-            buildProduct = deviceInfo2.serialNumber;
-            buildSerial = deviceInfo2.phoneNumber;
-            buildRadio = deviceInfo2.carrier;
-            osName = deviceInfo2.macAddress;
-            osVersion = deviceInfo2.ipAddress;
-            platformType = deviceInfo2.locale;
-            versionReleaseName = deviceInfo2.uuid;
-            versionRelease = deviceInfo2.timezone;
+            buildDevice = deviceInfo2.device;
+            buildManufacturer = deviceInfo2.manufacturer;
+            buildModel = deviceInfo2.model;
+            buildProduct = deviceInfo2.product;
+            buildSerial = deviceInfo2.serial;
+            buildRadio = deviceInfo2.radioVersion;
+            osName = deviceInfo2.osName;
+            osVersion = deviceInfo2.kernelVersion;
+            platformType = deviceInfo2.osDescription;
+            versionReleaseName = deviceInfo2.versionName;
+            versionRelease = deviceInfo2.osRelease;
             versionSdk = deviceInfo2.sdkLevel;
             // The device status is kept as its string form and hashed as is.
             vendorInfo = api.getDeviceStatus().toString();

@@ -19,6 +19,7 @@ import com.solmetro.android.goodagent.core.log.Log;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteBaseService;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.IOException;
@@ -73,7 +74,9 @@ public final class PolicyEngineService extends OrmLiteBaseService<SentinelSqlite
     public static void registerRule(final Context context, final PolicyRule rule, final Dao<PolicyRuleEntity, Integer> policyRuleEntityDao, final Dao<EventListener, Integer> eventListenerDao)
     throws IOException, SQLException {
         // The rule row is created before its listeners so each listener can be linked to it. The
-        // HashSet collapses equal listeners into one row.
+        // HashSet collapses equal listeners into one row. A rule registered again under the same id
+        // replaces the earlier one and its listeners.
+        unregisterRule(rule.id, policyRuleEntityDao, eventListenerDao);
         final PolicyRuleEntity ruleEntity = new PolicyRuleEntity(rule);
         policyRuleEntityDao.create(ruleEntity);
 
@@ -89,6 +92,17 @@ public final class PolicyEngineService extends OrmLiteBaseService<SentinelSqlite
         if (rule.eval(context, new Intent("com.teldelio.sentinel.android.action.PROFILE_APPLIED"))) {
             rule.exec(context, null);
         }
+    }
+
+    /**
+     * Deletes the rule with the given id together with its event listeners.
+     */
+    public static void unregisterRule(final int ruleId, final Dao<PolicyRuleEntity, Integer> policyRuleEntityDao, final Dao<EventListener, Integer> eventListenerDao)
+    throws SQLException {
+        final DeleteBuilder<EventListener, Integer> listenerDelete = eventListenerDao.deleteBuilder();
+        listenerDelete.where().eq(EventListener.RULE_FIELD, ruleId);
+        listenerDelete.delete();
+        policyRuleEntityDao.deleteById(ruleId);
     }
 
     public static void clearPolicies(final Context context)

@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import com.teldelio.sentinel.android.installer.CertificateBundle;
-import com.teldelio.sentinel.android.installer.InstallException;
+import com.teldelio.sentinel.android.installer.InstallException2;
 import com.teldelio.sentinel.android.installer.IoUtils;
 import com.teldelio.sentinel.android.installer.LicenseException;
 import com.teldelio.sentinel.android.installer.ValidationException;
@@ -130,7 +130,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult fillDeviceInfo(MobileAgentApi.DeviceDetails deviceInfo) {
+    public PlatformResult fillDeviceInfo(MobileAgentApi.DeviceInfo2 deviceInfo) {
         Log.debug();
 
         deviceInfo.manufacturer = Build.MANUFACTURER;
@@ -194,13 +194,14 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult setBluetoothAllowed(boolean isBluetoothAllowed) {
+    public PlatformResult allowBluetooth(boolean isBluetoothAllowed) {
         Log.debug(String.format("isBluetoothAllowed=%b", isBluetoothAllowed));
         if (isBluetoothAllowed) {
             try {
                 // The disallow branch below registers rules under fixed negative ids. Allowing
                 // deletes only the enforcing rule with id -1000.
-                dbHelper.getPolicyRuleEntityDao().deleteById(-1000);
+                PolicyEngineService.unregisterRule(-1000, dbHelper.getPolicyRuleEntityDao(),
+                        dbHelper.getEventListenerDao());
             }
             catch (Exception ex) {
                 Log.warning("error setting Bluetooth restriction", ex);
@@ -211,7 +212,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
             try {
                 // Rule -1000 turns Bluetooth off whenever it is on, then fires the device info
                 // event 30000 ms (30 s) later. Rule -1001 below reacts to that event by sending
-                // device info. Registering the same ids again reuses them.
+                // device info. Registering the same ids again replaces the earlier rules.
                 PolicyEngineService
                         .registerRule(
                                 context,
@@ -251,11 +252,12 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult setWifiAllowed(boolean isWifiAllowed) {
+    public PlatformResult allowWifi(boolean isWifiAllowed) {
         Log.debug(String.format("isWifiAllowed=%b", isWifiAllowed));
         if (isWifiAllowed) {
             try {
-                dbHelper.getPolicyRuleEntityDao().deleteById(-1002);
+                PolicyEngineService.unregisterRule(-1002, dbHelper.getPolicyRuleEntityDao(),
+                        dbHelper.getEventListenerDao());
             }
             catch (Exception ex) {
                 Log.warning("error setting Wi-Fi restriction", ex);
@@ -266,7 +268,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
             List<Action> actions = new ArrayList<Action>();
             actions.add(new WifiEnableAction(false));
             actions.add(new DelayedIntentAction(
-                    "com.teldelio.sentinel.android.mobileagent.policy.events.DEVICE_INFO_BLUETOOTH", 30000L));
+                    "com.teldelio.sentinel.android.mobileagent.policy.events.DEVICE_INFO_WIFI", 30000L));
 
             try {
                 // Rule -1002 turns Wi-Fi off whenever it is on, and it also schedules a delayed
@@ -303,18 +305,19 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult setUnsupportedFeature(boolean feature) {
+    public PlatformResult allowWifiAutoConnect(boolean feature) {
         return PlatformResult.CONTINUE;
     }
 
     @Override
-    public PlatformResult setInsecureWifiAllowed(
+    public PlatformResult allowInsecureWifi(
             boolean isInsecureWifiAllowed) {
         Log.debug(String.format("isInsecureWifiAllowed=%b",
                 isInsecureWifiAllowed));
         if (isInsecureWifiAllowed) {
             try {
-                dbHelper.getPolicyRuleEntityDao().deleteById(-1004);
+                PolicyEngineService.unregisterRule(-1004, dbHelper.getPolicyRuleEntityDao(),
+                        dbHelper.getEventListenerDao());
             }
             catch (Exception ex) {
                 Log.warning("error setting insecure Wi-Fi restriction", ex);
@@ -441,7 +444,8 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
         // registers a rule that turns Bluetooth off when the whitelist condition fires.
         if (whitelist == null) {
             try {
-                dbHelper.getPolicyRuleEntityDao().deleteById(-1005);
+                PolicyEngineService.unregisterRule(-1005, dbHelper.getPolicyRuleEntityDao(),
+                        dbHelper.getEventListenerDao());
             }
             catch (Exception ex) {
                 Log.warning(
@@ -469,7 +473,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult setCameraAllowed(boolean isCameraAllowed) {
+    public PlatformResult setCameraEnabled(boolean isCameraAllowed) {
         Log.debug(String.format("isCameraAllowed=%b", isCameraAllowed));
         // The DevicePolicyManager flag means the opposite of the argument, so the value is
         // inverted before the call.
@@ -480,7 +484,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
 
     @TargetApi(17)
     @Override
-    public PlatformResult setKeyguardDisabled(boolean disabled) {
+    public PlatformResult allowLockScreenWidgets(boolean disabled) {
         PlatformResult ret;
         // Keyguard features need API 17. Older releases and failed calls both return CONTINUE
         // rather than FAILURE.
@@ -504,7 +508,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
 
     @TargetApi(17)
     @Override
-    public PlatformResult setKeyguardDisabledSilently(boolean disabled) {
+    public PlatformResult allowLockScreenShortcuts(boolean disabled) {
         PlatformResult ret;
         // This matches setKeyguardDisabled except that failures are not logged.
         if (Build.VERSION.SDK_INT >= 17) {
@@ -623,7 +627,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult setMaxFailedPasswordsForWipe(int max) {
+    public PlatformResult setPasswordMaxFailedAttempts(int max) {
         Log.debug(String.format("maximumFailedPasswordsForWipe=%d", max));
         // Each password and lock value below is passed to DevicePolicyManager unchanged. Range
         // handling is left to the framework.
@@ -633,7 +637,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult setMaxTimeToLock(long timeToLock) {
+    public PlatformResult setPasswordMaxTimeToLock(long timeToLock) {
         Log.debug(String.format("maximumTimeToLock=%d", timeToLock));
         devicePolicyManager.setMaximumTimeToLock(adminComponent,
                 timeToLock);
@@ -641,7 +645,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult setPasswordExpirationTimeout(
+    public PlatformResult setPasswordExpiryTimeout(
             final long passwordExpirationTimeout) {
         Log.debug(String.format("passwordExpirationTimeout=%d",
                 passwordExpirationTimeout));
@@ -651,7 +655,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult setPasswordHistoryLength(
+    public PlatformResult setPasswordHistoryCount(
             final int passwordHistoryLength) {
         Log.debug(String.format("passwordHistoryLength=%d",
                 passwordHistoryLength));
@@ -753,7 +757,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult sendMessage(String messageType, String message,
+    public PlatformResult lockoutDevice(String messageType, String message,
             List<String> numbers) {
         // Nothing is sent. The message and numbers are only logged, and the method always reports
         // SUCCESS.
@@ -852,7 +856,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult detectRootAccess(boolean[] isRootPresent) {
+    public PlatformResult detectRoot(boolean[] isRootPresent) {
         Log.debug();
         PlatformResult ret;
         // A build signed with test keys is reported as rooted straight away, without running the
@@ -1011,7 +1015,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult enforcePasswordPolicy() {
+    public PlatformResult commitChanges() {
         Log.debug();
         PlatformResult result;
         // When the current password falls short of the policy, the user is prompted and a later
@@ -1085,11 +1089,11 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult addWifiNetwork(String name, boolean isHiddenSSID,
+    public PlatformResult addWifiProfile(String name, boolean isHiddenSSID,
             boolean mayChangePassword, String encryption, String security,
             String eapMethod, String phase2Method, CertificateBundle certs,
             String identity, String anonymousIdentity)
-            throws InstallException, LicenseException {
+            throws InstallException2, LicenseException {
         Log.debug();
 
         WifiManager wifiManager = (WifiManager) context.getSystemService(
@@ -1224,7 +1228,7 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult removeWifiNetwork(String name)
+    public PlatformResult removeWifiProfile(String name)
             throws ValidationException {
         Log.debug();
 
@@ -1268,20 +1272,20 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
     }
 
     @Override
-    public PlatformResult replaceWifiNetwork(String newName,
+    public PlatformResult configureWifiProfile(String newName,
             boolean isHiddenSSID, boolean mayChangePassword, String type,
             String password, String eapMethod, String phase2Method,
             CertificateBundle certs, String identity,
-            String anonymousIdentity) throws InstallException,
+            String anonymousIdentity) throws InstallException2,
             ValidationException, LicenseException {
         Log.debug();
         // Removal runs first, and removeWifiNetwork throws ValidationException when a configured
         // list exists but no entry with this SSID was removed. Replacing a network that isn't
         // configured therefore throws instead of adding it. The add only runs when removal reports
         // SUCCESS.
-        PlatformResult ret = removeWifiNetwork(newName);
+        PlatformResult ret = removeWifiProfile(newName);
         if (!ret.equals(PlatformResult.FAILURE)) {
-            ret = addWifiNetwork(newName, isHiddenSSID, mayChangePassword,
+            ret = addWifiProfile(newName, isHiddenSSID, mayChangePassword,
                     type, password, eapMethod, phase2Method, certs, identity,
                     anonymousIdentity);
         }

@@ -51,13 +51,13 @@ public class LoggingMobileAgent implements Platform
 	 * message only and turned into FAILURE. Errors are not caught and still propagate.
 	 */
 	@Override
-	public PlatformResult registerDevice(MobileAgentApi.DeviceInfo2 arg0)
+	public PlatformResult fillDeviceInfo(MobileAgentApi.DeviceInfo2 arg0)
 	{
 		try
 		{
 			// The log call runs after the delegate has acted. If describing the result throws, the
 			// action has already happened but the caller is told FAILURE.
-			PlatformResult result = delegate.registerDevice(arg0);
+			PlatformResult result = delegate.fillDeviceInfo(arg0);
 			// A null result from the delegate makes result.name() throw inside the try. The caller
 			// then gets FAILURE rather than the null.
 			Log.debug(describeResult(result));
@@ -72,11 +72,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult updateSettings(Map<String, String> arg0)
+	public PlatformResult addAgentInfo(Map<String, String> arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.updateSettings(arg0);
+			PlatformResult result = delegate.addAgentInfo(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -87,11 +87,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setActive(boolean arg0)
+	public PlatformResult enableTamperPrevention(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setActive(arg0);
+			PlatformResult result = delegate.enableTamperPrevention(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -102,11 +102,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setLoggingEnabled(boolean arg0)
+	public PlatformResult enableUsageStatistics(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setLoggingEnabled(arg0);
+			PlatformResult result = delegate.enableUsageStatistics(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -117,11 +117,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagC(boolean arg0)
+	public PlatformResult enableAuditLog(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagC(arg0);
+			PlatformResult result = delegate.enableAuditLog(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -132,11 +132,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagD(boolean arg0)
+	public PlatformResult allowNoticeAndConsentBanner(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagD(arg0);
+			PlatformResult result = delegate.allowNoticeAndConsentBanner(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -147,11 +147,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagE(boolean arg0)
+	public PlatformResult allowBluetooth(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagE(arg0);
+			PlatformResult result = delegate.allowBluetooth(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -162,11 +162,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagF(boolean arg0)
+	public PlatformResult allowBluetoothDiscoverability(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagF(arg0);
+			PlatformResult result = delegate.allowBluetoothDiscoverability(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -177,11 +177,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagG(boolean arg0)
+	public PlatformResult allowWifi(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagG(arg0);
+			PlatformResult result = delegate.allowWifi(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -192,11 +192,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagH(boolean arg0)
+	public PlatformResult allowWifiAutoConnect(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagH(arg0);
+			PlatformResult result = delegate.allowWifiAutoConnect(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -207,11 +207,26 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setPolicyLevel(int arg0)
+	public PlatformResult allowInsecureWifi(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setPolicyLevel(arg0);
+			PlatformResult result = delegate.allowInsecureWifi(arg0);
+			Log.debug(describeResult(result));
+			return result;
+		}
+		catch(Exception e)
+		{
+			return logFailure(e);
+		}
+	}
+
+	@Override
+	public PlatformResult setBluetoothProfileMask(int arg0)
+	{
+		try
+		{
+			PlatformResult result = delegate.setBluetoothProfileMask(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -237,11 +252,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult removePackages(List<String> arg0)
+	public PlatformResult setBluetoothWhitelist(List<String> arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.removePackages(arg0);
+			PlatformResult result = delegate.setBluetoothWhitelist(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -252,11 +267,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult hidePackages(List<String> arg0)
+	public PlatformResult setCaCertificateWhitelist(List<String> arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.hidePackages(arg0);
+			PlatformResult result = delegate.setCaCertificateWhitelist(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -267,11 +282,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult unhidePackages(List<String> arg0) 
+	public PlatformResult setUrlBlacklist(List<String> arg0) 
 	{
 		try
 		{
-			PlatformResult result = delegate.unhidePackages(arg0);
+			PlatformResult result = delegate.setUrlBlacklist(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -282,11 +297,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionI(boolean arg0)
+	public PlatformResult allowMicrophone(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionI(arg0);
+			PlatformResult result = delegate.allowMicrophone(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -297,11 +312,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionJ(boolean arg0)
+	public PlatformResult allowRoamingData(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionJ(arg0);
+			PlatformResult result = delegate.allowRoamingData(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -312,11 +327,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionK(boolean arg0)
+	public PlatformResult allowRoamingPush(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionK(arg0);
+			PlatformResult result = delegate.allowRoamingPush(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -327,11 +342,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionL(boolean arg0)
+	public PlatformResult allowRoamingSync(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionL(arg0);
+			PlatformResult result = delegate.allowRoamingSync(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -342,11 +357,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionM(boolean arg0)
+	public PlatformResult allowRoamingVoiceCalls(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionM(arg0);
+			PlatformResult result = delegate.allowRoamingVoiceCalls(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -357,11 +372,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionN(boolean arg0)
+	public PlatformResult allowInsecureVpn(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionN(arg0);
+			PlatformResult result = delegate.allowInsecureVpn(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -372,11 +387,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionO(boolean arg0)
+	public PlatformResult setReservedOption(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionO(arg0);
+			PlatformResult result = delegate.setReservedOption(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -387,11 +402,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionP(boolean arg0)
+	public PlatformResult allowUsbDebugging(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionP(arg0);
+			PlatformResult result = delegate.allowUsbDebugging(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -402,11 +417,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionQ(boolean arg0)
+	public PlatformResult allowUsbKies(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionQ(arg0);
+			PlatformResult result = delegate.allowUsbKies(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -417,11 +432,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagQ(boolean arg0)
+	public PlatformResult allowGooglePlay(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagQ(arg0);
+			PlatformResult result = delegate.allowGooglePlay(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -432,11 +447,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionR(boolean arg0)
+	public PlatformResult allowUsbHostStorage(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionR(arg0);
+			PlatformResult result = delegate.allowUsbHostStorage(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -447,11 +462,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionS(boolean arg0)
+	public PlatformResult allowUsbMediaPlayer(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionS(arg0);
+			PlatformResult result = delegate.allowUsbMediaPlayer(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -462,11 +477,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionT(boolean arg0)
+	public PlatformResult allowUsbTethering(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionT(arg0);
+			PlatformResult result = delegate.allowUsbTethering(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -477,11 +492,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionU(boolean arg0)
+	public PlatformResult allowWifiTethering(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionU(arg0);
+			PlatformResult result = delegate.allowWifiTethering(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -492,11 +507,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionV(boolean arg0)
+	public PlatformResult allowPasswordVisibility(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionV(arg0);
+			PlatformResult result = delegate.allowPasswordVisibility(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -507,11 +522,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionW(boolean arg0)
+	public PlatformResult allowDateTimeChange(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionW(arg0);
+			PlatformResult result = delegate.allowDateTimeChange(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -522,11 +537,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionX(boolean arg0) 
+	public PlatformResult setStorageEncryption(boolean arg0) 
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionX(arg0);
+			PlatformResult result = delegate.setStorageEncryption(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -537,11 +552,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionY(boolean arg0)
+	public PlatformResult setInternalStorageEncryption(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionY(arg0);
+			PlatformResult result = delegate.setInternalStorageEncryption(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -552,11 +567,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionZ(boolean arg0)
+	public PlatformResult allowSVoice(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionZ(arg0);
+			PlatformResult result = delegate.allowSVoice(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -567,11 +582,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagI(boolean arg0)
+	public PlatformResult enableUrlFilterReport(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagI(arg0);
+			PlatformResult result = delegate.enableUrlFilterReport(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -582,11 +597,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagJ(boolean arg0)
+	public PlatformResult allowAndroidBeam(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagJ(arg0);
+			PlatformResult result = delegate.allowAndroidBeam(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -597,11 +612,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagK(boolean arg0)
+	public PlatformResult setCameraEnabled(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagK(arg0);
+			PlatformResult result = delegate.setCameraEnabled(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -612,11 +627,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagL(boolean arg0)
+	public PlatformResult allowScreenCapture(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagL(arg0);
+			PlatformResult result = delegate.allowScreenCapture(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -627,11 +642,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagM(boolean arg0)
+	public PlatformResult allowAudioRecord(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagM(arg0);
+			PlatformResult result = delegate.allowAudioRecord(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -642,11 +657,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagN(boolean arg0)
+	public PlatformResult allowVideoRecord(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagN(arg0);
+			PlatformResult result = delegate.allowVideoRecord(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -657,11 +672,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagO(boolean arg0)
+	public PlatformResult allowSdCard(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagO(arg0);
+			PlatformResult result = delegate.allowSdCard(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -672,11 +687,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagP(boolean arg0)
+	public PlatformResult allowNativeBrowser(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagP(arg0);
+			PlatformResult result = delegate.allowNativeBrowser(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -687,11 +702,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagR(boolean arg0)
+	public PlatformResult allowNonMarketApps(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagR(arg0);
+			PlatformResult result = delegate.allowNonMarketApps(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -702,11 +717,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagS(boolean arg0)
+	public PlatformResult allowOtaOsUpdate(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagS(arg0);
+			PlatformResult result = delegate.allowOtaOsUpdate(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -717,11 +732,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagT(boolean arg0)
+	public PlatformResult allowLockScreenWidgets(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagT(arg0);
+			PlatformResult result = delegate.allowLockScreenWidgets(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -732,11 +747,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagU(boolean arg0)
+	public PlatformResult allowLockScreenShortcuts(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagU(arg0);
+			PlatformResult result = delegate.allowLockScreenShortcuts(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -747,11 +762,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagV(boolean arg0)
+	public PlatformResult allowMultipleUsers(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagV(arg0);
+			PlatformResult result = delegate.allowMultipleUsers(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -762,11 +777,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagW(boolean arg0)
+	public PlatformResult allowBackgroundData(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagW(arg0);
+			PlatformResult result = delegate.allowBackgroundData(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -777,11 +792,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagX(boolean arg0)
+	public PlatformResult allowBluetoothTethering(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagX(arg0);
+			PlatformResult result = delegate.allowBluetoothTethering(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -792,11 +807,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagY(boolean arg0)
+	public PlatformResult allowCellularData(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagY(arg0);
+			PlatformResult result = delegate.allowCellularData(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -807,11 +822,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagZ(boolean arg0)
+	public PlatformResult allowFactoryReset(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagZ(arg0);
+			PlatformResult result = delegate.allowFactoryReset(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -822,11 +837,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionA(boolean arg0)
+	public PlatformResult allowSms(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionA(arg0);
+			PlatformResult result = delegate.allowSms(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -837,11 +852,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionB(boolean arg0)
+	public PlatformResult allowMms(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionB(arg0);
+			PlatformResult result = delegate.allowMms(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -852,11 +867,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionC(boolean arg0)
+	public PlatformResult allowCallerIdDisplay(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionC(arg0);
+			PlatformResult result = delegate.allowCallerIdDisplay(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -867,11 +882,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionD(boolean arg0)
+	public PlatformResult allowGpsLocation(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionD(arg0);
+			PlatformResult result = delegate.allowGpsLocation(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -882,11 +897,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionE(boolean arg0)
+	public PlatformResult allowNetworkLocation(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionE(arg0);
+			PlatformResult result = delegate.allowNetworkLocation(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -897,11 +912,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionF(boolean arg0)
+	public PlatformResult allowPassiveLocation(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionF(arg0);
+			PlatformResult result = delegate.allowPassiveLocation(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -912,11 +927,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionG(boolean arg0)
+	public PlatformResult allowNfc(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionG(arg0);
+			PlatformResult result = delegate.allowNfc(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -927,11 +942,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionH(boolean arg0)
+	public PlatformResult setForceFraudWarning(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionH(arg0);
+			PlatformResult result = delegate.setForceFraudWarning(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -942,11 +957,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setNamedLevel(String arg0, int arg1)
+	public PlatformResult setProxy(String arg0, int arg1)
 	{
 		try
 		{
-			PlatformResult result = delegate.setNamedLevel(arg0, arg1);
+			PlatformResult result = delegate.setProxy(arg0, arg1);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -957,11 +972,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagAA(boolean arg0)
+	public PlatformResult excludeExternalStorageForFailedPasswordsWipe(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagAA(arg0);
+			PlatformResult result = delegate.excludeExternalStorageForFailedPasswordsWipe(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -972,11 +987,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult installProfiles(Iterable<VpnProfile> profiles, boolean flag)
+	public PlatformResult setVpnProfiles(Iterable<VpnProfile> profiles, boolean flag)
 	{
 		try
 		{
-			PlatformResult result = delegate.installProfiles(profiles, flag);
+			PlatformResult result = delegate.setVpnProfiles(profiles, flag);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -987,11 +1002,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult addProfile(String arg0, String arg1, VpnProfile[] arg2)
+	public PlatformResult getVpnProfile(String arg0, String arg1, VpnProfile[] arg2)
 	{
 		try
 		{
-			PlatformResult result = delegate.addProfile(arg0, arg1, arg2);
+			PlatformResult result = delegate.getVpnProfile(arg0, arg1, arg2);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1002,11 +1017,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setCredentials(String arg0, String arg1)
+	public PlatformResult removeVpnProfile(String arg0, String arg1)
 	{
 		try
 		{
-			PlatformResult result = delegate.setCredentials(arg0, arg1);
+			PlatformResult result = delegate.removeVpnProfile(arg0, arg1);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1032,11 +1047,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setTimeout(int arg0)
+	public PlatformResult setPasswordMaxFailedAttempts(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setTimeout(arg0);
+			PlatformResult result = delegate.setPasswordMaxFailedAttempts(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1047,11 +1062,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult recordTime(long arg0)
+	public PlatformResult setPasswordMaxTimeToLock(long arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.recordTime(arg0);
+			PlatformResult result = delegate.setPasswordMaxTimeToLock(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1062,11 +1077,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setDeadline(long arg0)
+	public PlatformResult setPasswordExpiryTimeout(long arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setDeadline(arg0);
+			PlatformResult result = delegate.setPasswordExpiryTimeout(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1077,11 +1092,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setMaxAttempts(int arg0)
+	public PlatformResult setPasswordHistoryCount(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setMaxAttempts(arg0);
+			PlatformResult result = delegate.setPasswordHistoryCount(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1092,11 +1107,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setInterval(int arg0)
+	public PlatformResult setPasswordMinimumLength(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setInterval(arg0);
+			PlatformResult result = delegate.setPasswordMinimumLength(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1107,11 +1122,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setThreshold(int arg0)
+	public PlatformResult setPasswordMinimumLetters(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setThreshold(arg0);
+			PlatformResult result = delegate.setPasswordMinimumLetters(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1122,11 +1137,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setLimit(int arg0)
+	public PlatformResult setPasswordMinimumLowerCase(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setLimit(arg0);
+			PlatformResult result = delegate.setPasswordMinimumLowerCase(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1137,11 +1152,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setQuota(int arg0)
+	public PlatformResult setPasswordMinimumNonLetter(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setQuota(arg0);
+			PlatformResult result = delegate.setPasswordMinimumNonLetter(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1152,11 +1167,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setDelay(int arg0)
+	public PlatformResult setPasswordMinimumNumeric(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setDelay(arg0);
+			PlatformResult result = delegate.setPasswordMinimumNumeric(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1167,11 +1182,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setWindow(int arg0)
+	public PlatformResult setPasswordMinimumSymbols(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setWindow(arg0);
+			PlatformResult result = delegate.setPasswordMinimumSymbols(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1182,11 +1197,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setBatchSize(int arg0)
+	public PlatformResult setPasswordMinimumUpperCase(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setBatchSize(arg0);
+			PlatformResult result = delegate.setPasswordMinimumUpperCase(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1197,11 +1212,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setRetries(int arg0)
+	public PlatformResult setPasswordQuality(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setRetries(arg0);
+			PlatformResult result = delegate.setPasswordQuality(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1212,11 +1227,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setBackoff(int arg0)
+	public PlatformResult setPasswordMaximumSequentialChars(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setBackoff(arg0);
+			PlatformResult result = delegate.setPasswordMaximumSequentialChars(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1227,11 +1242,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setPriority(int arg0)
+	public PlatformResult setPasswordMaximumSequentialNumeric(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setPriority(arg0);
+			PlatformResult result = delegate.setPasswordMaximumSequentialNumeric(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1242,11 +1257,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setWeight(int arg0)
+	public PlatformResult setPasswordMutationsOnChange(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setWeight(arg0);
+			PlatformResult result = delegate.setPasswordMutationsOnChange(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1257,11 +1272,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setCount(int arg0)
+	public PlatformResult wipeDevice(int arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setCount(arg0);
+			PlatformResult result = delegate.wipeDevice(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1272,11 +1287,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult addPackage(String arg0, int arg1)
+	public PlatformResult resetPassword(String arg0, int arg1)
 	{
 		try
 		{
-			PlatformResult result = delegate.addPackage(arg0, arg1);
+			PlatformResult result = delegate.resetPassword(arg0, arg1);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1287,11 +1302,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setOptionIb(boolean arg0)
+	public PlatformResult setSdCardEncryption(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setOptionIb(arg0);
+			PlatformResult result = delegate.setSdCardEncryption(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1306,11 +1321,11 @@ public class LoggingMobileAgent implements Platform
 	 * the returned value and cannot rely on an exception reaching them.
 	 */
 	@Override
-	public PlatformResult wipeData()
+	public PlatformResult unenroll()
 	{
 		try
 		{
-			PlatformResult result = delegate.wipeData();
+			PlatformResult result = delegate.unenroll();
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1321,11 +1336,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult sendReport(String arg0, String arg1, List<String> arg2)
+	public PlatformResult lockoutDevice(String arg0, String arg1, List<String> arg2)
 	{
 		try
 		{
-			PlatformResult result = delegate.sendReport(arg0, arg1, arg2);
+			PlatformResult result = delegate.lockoutDevice(arg0, arg1, arg2);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1336,11 +1351,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult removePackage(String arg0)
+	public PlatformResult disableApp(String arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.removePackage(arg0);
+			PlatformResult result = delegate.disableApp(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1351,11 +1366,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult clearAlias(String arg0)
+	public PlatformResult verifyPackage(String arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.clearAlias(arg0);
+			PlatformResult result = delegate.verifyPackage(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1366,11 +1381,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult installPackage(String arg0)
+	public PlatformResult installApk(String arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.installPackage(arg0);
+			PlatformResult result = delegate.installApk(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1407,14 +1422,14 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult applyPolicy(String arg0, boolean arg1, boolean[] args)
+	public PlatformResult setApplicationQuarantine(String arg0, boolean arg1, boolean[] args)
 	{
 		try
 		{
 			// The delegate runs before args is formatted, so the log shows the array as it is
 			// after the call. Arrays.toString gives "null" for a null array, so a null args is
 			// logged and does not fail.
-			PlatformResult result = delegate.applyPolicy(arg0, arg1, args);
+			PlatformResult result = delegate.setApplicationQuarantine(arg0, arg1, args);
 			Log.debug(describeResultWithDetail(result, Arrays.toString(args)));
 			return result;
 		}
@@ -1425,13 +1440,13 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult applyPolicies(boolean[] args)
+	public PlatformResult detectRoot(boolean[] args)
 	{
 		try
 		{
 			// Same ordering and null handling as applyPolicy. The log line carries the whole flag
 			// array, for example "[true, false]".
-			PlatformResult result = delegate.applyPolicies(args);
+			PlatformResult result = delegate.detectRoot(args);
 			Log.debug(describeResultWithDetail(result, Arrays.toString(args)));
 			return result;
 		}
@@ -1442,11 +1457,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult replacePackages(List<String> arg0, List<String> arg1)
+	public PlatformResult setAppSignatureLists(List<String> arg0, List<String> arg1)
 	{
 		try
 		{
-			PlatformResult result = delegate.replacePackages(arg0, arg1);
+			PlatformResult result = delegate.setAppSignatureLists(arg0, arg1);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1457,11 +1472,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult clearAll(String arg0)
+	public PlatformResult setPackageUninstallAllowed(String arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.clearAll(arg0);
+			PlatformResult result = delegate.setPackageUninstallAllowed(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1494,7 +1509,7 @@ public class LoggingMobileAgent implements Platform
 	 * Unlike the other wrappers, this one adds behaviour of its own besides logging.
 	 */
 	@Override
-	public PlatformResult ensureDeviceSecured()
+	public PlatformResult commitChanges()
 	{
 		try
 		{
@@ -1504,7 +1519,7 @@ public class LoggingMobileAgent implements Platform
 			
 			// only delegate when a device password is required; otherwise report success
 			if(DevicePasswordUtils.isDevicePasswordRequired(context))
-				result = delegate.ensureDeviceSecured();
+				result = delegate.commitChanges();
 			else
 				AdminNotifications.cancelAdminNotification(context);
 
@@ -1520,11 +1535,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult resetDevice()
+	public PlatformResult resetPolicies()
 	{
 		try
 		{
-			PlatformResult result = delegate.resetDevice();
+			PlatformResult result = delegate.resetPolicies();
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1535,11 +1550,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setPolicy(boolean arg0, boolean arg1)
+	public PlatformResult startActivityMonitor(boolean arg0, boolean arg1)
 	{
 		try
 		{
-			PlatformResult result = delegate.setPolicy(arg0, arg1);
+			PlatformResult result = delegate.startActivityMonitor(arg0, arg1);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1550,11 +1565,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult lockDevice()
+	public PlatformResult startIntegrityService()
 	{
 		try
 		{
-			PlatformResult result = delegate.lockDevice();
+			PlatformResult result = delegate.startIntegrityService();
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1565,11 +1580,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult unlockDevice()
+	public PlatformResult resetFirewall()
 	{
 		try
 		{
-			PlatformResult result = delegate.unlockDevice();
+			PlatformResult result = delegate.resetFirewall();
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1580,11 +1595,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult clearPassword()
+	public PlatformResult clearState()
 	{
 		try
 		{
-			PlatformResult result = delegate.clearPassword();
+			PlatformResult result = delegate.clearState();
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1625,13 +1640,13 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public boolean isKnoxReady()
+	public boolean isReady()
 	{
 		boolean success;
 		
 		try
 		{
-			success = delegate.isKnoxReady();
+			success = delegate.isReady();
 			Log.debug(describeSuccess(success));
 		}
 		catch(Exception e)
@@ -1647,12 +1662,12 @@ public class LoggingMobileAgent implements Platform
 	 * This is the only wrapper that lets some exceptions reach the caller.
 	 */
 	@Override
-	public PlatformResult enroll(String arg0, boolean arg1, boolean arg2, String arg3, String arg4, final String arg5,
+	public PlatformResult addWifiProfile(String arg0, boolean arg1, boolean arg2, String arg3, String arg4, final String arg5,
 			String arg6, CertificateBundle arg7, String arg8, String arg9) throws InstallException2, LicenseException
 	{
 		try
 		{
-			PlatformResult result = delegate.enroll(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+			PlatformResult result = delegate.addWifiProfile(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1674,11 +1689,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setAliasName(String arg0)
+	public PlatformResult removeWifiProfile(String arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setAliasName(arg0);
+			PlatformResult result = delegate.removeWifiProfile(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1693,12 +1708,12 @@ public class LoggingMobileAgent implements Platform
 	 * as FAILURE.
 	 */
 	@Override
-	public PlatformResult enrollQuietly(String arg0, boolean arg1, boolean arg2, String arg3, String arg4, String arg5,
+	public PlatformResult configureWifiProfile(String arg0, boolean arg1, boolean arg2, String arg3, String arg4, String arg5,
 			String arg6, CertificateBundle arg7, String arg8, String arg9)
 	{
 		try
 		{
-			PlatformResult result = delegate.enrollQuietly(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+			PlatformResult result = delegate.configureWifiProfile(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1709,11 +1724,11 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult setFlagAC(boolean arg0)
+	public PlatformResult setCommonCriteriaMode(boolean arg0)
 	{
 		try
 		{
-			PlatformResult result = delegate.setFlagAC(arg0);
+			PlatformResult result = delegate.setCommonCriteriaMode(arg0);
 			Log.debug(describeResult(result));
 			return result;
 		}
@@ -1724,13 +1739,13 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult hideApps(String[] arg0)
+	public PlatformResult getEdmVersion(String[] arg0)
 	{
 		try
 		{
 			// The requested app names are logged alongside the result. A null array logs as
 			// "null".
-			PlatformResult result = delegate.hideApps(arg0);
+			PlatformResult result = delegate.getEdmVersion(arg0);
 			Log.debug(describeResultWithDetail(result, Arrays.toString(arg0)));
 			return result;
 		}
@@ -1741,12 +1756,12 @@ public class LoggingMobileAgent implements Platform
 	}
 
 	@Override
-	public PlatformResult unhideApps(String[] arg0)
+	public PlatformResult getEkmVersion(String[] arg0)
 	{
 		try
 		{
 			// Same logging as hideApps.
-			PlatformResult result = delegate.unhideApps(arg0);
+			PlatformResult result = delegate.getEkmVersion(arg0);
 			Log.debug(describeResultWithDetail(result, Arrays.toString(arg0)));
 			return result;
 		}
@@ -1771,17 +1786,17 @@ public class LoggingMobileAgent implements Platform
 	 * FAILURE.
 	 */
 	@Override
-	public void initialize(Context arg0)
+	public void lockDevice(Context arg0)
 	{
-		delegate.initialize(arg0);
+		delegate.lockDevice(arg0);
 	}
 
 	@Override
-	public PlatformResult configureExchange(String arg0, ExchangeAccountConfigObject arg1)
+	public PlatformResult configureExchangeAccount(String arg0, ExchangeAccountConfigObject arg1)
 	{
 		try
 		{
-			PlatformResult result = delegate.configureExchange(arg0, arg1);
+			PlatformResult result = delegate.configureExchangeAccount(arg0, arg1);
 			Log.debug(describeResult(result));
 			return result;
 		}

@@ -26,19 +26,19 @@ public interface Platform
         SUCCESS, FAILURE, COMMITTED, RETRY, CONTINUE;
     }
 
-    PlatformResult onVpnProfilesPolicy(Iterable<VpnProfile> vpn_p, boolean vpn_state) throws LoggedException;
+    PlatformResult setVpnProfiles(Iterable<VpnProfile> vpn_p, boolean vpn_state) throws LoggedException;
 
-    PlatformResult removeWifiNetwork(String el) throws ValidationException;
+    PlatformResult removeWifiProfile(String el) throws ValidationException;
 
     boolean isReady() throws LoggedException, PlatformException;
 
-    PlatformResult sendMessage(String flags, String msg, List<String> pos);
+    PlatformResult lockoutDevice(String flags, String msg, List<String> pos);
 
-    PlatformResult addWifiNetwork(String ssid, boolean broadcast, boolean hidden, String eap, String phase2, String identity, String username, CertificateBundle cb, String password, String proxy) throws InstallException2, LicenseException;
+    PlatformResult addWifiProfile(String ssid, boolean broadcast, boolean hidden, String eap, String phase2, String identity, String username, CertificateBundle cb, String password, String proxy) throws InstallException2, LicenseException;
 
-    PlatformResult replaceWifiNetwork(String ssid, boolean broadcast, boolean hidden, String eap, String phase2, String identity, String username, CertificateBundle cb, String password, String proxy) throws InstallException2, ValidationException, LicenseException;
+    PlatformResult configureWifiProfile(String ssid, boolean broadcast, boolean hidden, String eap, String phase2, String identity, String username, CertificateBundle cb, String password, String proxy) throws InstallException2, ValidationException, LicenseException;
 
-    void initialize(Context ctx);
+    void lockDevice(Context ctx);
 
     DeviceInfo getDeviceInfo(Context ctx);
 
@@ -57,203 +57,205 @@ public interface Platform
     // Put all known policy handlers here
     //
     ///////////////////////////////////////////////////////////////
-    PlatformResult onExchangeAccountPolicy(String flags, ExchangeAccountConfigObject exchange_p);
+    PlatformResult configureExchangeAccount(String flags, ExchangeAccountConfigObject exchange_p);
 
-    PlatformResult detectRootAccess(boolean[] is_rooted);
+    PlatformResult detectRoot(boolean[] is_rooted);
 
-    PlatformResult onFlagPolicyV(boolean flag);
+    PlatformResult allowMultipleUsers(boolean flag);
 
-    PlatformResult onFlagPolicyW(boolean flag);
+    PlatformResult allowBackgroundData(boolean flag);
 
-    PlatformResult onFlagPolicyX(boolean flag);
+    PlatformResult allowBluetoothTethering(boolean flag);
 
-    PlatformResult onFlagPolicyY(boolean flag);
+    PlatformResult allowCellularData(boolean flag);
 
-    PlatformResult onFlagPolicyZ(boolean flag);
+    PlatformResult allowFactoryReset(boolean flag);
 
-    PlatformResult onStringPolicyE(String at);
+    PlatformResult verifyPackage(String at);
 
-    PlatformResult onDescriptorPolicy(long start_time, long policy_version, String guid, ParcelFileDescriptor fd);
+    PlatformResult dumpAuditLog(long start_time, long policy_version, String guid, ParcelFileDescriptor fd);
 
-    PlatformResult onSmartCardPolicy(PolicyMessage.SmartCardPolicy smartCardPolicy);
+    PlatformResult applySmartCardPolicy(PolicyMessage.SmartCardPolicy smartCardPolicy);
 
-    PlatformResult onActionB();
+    PlatformResult resetPolicies();
 
-    PlatformResult onIntPolicyL(int value);
+    PlatformResult setPasswordMaximumSequentialNumeric(int value);
 
-    PlatformResult onFlagPolicyL(boolean disabled);
+    PlatformResult allowScreenCapture(boolean disabled);
 
-    PlatformResult onIntPolicyM(int value);
+    PlatformResult setPasswordMutationsOnChange(int value);
 
-    PlatformResult onFlagPolicyM(boolean disabled);
+    PlatformResult allowAudioRecord(boolean disabled);
 
-    PlatformResult onFlagPolicyN(boolean disabled);
+    PlatformResult allowVideoRecord(boolean disabled);
 
-    PlatformResult onVpnProfileArrayPolicy(String class_id, String vpn_id, VpnProfile[] vpn_p) throws LoggedException;
+    PlatformResult getVpnProfile(String class_id, String vpn_id, VpnProfile[] vpn_p) throws LoggedException;
 
-    PlatformResult onFlagPolicyO(boolean disabled);
+    PlatformResult allowSdCard(boolean disabled);
 
-    PlatformResult onFlagPolicyP(boolean disabled);
+    PlatformResult allowNativeBrowser(boolean disabled);
 
-    PlatformResult onFlagPolicyAa(boolean s);
+    PlatformResult excludeExternalStorageForFailedPasswordsWipe(boolean s);
 
-    PlatformResult onFlagPolicyQ(boolean disabled);
+    PlatformResult allowGooglePlay(boolean disabled);
 
-    PlatformResult onFlagPolicyR(boolean disabled);
+    PlatformResult allowNonMarketApps(boolean disabled);
 
-    PlatformResult onFlagPolicyS(boolean disabled);
+    PlatformResult allowOtaOsUpdate(boolean disabled);
 
-    PlatformResult onStringArrayPolicyB(String[] default_value);
+    PlatformResult getEkmVersion(String[] default_value);
 
-    PlatformResult onListPolicyA(List<String> default_value);
+    PlatformResult setBluetoothWhitelist(List<String> default_value);
 
-    PlatformResult onStringPolicyA(String value);
+    PlatformResult disableApp(String value);
 
-    PlatformResult onStringPolicyB(String value);
+    PlatformResult installApk(String value);
 
-    PlatformResult onFlagPolicyJ(boolean disabled);
+    PlatformResult allowAndroidBeam(boolean disabled);
 
-    PlatformResult onAccountPolicyA(boolean default_value);
+    PlatformResult enableTamperPrevention(boolean default_value);
 
-    PlatformResult onIntPolicyA(int default_value);
+    PlatformResult setBluetoothProfileMask(int default_value);
 
-    PlatformResult onActionF();
+    PlatformResult clearState();
 
-    PlatformResult onAccountPolicyB(boolean default_value);
+    PlatformResult enableUsageStatistics(boolean default_value);
 
-    PlatformResult onStringArrayPolicyA(String[] default_value);
+    PlatformResult getEdmVersion(String[] default_value);
 
-    PlatformResult onFlagPolicyU(boolean disabled);
+    PlatformResult allowLockScreenShortcuts(boolean disabled);
 
-    PlatformResult onIntPolicyK(int default_value);
+    PlatformResult setPasswordMaximumSequentialChars(int default_value);
 
-    PlatformResult onListPolicyB(List<String> default_value);
+    PlatformResult setCaCertificateWhitelist(List<String> default_value);
 
-    PlatformResult onStringPairPolicy(String el, String n) throws LoggedException;
+    PlatformResult removeVpnProfile(String el, String n) throws LoggedException;
 
-    PlatformResult onListPairPolicy(List<String> a, List<String> b);
+    PlatformResult setAppSignatureLists(List<String> a, List<String> b);
 
-    PlatformResult onAccountPolicyC(boolean default_value);
+    PlatformResult allowNoticeAndConsentBanner(boolean default_value);
 
-    PlatformResult onListPolicyC(List<String> default_value);
+    PlatformResult allowBluetoothDiscoverability(boolean default_value);
 
-    PlatformResult onNamedIntPolicyA(String name, int value);
+    PlatformResult setUrlBlacklist(List<String> default_value);
 
-    PlatformResult onFlagPolicyAb(boolean s);
+    PlatformResult setProxy(String name, int value);
 
-    PlatformResult onFlagPolicyAc(boolean s);
+    PlatformResult enableAuditLog(boolean s);
 
-    PlatformResult onActionD();
+    PlatformResult setCommonCriteriaMode(boolean s);
 
-    PlatformResult onTypedPolicy(Class<?> ctxcls, Severity severity, EventCategory ecategory, String data_name, boolean vpn_state);
+    PlatformResult startIntegrityService();
 
-    PlatformResult onFlagPolicyI(boolean disabled);
+    PlatformResult logEvent(Class<?> ctxcls, Severity severity, EventCategory ecategory, String data_name, boolean vpn_state);
 
-    PlatformResult onActionE();
+    PlatformResult enableUrlFilterReport(boolean disabled);
 
-    PlatformResult onActionG();
+    PlatformResult unenroll();
 
-    PlatformResult onFlagPolicyT(boolean disabled);
+    PlatformResult resetFirewall();
+
+    PlatformResult allowLockScreenWidgets(boolean disabled);
 
     PlatformResult fillDeviceInfo(DeviceInfo2 device_info);
 
-    PlatformResult onActionA();
+    PlatformResult applyChanges();
 
-    PlatformResult onActionC();
+    PlatformResult commitChanges();
 
-    PlatformResult onStringPolicyC(String value);
+    PlatformResult setPackageUninstallAllowed(String value);
 
-    PlatformResult onNamedIntPolicyB(String name, int value);
+    PlatformResult resetPassword(String name, int value);
 
-    PlatformResult onLongPolicyA(long value);
+    PlatformResult setPasswordMaxTimeToLock(long value);
 
-    PlatformResult onLongPolicyB(long value);
+    PlatformResult setPasswordExpiryTimeout(long value);
 
-    PlatformResult onIntPolicyB(int value);
+    PlatformResult setPasswordMaxFailedAttempts(int value);
 
-    PlatformResult onIntPolicyC(int value);
+    PlatformResult setPasswordHistoryCount(int value);
 
-    PlatformResult onIntPolicyD(int value);
+    PlatformResult setPasswordMinimumLength(int value);
 
-    PlatformResult onIntPolicyE(int value);
+    PlatformResult setPasswordMinimumLetters(int value);
 
-    PlatformResult onIntPolicyF(int value);
+    PlatformResult setPasswordMinimumLowerCase(int value);
 
-    PlatformResult onIntPolicyG(int value);
+    PlatformResult setPasswordMinimumNonLetter(int value);
 
-    PlatformResult onIntPolicyH(int value);
+    PlatformResult setPasswordMinimumNumeric(int value);
 
-    PlatformResult onIntPolicyI(int value);
+    PlatformResult setPasswordMinimumSymbols(int value);
 
-    PlatformResult onIntPolicyJ(int value);
+    PlatformResult setPasswordMinimumUpperCase(int value);
 
-    PlatformResult onIntPolicyN(int value);
+    PlatformResult setPasswordQuality(int value);
 
-    PlatformResult onIntPolicyO(int value);
+    PlatformResult wipeDevice(int value);
 
-    PlatformResult onFlagPolicyA(boolean flag);
+    PlatformResult allowBluetooth(boolean flag);
 
-    PlatformResult onFlagPolicyB(boolean flag);
+    PlatformResult allowWifi(boolean flag);
 
-    PlatformResult onFlagPolicyC(boolean flag);
+    PlatformResult allowWifiAutoConnect(boolean flag);
 
-    PlatformResult onFlagPolicyD(boolean flag);
+    PlatformResult allowInsecureWifi(boolean flag);
 
-    PlatformResult onFlagPolicyE(boolean flag);
+    PlatformResult setCameraEnabled(boolean flag);
 
-    PlatformResult onFlagPolicyF(boolean flag);
+    PlatformResult setStorageEncryption(boolean flag);
 
-    PlatformResult onFlagPolicyG(boolean flag);
+    PlatformResult setInternalStorageEncryption(boolean flag);
 
-    PlatformResult onFlagPolicyH(boolean flag);
+    PlatformResult allowSVoice(boolean flag);
 
-    PlatformResult onFlagPolicyK(boolean flag);
+    PlatformResult setSdCardEncryption(boolean flag);
 
-    PlatformResult onSettingPolicyD(boolean flag);
+    PlatformResult allowSms(boolean flag);
 
-    PlatformResult onSettingPolicyE(boolean flag);
+    PlatformResult allowMms(boolean flag);
 
-    PlatformResult onSettingPolicyF(boolean flag);
+    PlatformResult allowCallerIdDisplay(boolean flag);
 
-    PlatformResult onSettingPolicyG(boolean flag);
+    PlatformResult allowGpsLocation(boolean flag);
 
-    PlatformResult onSettingPolicyH(boolean flag);
+    PlatformResult allowNetworkLocation(boolean flag);
 
-    PlatformResult onSettingPolicyI(boolean flag);
+    PlatformResult allowPassiveLocation(boolean flag);
 
-    PlatformResult onSettingPolicyJ(boolean flag);
+    PlatformResult allowNfc(boolean flag);
 
-    PlatformResult onSettingPolicyK(boolean flag);
+    PlatformResult setForceFraudWarning(boolean flag);
 
-    PlatformResult onSettingPolicyL(boolean flag);
+    PlatformResult allowMicrophone(boolean flag);
 
-    PlatformResult onSettingPolicyM(boolean flag);
+    PlatformResult allowRoamingData(boolean flag);
 
-    PlatformResult onSettingPolicyN(boolean flag);
+    PlatformResult allowRoamingPush(boolean flag);
 
-    PlatformResult onSettingPolicyO(boolean flag);
+    PlatformResult allowRoamingSync(boolean flag);
 
-    PlatformResult onSettingPolicyP(boolean flag);
+    PlatformResult allowRoamingVoiceCalls(boolean flag);
 
-    PlatformResult onSettingPolicyQ(boolean flag);
+    PlatformResult allowInsecureVpn(boolean flag);
 
-    PlatformResult onSettingPolicyR(boolean flag);
+    PlatformResult setReservedOption(boolean flag);
 
-    PlatformResult onSettingPolicyS(boolean flag);
+    PlatformResult allowUsbDebugging(boolean flag);
 
-    PlatformResult onSettingPolicyT(boolean flag);
+    PlatformResult allowUsbKies(boolean flag);
 
-    PlatformResult onSettingPolicyU(boolean flag);
+    PlatformResult allowUsbHostStorage(boolean flag);
 
-    PlatformResult onSettingPolicyV(boolean flag);
+    PlatformResult allowUsbMediaPlayer(boolean flag);
 
-    PlatformResult onSettingPolicyW(boolean flag);
+    PlatformResult allowUsbTethering(boolean flag);
 
-    PlatformResult onSettingPolicyX(boolean flag);
+    PlatformResult allowWifiTethering(boolean flag);
 
-    PlatformResult onSettingPolicyY(boolean flag);
+    PlatformResult allowPasswordVisibility(boolean flag);
 
-    PlatformResult onSettingPolicyZ(boolean flag);
+    PlatformResult allowDateTimeChange(boolean flag);
 
     class PlatformException extends Exception
     {

@@ -186,18 +186,18 @@ public final class VendorPlatform extends DeviceAdminPlatform {
         if (!hasElmLicense()) {
             return super.fillDeviceInfo(info);
         }
-        info.deviceMaker = enterpriseDeviceManager.getDeviceInventory().getDeviceMaker();
-        info.deviceName = enterpriseDeviceManager.getDeviceInventory().getDeviceName();
-        info.modelName = enterpriseDeviceManager.getDeviceInventory().getModelName();
-        info.modelNumber = enterpriseDeviceManager.getDeviceInventory().getModelNumber();
-        info.serialNumber = enterpriseDeviceManager.getDeviceInventory().getSerialNumber();
-        info.modemFirmware = enterpriseDeviceManager.getDeviceInventory().getModemFirmware();
+        info.manufacturer = enterpriseDeviceManager.getDeviceInventory().getDeviceMaker();
+        info.device = enterpriseDeviceManager.getDeviceInventory().getDeviceName();
+        info.model = enterpriseDeviceManager.getDeviceInventory().getModelName();
+        info.product = enterpriseDeviceManager.getDeviceInventory().getModelNumber();
+        info.serial = enterpriseDeviceManager.getDeviceInventory().getSerialNumber();
+        info.radioVersion = enterpriseDeviceManager.getDeviceInventory().getModemFirmware();
         info.osName = "Android";
-        info.osVersion = enterpriseDeviceManager.getDeviceInventory().getDeviceOSVersion();
-        info.platform = enterpriseDeviceManager.getDeviceInventory().getDevicePlatform();
-        info.platformVersion = enterpriseDeviceManager.getDeviceInventory().getPlatformVersion();
-        info.platformVersionName = enterpriseDeviceManager.getDeviceInventory().getPlatformVersionName();
-        info.platformSdk = enterpriseDeviceManager.getDeviceInventory().getPlatformSDK();
+        info.kernelVersion = enterpriseDeviceManager.getDeviceInventory().getDeviceOSVersion();
+        info.osDescription = enterpriseDeviceManager.getDeviceInventory().getDevicePlatform();
+        info.osRelease = enterpriseDeviceManager.getDeviceInventory().getPlatformVersion();
+        info.versionName = enterpriseDeviceManager.getDeviceInventory().getPlatformVersionName();
+        info.sdkLevel = Integer.parseInt(enterpriseDeviceManager.getDeviceInventory().getPlatformSDK());
 
         return SUCCESS;
     }
@@ -290,7 +290,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onAccountPolicyA(boolean enabled) {
+    public PlatformResult enableTamperPrevention(boolean enabled) {
         Log.debug("STARTUP_CORE", "Enable tamper prevention = " + enabled);
         // Without the ELM license nothing is changed and RETRY is returned. Most setters below
         // follow the same rule, some with the KLMS license instead.
@@ -382,7 +382,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onAccountPolicyB(boolean enabled) {
+    public PlatformResult enableUsageStatistics(boolean enabled) {
         Log.debug(String.format("isStatisticEnabled=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -400,7 +400,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onAccountPolicyC(boolean enabled) {
+    public PlatformResult allowNoticeAndConsentBanner(boolean enabled) {
         Log.debug(String.format("isBannerMessageEnabled=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -409,7 +409,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setBluetoothAllowed(boolean allowed) {
+    public PlatformResult allowBluetooth(boolean allowed) {
         Log.debug(String.format("isBluetoothAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -418,7 +418,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onAccountPolicyE(boolean enabled) {
+    public PlatformResult allowBluetoothDiscoverability(boolean enabled) {
         Log.debug(String.format("isBluetoothDiscoverabilityAllowed=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -428,7 +428,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onIntPolicyA(int allowedProfiles) {
+    public PlatformResult setBluetoothProfileMask(int allowedProfiles) {
         Log.debug(String.format("allowedProfiles=%d", allowedProfiles));
         if (!hasElmLicense()) {
             return RETRY;
@@ -481,7 +481,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setWifiAllowed(boolean allowed) {
+    public PlatformResult allowWifi(boolean allowed) {
         Log.debug(String.format("isWifiAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -490,7 +490,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setUnsupportedFeature(boolean allowed) {
+    public PlatformResult allowWifiAutoConnect(boolean allowed) {
         Log.debug(String.format("isWifiAutoconnectAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -499,7 +499,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setInsecureWifiAllowed(boolean allowed) {
+    public PlatformResult allowInsecureWifi(boolean allowed) {
         Log.debug(String.format("isInsecureWifiAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -523,7 +523,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * no trusted CA certificates.
      */
     @Override
-    public PlatformResult onListPolicyB(List<String> whitelist) {
+    public PlatformResult setCaCertificateWhitelist(List<String> whitelist) {
         Log.debug();
         Log.verbose("whitelist: " + (whitelist != null ? whitelist.toString() : whitelist));
 
@@ -587,7 +587,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onListPolicyC(List<String> blacklist) {
+    public PlatformResult setUrlBlacklist(List<String> blacklist) {
         if (blacklist == null) {
             blacklist = Collections.emptyList();
         }
@@ -615,7 +615,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyI(boolean enabled) {
+    public PlatformResult enableUrlFilterReport(boolean enabled) {
         Log.debug(String.format("isUrlFilterReportEnabled=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -625,7 +625,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setCameraAllowed(boolean allowed) {
+    public PlatformResult setCameraEnabled(boolean allowed) {
         Log.debug(String.format("isCameraAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -634,7 +634,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyL(boolean enabled) {
+    public PlatformResult allowScreenCapture(boolean enabled) {
         Log.debug(String.format("calling Samsung.allowScreenCapture(%b)", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -644,7 +644,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyM(boolean enabled) {
+    public PlatformResult allowAudioRecord(boolean enabled) {
         Log.debug(String.format("isAudioCaptureAllowed=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -654,7 +654,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyN(boolean enabled) {
+    public PlatformResult allowVideoRecord(boolean enabled) {
         Log.debug(String.format("isVideoCaptureAllowed=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -665,7 +665,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyQ(boolean allowed) {
+    public PlatformResult allowGooglePlay(boolean allowed) {
         Log.debug(String.format("isPlayStoreAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -684,7 +684,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyR(boolean allowed) {
+    public PlatformResult allowNonMarketApps(boolean allowed) {
         Log.debug(String.format("isNonMarketAppAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -695,7 +695,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyS(boolean allowed) {
+    public PlatformResult allowOtaOsUpdate(boolean allowed) {
         Log.debug(String.format("isOtaOsAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -708,7 +708,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
 
     @TargetApi(17)
     @Override
-    public PlatformResult setKeyguardDisabled(boolean allowed) {
+    public PlatformResult allowLockScreenWidgets(boolean allowed) {
         Log.debug(String.format("isScreenLockMultipleWidgetsAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -730,7 +730,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setKeyguardDisabledSilently(boolean shortcutsAllowed) {
+    public PlatformResult allowLockScreenShortcuts(boolean shortcutsAllowed) {
         Log.debug(String.format("isScreenLockShortcutsAllowed=%b", shortcutsAllowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -750,7 +750,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyV(boolean allowed) {
+    public PlatformResult allowMultipleUsers(boolean allowed) {
         Log.debug();
         if (!hasElmLicense()) {
             return RETRY;
@@ -764,11 +764,11 @@ public final class VendorPlatform extends DeviceAdminPlatform {
         }
 
         Log.debug("Multi-User not supported");
-        return super.onFlagPolicyV(allowed);
+        return super.allowMultipleUsers(allowed);
     }
 
     @Override
-    public PlatformResult onFlagPolicyW(boolean allowed) {
+    public PlatformResult allowBackgroundData(boolean allowed) {
         Log.debug(String.format("isBackgroundDataAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -777,7 +777,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyX(boolean allowed) {
+    public PlatformResult allowBluetoothTethering(boolean allowed) {
         Log.debug(String.format("isBluetoothTetheringAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -787,7 +787,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyY(boolean allowed) {
+    public PlatformResult allowCellularData(boolean allowed) {
         Log.debug(String.format("isCellularDataAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -797,7 +797,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionA(boolean smsEnabled) {
+    public PlatformResult allowSms(boolean smsEnabled) {
         Log.debug(String.format("isSmsAllowed=%b", smsEnabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -812,7 +812,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionB(boolean mmsEnabled) {
+    public PlatformResult allowMms(boolean mmsEnabled) {
         Log.debug(String.format("isMmsAllowed=%b", mmsEnabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -826,7 +826,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionC(boolean allowed) {
+    public PlatformResult allowCallerIdDisplay(boolean allowed) {
         Log.debug(String.format("isCallerIdAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -835,7 +835,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionD(boolean allowed) {
+    public PlatformResult allowGpsLocation(boolean allowed) {
         Log.debug(String.format("isLocationFineAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -848,7 +848,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionE(boolean allowed) {
+    public PlatformResult allowNetworkLocation(boolean allowed) {
         Log.debug(String.format("isLocationCoarseAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -861,7 +861,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionF(boolean allowed) {
+    public PlatformResult allowPassiveLocation(boolean allowed) {
         Log.debug(String.format("isLocationPassiveAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -873,7 +873,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionG(boolean allowed) {
+    public PlatformResult allowNfc(boolean allowed) {
         Log.debug(String.format("isNfcAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -894,7 +894,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionH(boolean allowed) {
+    public PlatformResult setForceFraudWarning(boolean allowed) {
         Log.debug(String.format("isForceFraudWarningAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -903,7 +903,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onNamedIntPolicy(String ip,
+    public PlatformResult setProxy(String ip,
             int port) {
         Log.debug(String.format("ip=%s, port=%d", ip, port));
         if (!hasElmLicense()) {
@@ -933,7 +933,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionI(boolean allowed) {
+    public PlatformResult allowMicrophone(boolean allowed) {
         Log.debug(String.format("isMicrophoneAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -943,7 +943,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionJ(boolean allowed) {
+    public PlatformResult allowRoamingData(boolean allowed) {
         Log.debug(String.format("isRoamingDataAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -954,7 +954,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionK(boolean allowed) {
+    public PlatformResult allowRoamingPush(boolean allowed) {
         Log.debug(String.format("isRoamingPushAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -965,7 +965,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionL(boolean allowed) {
+    public PlatformResult allowRoamingSync(boolean allowed) {
         Log.debug(String.format("isRoamingSyncAllowed%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -976,7 +976,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionM(boolean allowed) {
+    public PlatformResult allowRoamingVoiceCalls(boolean allowed) {
         Log.debug(String.format("isRoamingVoiceCallsAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -987,7 +987,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionN(boolean allowed) {
+    public PlatformResult allowInsecureVpn(boolean allowed) {
         Log.debug(String.format("isInsecureVpnAllowed=%b", allowed));
         if (!hasKlmsLicense()) {
             return RETRY;
@@ -1011,7 +1011,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * nothing. Container profiles carry a leading ":", which is how the scopes are told apart.
      */
     @Override
-    public PlatformResult onVpnProfilesPolicy(Iterable<VpnProfile> profiles, boolean container) throws LoggedException {
+    public PlatformResult setVpnProfiles(Iterable<VpnProfile> profiles, boolean container) throws LoggedException {
         Log.debug(String.format("isContainerVpn=%b", container));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1437,7 +1437,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * Reads back one AnyConnect profile into profileBuf[0]. Other VPN types are rejected.
      */
     @Override
-    public PlatformResult onVpnProfileArrayPolicy(String vpnType,
+    public PlatformResult getVpnProfile(String vpnType,
             String profileName,
             VpnProfile[] profileBuf) throws LoggedException {
         Log.debug();
@@ -1506,7 +1506,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * LoggedException.
      */
     @Override
-    public PlatformResult onStringPairPolicy(String vpnType, String profileName) throws LoggedException {
+    public PlatformResult removeVpnProfile(String vpnType, String profileName) throws LoggedException {
         Log.debug();
         if (!hasElmLicense()) {
             return RETRY;
@@ -1693,7 +1693,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * place.
      */
     @Override
-    public PlatformResult onSmartCardPolicy(PolicyMessage.SmartCardPolicy policy) {
+    public PlatformResult applySmartCardPolicy(PolicyMessage.SmartCardPolicy policy) {
         Log.debug(String.format("keyguard=%b, browser=%b, email=%d",
                 policy.keyguard,
                 policy.browser,
@@ -1749,7 +1749,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyO(boolean state) {
+    public PlatformResult allowSdCard(boolean state) {
         Log.debug(String.format("isSdCardAllowed=%b", state));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1758,7 +1758,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionP(boolean allowUsbDebug) {
+    public PlatformResult allowUsbDebugging(boolean allowUsbDebug) {
         Log.debug(String.format("isUsbDebuggingAllowed=%b", allowUsbDebug));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1767,7 +1767,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionQ(boolean allowVendorUsb) {
+    public PlatformResult allowUsbKies(boolean allowVendorUsb) {
         Log.debug(String.format("isVendorUsbProtocolAllowed=%b", allowVendorUsb));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1776,7 +1776,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionR(boolean allowUsbMassStorage) {
+    public PlatformResult allowUsbHostStorage(boolean allowUsbMassStorage) {
         Log.debug(String.format("isUsbMassStorageAllowed=%b", allowUsbMassStorage));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1788,7 +1788,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionS(boolean allowUsbMediaPlayer) {
+    public PlatformResult allowUsbMediaPlayer(boolean allowUsbMediaPlayer) {
         Log.debug(String.format("isUsbMediaPlayerAllowed=%b", allowUsbMediaPlayer));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1798,7 +1798,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionT(boolean allowUsbTethering) {
+    public PlatformResult allowUsbTethering(boolean allowUsbTethering) {
         Log.debug(String.format("isUsbTetheringAllowed%b", allowUsbTethering));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1808,7 +1808,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionU(boolean allowWifitethering) {
+    public PlatformResult allowWifiTethering(boolean allowWifitethering) {
         Log.debug(String.format("isWifitetheeringAllowed=%b", allowWifitethering));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1818,7 +1818,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionV(boolean visible) {
+    public PlatformResult allowPasswordVisibility(boolean visible) {
         Log.debug(String.format("isPasswordVisibilityAllowed=%b", visible));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1828,7 +1828,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionW(boolean allowed) {
+    public PlatformResult allowDateTimeChange(boolean allowed) {
         Log.debug(String.format("isManualDateTimeChangeAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1850,7 +1850,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionX(boolean enabled) {
+    public PlatformResult setStorageEncryption(boolean enabled) {
         Log.debug(String.format("isStorageEncryptionEnabled=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1865,7 +1865,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyAa(boolean external) {
+    public PlatformResult excludeExternalStorageForFailedPasswordsWipe(boolean external) {
         Log.debug(String.format("isExternalStorageWipeOnPasswordFailerForced=%b", external));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1877,7 +1877,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setMaxTimeToLock(long timeMs) {
+    public PlatformResult setPasswordMaxTimeToLock(long timeMs) {
         Log.debug();
         if (!hasElmLicense()) {
             return RETRY;
@@ -1896,7 +1896,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * milliseconds gives 90, and 36 hours gives 1.
      */
     @Override
-    public PlatformResult setPasswordExpirationTimeout(long timeoutMs) {
+    public PlatformResult setPasswordExpiryTimeout(long timeoutMs) {
         Log.debug(String.format("passwordExpirationTimeout=%d", timeoutMs));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1909,7 +1909,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setPasswordHistoryLength(int length) {
+    public PlatformResult setPasswordHistoryCount(int length) {
         Log.debug(String.format("passwordHistoryLength=%d", length));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1921,7 +1921,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setPasswordMinimumSequentialLength(int length) {
+    public PlatformResult setPasswordMaximumSequentialChars(int length) {
         Log.debug(String.format("passwordMinimumSequentialLength=%d", length));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1931,7 +1931,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setMaximumSequentialLength(int length) {
+    public PlatformResult setPasswordMaximumSequentialNumeric(int length) {
         Log.debug(String.format("maximumSequentialLength=%d", length));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1941,7 +1941,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setPasswordMinimumMutationOnChange(int length) {
+    public PlatformResult setPasswordMutationsOnChange(int length) {
         Log.debug(String.format("passwordMinimumMutationOnChange=%d", length));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1953,7 +1953,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult sendMessage(String msg, String header,
+    public PlatformResult lockoutDevice(String msg, String header,
             List<String> recipients) {
         Log.debug(String.format("msg=%s, nums=%d)", header, recipients != null ? recipients.size() : 0));
         if (!hasElmLicense()) {
@@ -1961,7 +1961,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
         }
 
         // Caller ID display is turned off before the lockout, and its result is not used.
-        setOptionC(false);
+        allowCallerIdDisplay(false);
 
         enterpriseDeviceManager.getSecurityPolicy().lockoutDevice(msg, header, recipients);
 
@@ -1976,7 +1976,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      *            {@code 0x03} system, removable storage.
      */
     @Override
-    public PlatformResult wipeDevice2(int storageBytes) {
+    public PlatformResult wipeDevice(int storageBytes) {
         Log.debug(String.format("flags=%d", storageBytes));
         if (!hasElmLicense()) {
             return RETRY;
@@ -1996,7 +1996,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onStringPolicyA(String packageUrl) {
+    public PlatformResult disableApp(String packageUrl) {
         Log.debug(String.format("package=%s", packageUrl));
         if (!hasElmLicense()) {
             return RETRY;
@@ -2007,8 +2007,8 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     @Override
     public PlatformResult setPackageUninstallAllowed(String packageUrl) {
         Log.debug(String.format("package=%s", packageUrl));
-        // The package is stopped through onStringPolicyA, which repeats the license check.
-        return !hasElmLicense() ? RETRY : onStringPolicyA(packageUrl);
+        // The package is stopped through disableApp, which repeats the license check.
+        return !hasElmLicense() ? RETRY : disableApp(packageUrl);
     }
 
     @Override
@@ -2054,10 +2054,10 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * Detects root access on the device; a positive result is cached.
      */
     @Override
-    public PlatformResult detectRootAccess(boolean[] isRooted) {
+    public PlatformResult detectRoot(boolean[] isRooted) {
         Log.debug();
         if (!hasElmLicense()) {
-            return super.detectRootAccess(isRooted);
+            return super.detectRoot(isRooted);
         }
 
         // A positive result is kept, so once rooted the device is reported rooted without checking
@@ -2068,7 +2068,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
         }
 
         // The result from super overwrites the cache, and a later false only replaces a false.
-        final PlatformResult ret = super.detectRootAccess(isRooted);
+        final PlatformResult ret = super.detectRoot(isRooted);
 
         rootCache.setDeviceRooted(isRooted[0]);
 
@@ -2083,7 +2083,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * @param blacklist is the list of Base64 encoded public key certificates.
      */
     @Override
-    public PlatformResult onListPairPolicy(List<String> whitelist,
+    public PlatformResult setAppSignatureLists(List<String> whitelist,
             List<String> blacklist) {
         // The lists are decoded from Base64 to hex, which is the form compared with the device
         // lists and with the hashes of package signatures. A null list counts as empty.
@@ -2238,7 +2238,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
             throw new PlatformException();
         }
 
-        // Uninstallation is enabled first, because onAccountPolicyA may have disabled it for this
+        // Uninstallation is enabled first, because enableTamperPrevention may have disabled it for this
         // package.
         enterpriseDeviceManager.getApplicationPolicy().setApplicationUninstallationEnabled(packageName);
 
@@ -2281,13 +2281,13 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onActionD() {
+    public PlatformResult startIntegrityService() {
         Log.debug();
         if (!hasElmLicense()) {
             return RETRY;
         }
 
-        SentinelISProvider.getManager().start(context2);
+        SentinelISProvider.getManager().scanBlackWhiteList(context2);
 
         return SUCCESS;
     }
@@ -2296,7 +2296,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * Forces a password change when the current password is not sufficient.
      */
     @Override
-    public PlatformResult enforcePasswordPolicy() {
+    public PlatformResult commitChanges() {
         Log.debug();
         if (!hasElmLicense()) {
             return RETRY;
@@ -2313,7 +2313,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onActionG() {
+    public PlatformResult resetFirewall() {
         Log.debug();
 
         if (!hasElmLicense()) {
@@ -2411,10 +2411,10 @@ public final class VendorPlatform extends DeviceAdminPlatform {
             for (String cmdId : keys) {
                 CmdResultMessage rsp = new CmdResultMessage(context2, cmdId, CmdResultMessage.Status.ERROR);
 
-                if (SentinelISProvider.getManager().getCommandCallback(context2) != null) {
+                if (SentinelISProvider.getManager().getCallback(context2) != null) {
                     File f = IoUtils.writeToTempFile(rsp);
 
-                    SentinelISProvider.getManager().getCommandCallback(context2).onCommandResult(cmdId, "CMD_RESULT", f);
+                    SentinelISProvider.getManager().getCallback(context2).deliverResult(cmdId, "CMD_RESULT", f);
                 } else {
                     Log.error("Missing integrity service command callback!");
                 }
@@ -2428,7 +2428,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onActionE() {
+    public PlatformResult unenroll() {
         Log.debug();
 
         if (hasKlmsLicense()) {
@@ -2448,7 +2448,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
                 }
 
                 // Removal completes asynchronously. The stored records are left in place here;
-                // onActionF clears them.
+                // clearState clears them.
                 boolean hitEnd = EnterpriseContainerManager.removeContainer(
                         containerId[0],
                         new ContainerCallback(containerKey) {
@@ -2484,11 +2484,11 @@ public final class VendorPlatform extends DeviceAdminPlatform {
             setFreezeMode(false);
         }
 
-        return super.onActionE();
+        return super.unenroll();
     }
 
     @Override
-    public PlatformResult onActionF() {
+    public PlatformResult clearState() {
         Log.debug();
 
         PreferenceHelper.getPrefsByName(context2, "com.teldelio.sentinel.android.platforms.Samsung", "cac_email")
@@ -2510,11 +2510,11 @@ public final class VendorPlatform extends DeviceAdminPlatform {
         PreferenceHelper.getPrefs(context2, EnterpriseLicenseReceiver.class, "klmsLic").edit().clear().commit();
         PreferenceHelper.getPrefs(context2, EnterpriseLicenseReceiver.class, "klms").edit().clear().commit();
 
-        return super.onActionF();
+        return super.clearState();
     }
 
     @Override
-    public PlatformResult onFlagPolicyAb(boolean enabled) {
+    public PlatformResult enableAuditLog(boolean enabled) {
         Log.debug(String.format("isAuditLogEnabled=%b", enabled));
         if (!hasKlmsLicense()) {
             return RETRY;
@@ -2538,7 +2538,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onDescriptorPolicy(long beginTimeSinceEpochInSeconds,
+    public PlatformResult dumpAuditLog(long beginTimeSinceEpochInSeconds,
             long durationInSeconds,
             String tag,
             ParcelFileDescriptor parcelFileDescriptor) {
@@ -2559,7 +2559,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onTypedPolicy(Class<?> tag,
+    public PlatformResult logEvent(Class<?> tag,
             Severity severity,
             EventCategory category,
             String message,
@@ -2620,7 +2620,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionZ(boolean enabled) {
+    public PlatformResult allowSVoice(boolean enabled) {
         Log.debug(String.format("isSVoiceAllowed=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -2629,7 +2629,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyJ(boolean allowed) {
+    public PlatformResult allowAndroidBeam(boolean allowed) {
         Log.debug(String.format("isAndroidBeamAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -2638,7 +2638,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyO2(boolean enabled) {
+    public PlatformResult allowFactoryReset(boolean enabled) {
         Log.debug(String.format("isFactoryResetAllowed=%b", enabled));
         if (!hasElmLicense()) {
             return RETRY;
@@ -2647,7 +2647,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyP(boolean allowed) {
+    public PlatformResult allowNativeBrowser(boolean allowed) {
         Log.debug(String.format("isNativeBrowserAllowed=%b", allowed));
         if (!hasElmLicense()) {
             return RETRY;
@@ -2733,7 +2733,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * Adding an SSID that is already configured raises LicenseException.
      */
     @Override
-    public PlatformResult addWifiNetwork(String ssid,
+    public PlatformResult addWifiProfile(String ssid,
             boolean hiddenSsid,
             boolean autoConnect,
             String encryptionType,
@@ -2834,7 +2834,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * Removes a Wi-Fi network from a device's list of preferred networks.
      */
     @Override
-    public PlatformResult removeWifiNetwork(String ssid) throws ValidationException {
+    public PlatformResult removeWifiProfile(String ssid) throws ValidationException {
         if (!hasElmLicense()) {
             return RETRY;
         }
@@ -2858,7 +2858,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onStringArrayPolicyA(String[] label) {
+    public PlatformResult getEdmVersion(String[] label) {
         Log.debug("calling Samsung.getEDMVersion()");
 
         // No license check is made here. The SDK version enum name is returned.
@@ -2868,7 +2868,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onStringArrayPolicyB(String[] label) {
+    public PlatformResult getEkmVersion(String[] label) {
         Log.debug();
         label[0] = knoxManager.getVersion().name();
 
@@ -2876,7 +2876,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult onFlagPolicyAc(boolean enforce) {
+    public PlatformResult setCommonCriteriaMode(boolean enforce) {
         Log.debug(String.format("isCommonCriterialModeEnabled=%b", enforce));
         // Without the KLMS license this reports SUCCESS, not RETRY, and changes nothing.
         if (!hasKlmsLicense()) {
@@ -2893,7 +2893,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult replaceWifiNetwork(String ssid,
+    public PlatformResult configureWifiProfile(String ssid,
             boolean hiddenSsid,
             boolean autoConnect,
             String encryptionType,
@@ -2905,12 +2905,12 @@ public final class VendorPlatform extends DeviceAdminPlatform {
             String anonymousId) throws InstallException2, ValidationException, LicenseException {
         PlatformResult ret;
 
-        ret = removeWifiNetwork(ssid);
+        ret = removeWifiProfile(ssid);
 
         // The add runs after SUCCESS or RETRY from the remove. An unknown SSID never gets here,
         // because removeWifiNetwork throws.
         if (!ret.equals(FAILURE)) {
-            ret = addWifiNetwork(ssid, hiddenSsid, autoConnect, encryptionType, password, eapMethod,
+            ret = addWifiProfile(ssid, hiddenSsid, autoConnect, encryptionType, password, eapMethod,
                     phase2method,
                     bundle, identity, anonymousId);
         }
@@ -2922,7 +2922,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
      * Adds, updates or removes an Exchange account.
      */
     @Override
-    public PlatformResult onExchangeAccountPolicy(String method, ExchangeAccountConfigObject config) {
+    public PlatformResult configureExchangeAccount(String method, ExchangeAccountConfigObject config) {
         Log.debug();
         if (!hasElmLicense()) {
             return RETRY;
@@ -3081,7 +3081,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     }
 
     @Override
-    public PlatformResult setOptionY(boolean onoff) {
+    public PlatformResult setInternalStorageEncryption(boolean onoff) {
 
         Log.debug(String.format("isInternalStorageEncryptionEnabled=%b", onoff));
         if (!hasElmLicense()) {
@@ -3112,17 +3112,17 @@ public final class VendorPlatform extends DeviceAdminPlatform {
 
         if (dEncRequired) {
             Log.debug("postEncryptRequiredNotification for Internal Storage");
-            EncryptionNotifier.postEncryptRequiredNotification(context2, 0);
+            EncryptionNotifier.showEncryptionNotification(context2, 0);
         } else {
             Log.debug("cancelEncryptRequiredNotification for Internal Storage");
-            EncryptionNotifier.cancelEncryptRequiredNotification(context2, 0);
+            EncryptionNotifier.cancelEncryptionNotification(context2, 0);
         }
 
         return SUCCESS;
     }
 
     @Override
-    public PlatformResult setOptionZ2(boolean onoff) {
+    public PlatformResult setSdCardEncryption(boolean onoff) {
         Log.debug(String.format("isSdCardEncryptionEnabled=%b", onoff));
         if (!hasElmLicense()) {
             return RETRY;
@@ -3161,14 +3161,14 @@ public final class VendorPlatform extends DeviceAdminPlatform {
                 if (hasUnencryptedRemovableStorage(context2)) {
                     Log.warning("unencrypted external storage is mounted.");
                     Log.debug("postEncryptRequiredNotification for SDCard");
-                    EncryptionNotifier.postEncryptRequiredNotification(context2, 1);
+                    EncryptionNotifier.showEncryptionNotification(context2, 1);
                 }
             } catch (NoSuchMethodException e) {
-                EncryptionNotifier.cancelEncryptRequiredNotification(context2, 1);
+                EncryptionNotifier.cancelEncryptionNotification(context2, 1);
             }
         } else {
             Log.debug("cancelEncryptRequiredNotification for SDCard");
-            EncryptionNotifier.cancelEncryptRequiredNotification(context2, 1);
+            EncryptionNotifier.cancelEncryptionNotification(context2, 1);
         }
 
         return SUCCESS;
@@ -3180,7 +3180,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
             Log.debug("EncryptSDCardReceiver: onReceive - " + intent);
 
             // Nothing is done on devices without Knox or without the ELM license.
-            if (!PlatformDetector.isKnoxDevice(context)) {
+            if (!KnoxDeviceCheck.isKnoxDevice(context)) {
                 Log.debug("EncryptSDCardReceiver: onReceive - " + intent
                         + " invoked on stock device, skipping");
                 return;
@@ -3217,12 +3217,12 @@ public final class VendorPlatform extends DeviceAdminPlatform {
             // action.
             try {
                 if (hasUnencryptedRemovableStorage(context)) {
-                    EncryptionNotifier.postEncryptRequiredNotification(context, 1);
+                    EncryptionNotifier.showEncryptionNotification(context, 1);
                 } else {
-                    EncryptionNotifier.cancelEncryptRequiredNotification(context, 1);
+                    EncryptionNotifier.cancelEncryptionNotification(context, 1);
                 }
             } catch (NoSuchMethodException e) {
-                EncryptionNotifier.cancelEncryptRequiredNotification(context, 1);
+                EncryptionNotifier.cancelEncryptionNotification(context, 1);
             }
         }
     }
@@ -3549,7 +3549,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
         public void onFirstAcquire() {
             // OTA updates are blocked first, then uninstallation and installation are set to mode
             // 0.
-            onFlagPolicyS(false);
+            allowOtaOsUpdate(false);
 
             enterpriseDeviceManager.getApplicationPolicy().setApplicationUninstallationMode(0);
             enterpriseDeviceManager.getApplicationPolicy().setApplicationInstallationMode(0);
@@ -3567,7 +3567,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
 
             // The OTA setting comes from the profile preference and defaults to allowed when no
             // profile value is stored.
-            onFlagPolicyS(isAllowed);
+            allowOtaOsUpdate(isAllowed);
         }
 
         @Override
@@ -3749,18 +3749,18 @@ public final class VendorPlatform extends DeviceAdminPlatform {
     private synchronized void toEapMethod(String containerId) {
         // Removes the record for one key. Creation and removal failures use this so the key can be
         // used again.
-        PreferenceHelper.getPrefs(context2, VendorPlatform.class, "containerIds")
+        PreferenceHelper.getPrefsByName(context2, "com.teldelio.sentinel.android.platforms.Samsung", "containerIds")
                 .edit()
                 .remove(containerId)
                 .commit();
     }
 
     /**
-     * Drops every container record at once. It is used by onActionF together with the other stored
+     * Drops every container record at once. It is used by clearState together with the other stored
      * state.
      */
     private synchronized void clearContainerStates() {
-        PreferenceHelper.getPrefs(context2, VendorPlatform.class, "containerIds").edit().clear().commit();
+        PreferenceHelper.getPrefsByName(context2, "com.teldelio.sentinel.android.platforms.Samsung", "containerIds").edit().clear().commit();
     }
 
 }

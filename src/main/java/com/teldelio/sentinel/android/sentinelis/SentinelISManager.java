@@ -24,7 +24,7 @@ public interface SentinelISManager {
 
     public boolean updateEnrollmentState(Context context, EnrollmentState currentState);
 
-    public Platform getPlatformInfo(Context context);
+    public Platform getPlatform(Context context);
 
     public void scanBlackWhiteList(Context context);
 

@@ -31,7 +31,7 @@ public abstract class AbstractCommandExecutor implements ICommandExecutor {
 
         // If we are Knox, and the knox need to be activated for the policy to be applied
         // we don't want to execute any command until the full provisioning of the device is done.
-        if (shouldDeferTillFullKnoxActivation() && ((AppSharedState)context.getApplicationContext()).getSetupState().isDeviceStandardKnoxCompatible() && EnrollmentManager.getEnrollmentState(context) != EnrollmentState.ENROLLED) {
+        if (shouldDeferTillFullKnoxActivation() && ((AppSharedState)context.getApplicationContext()).getSetupState().isDeviceStandardKnoxCompatible() && EnrollmentManager.getEnrollState(context) != EnrollmentState.ENROLLED) {
             // Deferred commands are stored as LATER without calling executeCommand.
             commandResult = CommandManager.newCommandResult(command);
             commandResult.setStatus(CommandResult.Status.LATER);

@@ -131,7 +131,7 @@ public class CommandExecutorUtils {
 
     public static DeviceInfo getDMDeviceInfo(Context context, com.teldelio.sentinel.android.messages.DeviceInfo inSentinelDevInfo) {
         DeviceInfo dmDevInfo = new DeviceInfo();
-        Platform mPlatform = SentinelISProvider.getInstance().getPlatform(context);
+        Platform mPlatform = SentinelISProvider.getManager().getPlatform(context);
         String[] tmp = new String[1];
         dmDevInfo.setModel(inSentinelDevInfo.buildModel);
         dmDevInfo.setOs(inSentinelDevInfo.osName);
@@ -498,7 +498,7 @@ public class CommandExecutorUtils {
         for (Map.Entry<String, ?> profile : keys.entrySet()) {
             profileList.add(profile.getKey());
         }
-        final Platform mPlatform = SentinelISProvider.getInstance().getPlatform(context);
+        final Platform mPlatform = SentinelISProvider.getManager().getPlatform(context);
         PlatformResult result = null;
         for (String profile : profileList) {
             if (result == null) {
@@ -543,7 +543,7 @@ public class CommandExecutorUtils {
                 cisconames.add(vpnprofile.getName());
             }
         }
-        Platform mPlatform = SentinelISProvider.getInstance().getPlatform(context);
+        Platform mPlatform = SentinelISProvider.getManager().getPlatform(context);
         PlatformResult result = null;
         for (String profile : cisconames) {
             PlatformResult retval;
@@ -659,7 +659,7 @@ public class CommandExecutorUtils {
     public static CommandResult.Status removeAllExchangeAccounts(Context context) {
         List<ExchangeAccountConfigObject> acctsList = new LinkedList<ExchangeAccountConfigObject>();
         getExchangeAccounts(context, acctsList);
-        Platform mPlatform = SentinelISProvider.getInstance().getPlatform(context);
+        Platform mPlatform = SentinelISProvider.getManager().getPlatform(context);
         PlatformResult result = null;
         for (ExchangeAccountConfigObject acctObject : acctsList) {
             if (result == null) {
@@ -684,7 +684,7 @@ public class CommandExecutorUtils {
             return CommandResult.Status.ERROR;
         }
         CommandResult.Status retval = getResultStatusforPlatformResult(
-                SentinelISProvider.getInstance().getPlatform(context).configureExchangeAccount("add", acctObject));
+                SentinelISProvider.getManager().getPlatform(context).configureExchangeAccount("add", acctObject));
         // The local copy is written only when the platform call maps to OK, so LATER and ERROR
         // leave local state untouched.
         if (retval == CommandResult.Status.OK) {
@@ -702,7 +702,7 @@ public class CommandExecutorUtils {
             return CommandResult.Status.ERROR;
         }
         CommandResult.Status retval = getResultStatusforPlatformResult(
-                SentinelISProvider.getInstance().getPlatform(context).configureExchangeAccount("update", acctObject));
+                SentinelISProvider.getManager().getPlatform(context).configureExchangeAccount("update", acctObject));
         if (retval == CommandResult.Status.OK) {
             storeExchangeAccountIntoLocalDB(context, acctObject);
         }
@@ -716,7 +716,7 @@ public class CommandExecutorUtils {
             return CommandResult.Status.ERROR;
         }
         CommandResult.Status retval = getResultStatusforPlatformResult(
-                SentinelISProvider.getInstance().getPlatform(context).configureExchangeAccount("remove", acctObject));
+                SentinelISProvider.getManager().getPlatform(context).configureExchangeAccount("remove", acctObject));
         if (retval == CommandResult.Status.OK) {
             removeExchangeAccountFromLocalDB(context, name);
         }

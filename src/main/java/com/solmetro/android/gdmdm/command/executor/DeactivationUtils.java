@@ -629,11 +629,11 @@ public class DeactivationUtils {
     private static void cleanup(Context context, boolean isRemotelyTriggered) {
         try {
             Log.debug("UNENROLLMENT","Disabling device admin");
-            if (DeviceAdminComponent.isAdminInactive(context)) {
+            if (DeviceAdminComponent.isInactive(context)) {
                 Log.debug("UNENROLLMENT",
                         "No active admin detected or already disabled - disabling device admin skipped");
             } else {
-            	DeviceAdminComponent.disableAdmin(context, isRemotelyTriggered);
+            	DeviceAdminComponent.unenroll(context, isRemotelyTriggered);
             }
         } catch (Exception cce) {
             Log.warning("UNENROLLMENT","Exception while disabling device admin", cce);

@@ -3,7 +3,7 @@ package com.solmetro.android.goodagent.core.controller;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.teldelio.sentinel.android.mobileagent.state.EnrollmentState;
+import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
 import com.solmetro.android.goodagent.core.controller.StartupFlowController.StartupState;
@@ -208,7 +208,7 @@ public class ByoStartupFlowController extends StartupFlowControllerBase {
 	 */
 	private boolean isAdminActivated() {
 		boolean isAdminActivated = false;
-		if (DeviceAdminComponent.isAdminDeactivated(mActivity.getActivity())) {
+		if (DeviceAdminComponent.isInactive(mActivity.getActivity())) {
 			Log.debug("STARTUP_CORE", "Detected that admin is deactivated. Scheduling unenrollment");
 			try {
 				DeactivationUtils.unenrollAgent(mActivity.getApplicationContext(), false);

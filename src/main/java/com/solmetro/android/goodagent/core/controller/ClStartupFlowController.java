@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.teldelio.sentinel.android.mobileagent.state.EnrollmentState;
+import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
 import com.solmetro.android.gdagent.DMPrefs;
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;

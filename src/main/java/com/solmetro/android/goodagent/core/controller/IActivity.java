@@ -55,7 +55,7 @@ public interface IActivity {
 
     public abstract FragmentManager getFragmentManager();
 
-    public abstract View findViewById(int id);
+    public abstract <T extends View> T findViewById(int id);
 
     public abstract void onBackPressed();
 

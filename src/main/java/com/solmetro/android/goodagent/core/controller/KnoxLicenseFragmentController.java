@@ -389,7 +389,7 @@ public class KnoxLicenseFragmentController extends FragmentControllerBase
 
         // If device admin has been deactivated, no activation is attempted. An unenrollment is
         // scheduled instead, and a failure to schedule it is only logged.
-        if (!DeviceAdminComponent.isAdminDeactivated(mActivity.getApplicationContext())) {
+        if (!DeviceAdminComponent.isInactive(mActivity.getApplicationContext())) {
             // Activation runs off the UI thread. It reads mKlmLicense and mElmLicense when the
             // thread runs, not when it is created.
             new Thread(new Runnable() {

@@ -233,7 +233,7 @@ public class StartupFlowController implements IStartupFlowController {
         // If admin is already active, success is reported at once on the calling thread without
         // the system prompt. Otherwise the admin request starts on the UI thread with request code
         // 10.
-        if (DeviceAdminComponent.isAdminActive(mActivity.getActivity())) {
+        if (DeviceAdminComponent.isActive(mActivity.getActivity())) {
             onAdminActivationSuccessful();
         } else {
             mActivity.getActivity().runOnUiThread(new Runnable() {

@@ -40,10 +40,10 @@ public class MainActivity extends DrawerActivity
 		// either way.
 		if( ( (GoodAgentApplication)getApplication() ).getSetupState().isLicenseActivated() )
 		{
-			SentinelISProvider.getManager().enable( this );
+			SentinelISProvider.getManager().isEnrolled( this );
 		}
 
-		SentinelISProvider.getManager().getController( this ).start();
+		SentinelISProvider.getManager().scanBlackWhiteList( this );
 
 		ApiChecker.checkCompatibility( this, ( (GoodAgentApplication)getApplication() ).getSetupState() );
 		GcmRegistrar.checkPlayServices( this );

@@ -202,7 +202,7 @@ public class DeviceStatusFragment extends LoggingFragment implements IDeviceStat
 
                 // Shown if an earlier PASSWORD row was found non-compliant, or if
                 // DeviceAdminComponent reports that a change is required.
-                if (isPasswordChangeNeeded || DeviceAdminComponent.isPasswordChangeRequired()) {
+                if (isPasswordChangeNeeded || DeviceAdminComponent.isPasswordExpired()) {
                     Button widget = new Button(this.getActivity());
                     widget.setText(R.string.fix_password);
                     widget.setBackgroundResource(R.drawable.button);

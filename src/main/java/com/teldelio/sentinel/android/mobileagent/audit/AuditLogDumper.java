@@ -62,9 +62,9 @@ public final class AuditLogDumper implements Writeable {
                 Log.debug("handler dequeued message: " + b.getString("COMMAND_GUID"));
                 AuditLogDumper dumper = new AuditLogDumper(appContext, b.getString("COMMAND_GUID"),
                         b.getLong("BEGIN_TIME"), b.getLong("DURATION"), b.getString("FILTER", ".*"));
-                if (SentinelISProvider.getManager().getCommandCallback(appContext) != null) {
+                if (SentinelISProvider.getManager().getCallback(appContext) != null) {
                     File f = IoUtils.writeToTempFile(dumper);
-                    SentinelISProvider.getManager().getCommandCallback(appContext).sendCommandResult(b.getString("COMMAND_GUID"),"AUDIT_LOG_DUMP",f);
+                    SentinelISProvider.getManager().getCallback(appContext).deliverResult(b.getString("COMMAND_GUID"),"AUDIT_LOG_DUMP",f);
 
                 } else {
                     Log.error("Missing integrity service command callback!");

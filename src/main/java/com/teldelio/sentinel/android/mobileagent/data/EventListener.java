@@ -15,7 +15,7 @@ public final class EventListener {
     public static final String EVENT_FIELD = "event";
     public static final String EVENT_TYPE_FIELD = "eventType";
     private static final String ID_FIELD = "id";
-    private static final String RULE_FIELD = "rule";
+    public static final String RULE_FIELD = "rule";
     private static final String UNIQUE_EVENT_TYPE_RULE_INDEX = "unique_event_type_and_rule_ids";
 
     @DatabaseField(columnName = ID_FIELD, generatedId = true, canBeNull = false)

@@ -6,19 +6,19 @@ import android.content.SharedPreferences;
 import com.solmetro.android.goodagent.core.log.Log;
 
 /**
- * Static accessors for the named SharedPreferences stores opened through SecurityApi.open, plus
+ * Static accessors for the named SharedPreferences stores opened through EncryptedSharedPreferences.open, plus
  * the string constants that name them.
  */
 public class AdministrationPreferences {
     /**
      * Each String ending in Class, and sentinelPackageName, is the name passed to
-     * SecurityApi.open. An accessor and clearAll must use the same constant to reach the same
+     * EncryptedSharedPreferences.open. An accessor and clearAll must use the same constant to reach the same
      * store.
      */
     public static String btAndCameraAdminClass = "com.braroria.dm.BtAndCameraAdministration";
     public static String encryptionAdminClass = "com.braroria.dm.EncryptionAdministration";
     /**
-     * This is an entry key, not a store name. No accessor here passes it to SecurityApi.open.
+     * This is an entry key, not a store name. No accessor here passes it to EncryptedSharedPreferences.open.
      */
     public static String encryptSdKey = "encrypt_sd";
     public static String locationAdminClass = "com.braroria.dm.LocationAdministration";
@@ -26,7 +26,7 @@ public class AdministrationPreferences {
     public static String deviceConnectivityServiceClass = "com.braroria.dm.dcs.DeviceConnectivityService";
     public static String pwdAndWipeAdminClass = "com.braroria.dm.PwdAndWipeAdministration";
     /**
-     * These pwd keys are entry keys, not store names. None of them is passed to SecurityApi.open
+     * These pwd keys are entry keys, not store names. None of them is passed to EncryptedSharedPreferences.open
      * here.
      */
     public static String pwdQualityKey = "pwd_quality";
@@ -193,74 +193,74 @@ public class AdministrationPreferences {
     }
 
     /**
-     * Each call opens the store again through SecurityApi.open; nothing is cached in this class.
+     * Each call opens the store again through EncryptedSharedPreferences.open; nothing is cached in this class.
      */
     public static SharedPreferences btAndCameraPreferences(Context context) {
-        return SecurityApi.open(context, btAndCameraAdminClass);
+        return EncryptedSharedPreferences.open(context, btAndCameraAdminClass);
     }
 
     public static SharedPreferences encryptionPreferences(Context context) {
-        return SecurityApi.open(context, encryptionAdminClass);
+        return EncryptedSharedPreferences.open(context, encryptionAdminClass);
     }
 
     public static SharedPreferences locationPreferences(Context context) {
-        return SecurityApi.open(context, locationAdminClass);
+        return EncryptedSharedPreferences.open(context, locationAdminClass);
     }
 
     public static SharedPreferences internalLocationPreferences(Context context) {
-        return SecurityApi.open(context, internalLocationAdminClass);
+        return EncryptedSharedPreferences.open(context, internalLocationAdminClass);
     }
 
     public static SharedPreferences deviceConnectivityPreferences(Context context) {
-        return SecurityApi.open(context, deviceConnectivityServiceClass);
+        return EncryptedSharedPreferences.open(context, deviceConnectivityServiceClass);
     }
 
     public static SharedPreferences pwdAndWipePreferences(Context context) {
-        return SecurityApi.open(context, pwdAndWipeAdminClass);
+        return EncryptedSharedPreferences.open(context, pwdAndWipeAdminClass);
     }
 
     public static SharedPreferences emergencyLockPreferences(Context context) {
-        return SecurityApi.open(context, emergencyLockClass);
+        return EncryptedSharedPreferences.open(context, emergencyLockClass);
     }
 
     public static SharedPreferences emergencyLockTextPreferences(Context context) {
-        return SecurityApi.open(context, emergencyLockTextClass);
+        return EncryptedSharedPreferences.open(context, emergencyLockTextClass);
     }
 
     public static SharedPreferences emergencyLockAlarmPreferences(Context context) {
-        return SecurityApi.open(context, emergencyLockAlarmClass);
+        return EncryptedSharedPreferences.open(context, emergencyLockAlarmClass);
     }
 
     public static SharedPreferences emergencyLockOwnerInfoEnabledPreferences(Context context) {
-        return SecurityApi.open(context, emergencyLockOwnerInfoEnabledClass);
+        return EncryptedSharedPreferences.open(context, emergencyLockOwnerInfoEnabledClass);
     }
 
     public static SharedPreferences emergencyLockOwnerInfoPreferences(Context context) {
-        return SecurityApi.open(context, emergencyLockOwnerInfoClass);
+        return EncryptedSharedPreferences.open(context, emergencyLockOwnerInfoClass);
     }
 
     public static SharedPreferences emergencyLockAudioInfoModePreferences(Context context) {
-        return SecurityApi.open(context, emergencyLockAudioInfoModeClass);
+        return EncryptedSharedPreferences.open(context, emergencyLockAudioInfoModeClass);
     }
 
     public static SharedPreferences emergencyLockAudioInfoVolumePreferences(Context context) {
-        return SecurityApi.open(context, emergencyLockAudioInfoVolumeClass);
+        return EncryptedSharedPreferences.open(context, emergencyLockAudioInfoVolumeClass);
     }
 
     public static SharedPreferences apkPreferences(Context context) {
-        return SecurityApi.open(context, AdministrationPreferences.apkAdminClass);
+        return EncryptedSharedPreferences.open(context, AdministrationPreferences.apkAdminClass);
     }
 
     public static SharedPreferences appsInstallPreferences(Context context) {
-        return SecurityApi.open(context, AdministrationPreferences.appsInstallClass);
+        return EncryptedSharedPreferences.open(context, AdministrationPreferences.appsInstallClass);
     }
 
     public static SharedPreferences appsRemovePreferences(Context context) {
-        return SecurityApi.open(context, AdministrationPreferences.appsRemoveClass);
+        return EncryptedSharedPreferences.open(context, AdministrationPreferences.appsRemoveClass);
     }
 
     public static SharedPreferences sentinelPreferences(Context context) {
-        return SecurityApi.open(context, sentinelPackageName);
+        return EncryptedSharedPreferences.open(context, sentinelPackageName);
     }
 
     /**
@@ -268,37 +268,37 @@ public class AdministrationPreferences {
      * must still be the one that clearAll reaches through this method.
      */
     public static SharedPreferences knoxSettingsPreferences(Context context) {
-        return SecurityApi.open(context, "com.braroria.dm.KnoxSettings");
+        return EncryptedSharedPreferences.open(context, "com.braroria.dm.KnoxSettings");
     }
 
     public static SharedPreferences blackWhitePreferences(Context context) {
-        return SecurityApi.open(context, "com.braroria.dm.blackwhite");
+        return EncryptedSharedPreferences.open(context, "com.braroria.dm.blackwhite");
     }
 
     public static SharedPreferences androidRestrictionsPreferences(Context context) {
-        return SecurityApi.open(context, "com.braroria.dm.AndroidRestrictions");
+        return EncryptedSharedPreferences.open(context, "com.braroria.dm.AndroidRestrictions");
     }
 
     public static SharedPreferences wifiSettingsPreferences(Context context) {
-        return SecurityApi.open(context, "com.braroria.dm.WiFiSettings");
+        return EncryptedSharedPreferences.open(context, "com.braroria.dm.WiFiSettings");
     }
 
     public static SharedPreferences vpnSettingsPreferences(Context context) {
-        return SecurityApi.open(context, "com.braroria.dm.VpnSettings");
+        return EncryptedSharedPreferences.open(context, "com.braroria.dm.VpnSettings");
     }
 
     public static SharedPreferences syncPreferences(Context context) {
-        return SecurityApi.open(context, "com.braroria.dm.BraroriaSync");
+        return EncryptedSharedPreferences.open(context, "com.braroria.dm.BraroriaSync");
     }
 
     public static SharedPreferences exchangePreferences(Context context) {
-        return SecurityApi.open(context, "com.braroria.dm.exchange");
+        return EncryptedSharedPreferences.open(context, "com.braroria.dm.exchange");
     }
 
     /**
      * Opens any store by name. Names not used by an accessor above are outside clearAll.
      */
     public static SharedPreferences getPreferences(Context context, String className) {
-        return SecurityApi.open(context, className);
+        return EncryptedSharedPreferences.open(context, className);
     }
 }

@@ -152,17 +152,17 @@ public interface MobileAgentApi {
          * Plain mutable holder with no validation: any field may be null, and sdkLevel is 0 unless
          * set.
          */
-        public String uuid;
-        public String model;
-        public String osVersion;
-        public String serialNumber;
-        public String macAddress;
         public String manufacturer;
-        public String phoneNumber;
-        public String carrier;
-        public String ipAddress;
-        public String timezone;
-        public String locale;
+        public String device;
+        public String model;
+        public String product;
+        public String serial;
+        public String radioVersion;
+        public String osName;
+        public String kernelVersion;
+        public String osDescription;
+        public String osRelease;
+        public String versionName;
         public int sdkLevel;
     }
 
@@ -174,12 +174,13 @@ public interface MobileAgentApi {
     public CommandResult2 registerDevice(DeviceInfo2 deviceInfo);
 
     /**
-     * Set the active state.
+     * Called when the device has been unlocked by the administrator; allows the caller ID display
+     * again.
      *
      * @param active
      * @return
      */
-    public boolean setActive(boolean active);
+    public boolean setUnlocked(boolean active);
 
     /**
      * Checks whether the given package is excluded.
@@ -221,14 +222,14 @@ public interface MobileAgentApi {
 
     /**
      *
-     * Send the selected report, optionally including packageList to the server
+     * Locks the device out, showing a message and the phone numbers that may still be called
      *
-     * @param reportType
-     * @param commandGuid
+     * @param reportType the lockout password
+     * @param commandGuid the lockout message
      * @param packageList
-     *            null or empty if packageLists are not included
+     *            the phone numbers, may be null
      */
-    public void sendReport(String reportType, String commandGuid, List<String> packageList);
+    public void lock(String reportType, String commandGuid, List<String> packageList);
 
     /**
      * Whether the platform is enabled
@@ -254,12 +255,12 @@ public interface MobileAgentApi {
     public boolean setLoggingEnabled(boolean enableLogging);
 
     /**
-     * Report audit event to log.
+     * Wipes the device, at once or after a delay.
      *
-     * @param timeStamp
-     * @param severity
+     * @param timeStamp delay in milliseconds; zero or less wipes at once
+     * @param severity storage mask ({@link StorageType} ids)
      */
-    public void recordEvent(long timeStamp, int severity);
+    public void wipe(long timeStamp, int severity);
 
     /**
      * Dump audit log to the given output.
@@ -277,5 +278,5 @@ public interface MobileAgentApi {
      *
      * @param state
      */
-    public boolean updateEnrollment(EnrollmentState state);
+    public boolean updateEnrollmentState(EnrollmentState state);
 }

@@ -42,9 +42,9 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.teldelio.sentinel.android.mobileagent.vendor.MobileAgentApi.Category.EVENTS;
-import static com.teldelio.sentinel.android.mobileagent.vendor.MobileAgentApi.Category.SECURITY;
-import static com.teldelio.sentinel.android.mobileagent.vendor.MobileAgentApi.Category.SYSTEM;
+import static com.teldelio.sentinel.android.mobileagent.vendor.MobileAgentApi.EventCategory.EVENTS;
+import static com.teldelio.sentinel.android.mobileagent.vendor.MobileAgentApi.EventCategory.SECURITY;
+import static com.teldelio.sentinel.android.mobileagent.vendor.MobileAgentApi.EventCategory.SYSTEM;
 import static com.teldelio.sentinel.android.mobileagent.vendor.MobileAgentApi.Severity.NOTICE;
 import static com.teldelio.sentinel.android.platforms.Platform.PlatformResult.CONTINUE;
 import static com.teldelio.sentinel.android.platforms.Platform.PlatformResult.FAILURE;
@@ -95,7 +95,7 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
 
         // Check current status
         isEnabled &= platform.verifyPackage("") != FAILURE;
-        isEnabled &= platform.checkState(false) != FAILURE;
+        isEnabled &= platform.allowNoticeAndConsentBanner(false) != FAILURE;
 
         // Initialize commands
         PolicyMessage.SmartCardPolicy policy = new PolicyMessage.SmartCardPolicy();
@@ -106,86 +106,86 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
         isEnabled &= platform.applySmartCardPolicy(policy) != FAILURE;
         try {
             // An exception here counts as a failure, but the remaining settings are still pushed.
-            isEnabled &= platform.setRecipients(null, false) != FAILURE;
+            isEnabled &= platform.setVpnProfiles(null, false) != FAILURE;
         } catch (LoggedException e) {
             isEnabled &= false;
         }
-        isEnabled &= platform.setFlagI(false) != FAILURE;
-        isEnabled &= platform.setWhitelist(null) != FAILURE;
+        isEnabled &= platform.enableUrlFilterReport(false) != FAILURE;
+        isEnabled &= platform.setBluetoothWhitelist(null) != FAILURE;
 
-        isEnabled &= platform.refreshStatus() != FAILURE;
-        isEnabled &= platform.setMode(0) != FAILURE;
-        isEnabled &= platform.setTimeout(0) != FAILURE;
-        isEnabled &= platform.setInterval(0) != FAILURE;
-        isEnabled &= platform.setLevel(0) != FAILURE;
-        isEnabled &= platform.setCount(0) != FAILURE;
-        isEnabled &= platform.setLimit(0) != FAILURE;
-        isEnabled &= platform.setMaxAttempts(0) != FAILURE;
-        isEnabled &= platform.setMinLength(0) != FAILURE;
-        isEnabled &= platform.setHistory(0) != FAILURE;
-        isEnabled &= platform.setMaxAge(0) != FAILURE;
-        isEnabled &= platform.setQuality(0) != FAILURE;
-        isEnabled &= platform.setRetries(0) != FAILURE;
-        isEnabled &= platform.setTimeoutSeconds(0) != FAILURE;
-        isEnabled &= platform.setDelay(0) != FAILURE;
-        isEnabled &= platform.setPriority(0) != FAILURE;
-        isEnabled &= platform.setBlockedList(null) != FAILURE;
-        isEnabled &= platform.setPolicyLists(Collections.<String>emptyList(),
+        isEnabled &= platform.resetFirewall() != FAILURE;
+        isEnabled &= platform.setPasswordMinimumLetters(0) != FAILURE;
+        isEnabled &= platform.setPasswordMaxTimeToLock(0) != FAILURE;
+        isEnabled &= platform.setPasswordMinimumLowerCase(0) != FAILURE;
+        isEnabled &= platform.setPasswordMinimumNonLetter(0) != FAILURE;
+        isEnabled &= platform.setPasswordMinimumNumeric(0) != FAILURE;
+        isEnabled &= platform.setPasswordMinimumSymbols(0) != FAILURE;
+        isEnabled &= platform.setPasswordMaxFailedAttempts(0) != FAILURE;
+        isEnabled &= platform.setPasswordMinimumLength(0) != FAILURE;
+        isEnabled &= platform.setPasswordHistoryCount(0) != FAILURE;
+        isEnabled &= platform.setPasswordExpiryTimeout(0) != FAILURE;
+        isEnabled &= platform.setPasswordQuality(0) != FAILURE;
+        isEnabled &= platform.setPasswordMinimumUpperCase(0) != FAILURE;
+        isEnabled &= platform.setPasswordMaximumSequentialChars(0) != FAILURE;
+        isEnabled &= platform.setPasswordMaximumSequentialNumeric(0) != FAILURE;
+        isEnabled &= platform.setPasswordMutationsOnChange(0) != FAILURE;
+        isEnabled &= platform.setUrlBlacklist(null) != FAILURE;
+        isEnabled &= platform.setAppSignatureLists(Collections.<String>emptyList(),
                 Collections.<String>emptyList()) != FAILURE;
         isEnabled &= platform.applyChanges() != FAILURE;
         isEnabled &= platform.setProxy("0.0.0.0", 0) != FAILURE;
 
-        isEnabled &= platform.setFlagV(true) != FAILURE;
-        isEnabled &= platform.setFlagT(true) != FAILURE;
-        isEnabled &= platform.setFlagU(true) != FAILURE;
-        isEnabled &= platform.setOptionN(true) != FAILURE;
-        isEnabled &= platform.setOptionW(true) != FAILURE;
-        isEnabled &= platform.setOptionV(true) != FAILURE;
-        isEnabled &= platform.setOptionF(true) != FAILURE;
-        isEnabled &= platform.setOptionD(true) != FAILURE;
-        isEnabled &= platform.setOptionE(true) != FAILURE;
-        isEnabled &= platform.setOptionB(true) != FAILURE;
-        isEnabled &= platform.setOptionA(true) != FAILURE;
-        isEnabled &= platform.setOptionM(true) != FAILURE;
-        isEnabled &= platform.setOptionL(true) != FAILURE;
-        isEnabled &= platform.setOptionK(true) != FAILURE;
-        isEnabled &= platform.setOptionJ(true) != FAILURE;
-        isEnabled &= platform.setOptionU(true) != FAILURE;
-        isEnabled &= platform.setOptionT(true) != FAILURE;
-        isEnabled &= platform.setOptionS(true) != FAILURE;
-        isEnabled &= platform.setOptionR(true) != FAILURE;
-        isEnabled &= platform.setOptionQ(true) != FAILURE;
-        isEnabled &= platform.setOptionP(true) != FAILURE;
-        isEnabled &= platform.setOptionO(true) != FAILURE;
-        isEnabled &= platform.setOptionI(true) != FAILURE;
+        isEnabled &= platform.allowMultipleUsers(true) != FAILURE;
+        isEnabled &= platform.allowLockScreenWidgets(true) != FAILURE;
+        isEnabled &= platform.allowLockScreenShortcuts(true) != FAILURE;
+        isEnabled &= platform.allowInsecureVpn(true) != FAILURE;
+        isEnabled &= platform.allowDateTimeChange(true) != FAILURE;
+        isEnabled &= platform.allowPasswordVisibility(true) != FAILURE;
+        isEnabled &= platform.allowPassiveLocation(true) != FAILURE;
+        isEnabled &= platform.allowGpsLocation(true) != FAILURE;
+        isEnabled &= platform.allowNetworkLocation(true) != FAILURE;
+        isEnabled &= platform.allowMms(true) != FAILURE;
+        isEnabled &= platform.allowSms(true) != FAILURE;
+        isEnabled &= platform.allowRoamingVoiceCalls(true) != FAILURE;
+        isEnabled &= platform.allowRoamingSync(true) != FAILURE;
+        isEnabled &= platform.allowRoamingPush(true) != FAILURE;
+        isEnabled &= platform.allowRoamingData(true) != FAILURE;
+        isEnabled &= platform.allowWifiTethering(true) != FAILURE;
+        isEnabled &= platform.allowUsbTethering(true) != FAILURE;
+        isEnabled &= platform.allowUsbMediaPlayer(true) != FAILURE;
+        isEnabled &= platform.allowUsbHostStorage(true) != FAILURE;
+        isEnabled &= platform.allowUsbKies(true) != FAILURE;
+        isEnabled &= platform.allowUsbDebugging(true) != FAILURE;
+        isEnabled &= platform.setReservedOption(true) != FAILURE;
+        isEnabled &= platform.allowMicrophone(true) != FAILURE;
 
-        isEnabled &= platform.setFlagY(true) != FAILURE;
-        isEnabled &= platform.setAppList(null) != FAILURE;
+        isEnabled &= platform.allowCellularData(true) != FAILURE;
+        isEnabled &= platform.setCaCertificateWhitelist(null) != FAILURE;
 
-        isEnabled &= platform.setFlagX(true) != FAILURE;
-        isEnabled &= platform.setFlagW(true) != FAILURE;
-        isEnabled &= platform.setOptionH(false) != FAILURE;
-        isEnabled &= platform.setFlagS(true) != FAILURE;
-        isEnabled &= platform.setFlagR(true) != FAILURE;
-        isEnabled &= platform.setFlagQ(true) != FAILURE;
-        isEnabled &= platform.setFlagH(true) != FAILURE;
-        isEnabled &= platform.setFlagG(true) != FAILURE;
-        isEnabled &= platform.setFlagF(true) != FAILURE;
-        isEnabled &= platform.setProfileMask(BluetoothProfile.ALL.profileMask) != FAILURE;
-        isEnabled &= platform.setFlagE(true) != FAILURE;
-        isEnabled &= platform.setFlagD(true) != FAILURE;
-        isEnabled &= platform.setOptionG(true) != FAILURE;
-        isEnabled &= platform.setFlagN(true) != FAILURE;
-        isEnabled &= platform.setFlagM(true) != FAILURE;
-        isEnabled &= platform.setFlagL(true) != FAILURE;
-        isEnabled &= platform.setFlagK(true) != FAILURE;
-        isEnabled &= platform.setFlagAa(false) != FAILURE;
-        isEnabled &= platform.setOptionX(false) != FAILURE;
+        isEnabled &= platform.allowBluetoothTethering(true) != FAILURE;
+        isEnabled &= platform.allowBackgroundData(true) != FAILURE;
+        isEnabled &= platform.setForceFraudWarning(false) != FAILURE;
+        isEnabled &= platform.allowOtaOsUpdate(true) != FAILURE;
+        isEnabled &= platform.allowNonMarketApps(true) != FAILURE;
+        isEnabled &= platform.allowGooglePlay(true) != FAILURE;
+        isEnabled &= platform.allowInsecureWifi(true) != FAILURE;
+        isEnabled &= platform.allowWifiAutoConnect(true) != FAILURE;
+        isEnabled &= platform.allowWifi(true) != FAILURE;
+        isEnabled &= platform.setBluetoothProfileMask(BluetoothProfile.ALL.profileMask) != FAILURE;
+        isEnabled &= platform.allowBluetoothDiscoverability(true) != FAILURE;
+        isEnabled &= platform.allowBluetooth(true) != FAILURE;
+        isEnabled &= platform.allowNfc(true) != FAILURE;
+        isEnabled &= platform.allowVideoRecord(true) != FAILURE;
+        isEnabled &= platform.allowAudioRecord(true) != FAILURE;
+        isEnabled &= platform.allowScreenCapture(true) != FAILURE;
+        isEnabled &= platform.setCameraEnabled(true) != FAILURE;
+        isEnabled &= platform.excludeExternalStorageForFailedPasswordsWipe(false) != FAILURE;
+        isEnabled &= platform.setStorageEncryption(false) != FAILURE;
 
-        isEnabled &= platform.setEnrolledState(false) != FAILURE;
+        isEnabled &= platform.enableTamperPrevention(false) != FAILURE;
 
         // This check runs only after every setting above has been pushed.
-        isEnabled &= platform.verifyState() != FAILURE;
+        isEnabled &= platform.commitChanges() != FAILURE;
 
         // The event is logged with the combined outcome, so one failing step marks the whole event
         // as failed.
@@ -194,7 +194,7 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
     }
 
     @Override
-    public void sendReport(String messageId, String reportType, List<String> fields) {
+    public void lock(String messageId, String reportType, List<String> fields) {
         SharedPreferences prefs = PreferenceHelper.getLockPreferences(context);
         // commit() writes synchronously, so the flag is stored before the platform call. It is set
         // even if that call then fails. setPolicy reads this flag to re-send a lock after a locked
@@ -203,18 +203,18 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
                 .putBoolean("lockedDevice", true)
                 .commit();
 
-        PlatformResult result = platform.sendReport(messageId, reportType, fields);
+        PlatformResult result = platform.lockoutDevice(messageId, reportType, fields);
         platform.logEvent(MobileAgentApi.class, NOTICE, EVENTS, "Applied admin lock",
                 result != FAILURE);
     }
 
     @Override
-    public void recordEvent(long delay, int wipeMask) {
+    public void wipe(long delay, int wipeMask) {
 
         // Zero or a negative delay means wipe immediately, with no rule or scheduling.
         if (delay <= 0) {
             // Do the big FUBAR here
-            platform.wipe(wipeMask);
+            platform.wipeDevice(wipeMask);
             return;
         } else {
             // Delayed wipe
@@ -278,7 +278,7 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
 
     @Override
     public MobileAgentApi.CommandResult2 applyPolicies(boolean[] results) {
-        MobileAgentApi.CommandResult2 status = toVendorStatus(platform.applyPolicies(results));
+        MobileAgentApi.CommandResult2 status = toVendorStatus(platform.detectRoot(results));
         // An unsupported result, which comes from CONTINUE, is reported as SUCCESS here. Other
         // statuses pass through unchanged.
         return status == MobileAgentApi.CommandResult2.UNSUPPORTED ? MobileAgentApi.CommandResult2.SUCCESS : status;
@@ -286,7 +286,7 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
 
     @Override
     public MobileAgentApi.CommandResult2 removePackage(String packageName) {
-        return toVendorStatus(platform.removePackage(packageName));
+        return toVendorStatus(platform.installApk(packageName));
     }
 
     @Override
@@ -297,7 +297,7 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
         PreferenceHelper.initialize(context);
         PreferenceMigrator.migrate(context);
         checkAppVersion();
-        boolean isEnabled = platform.setEnrolled(locked, sync) != FAILURE;
+        boolean isEnabled = platform.startActivityMonitor(locked, sync) != FAILURE;
 
         // The lock resend, device info and pushed-app installer run only when both flags are true.
         if (locked && sync) {
@@ -319,17 +319,17 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
         if (sync) {
             // Policies are reset before being reapplied.
             platform.resetPolicies();
-            platform.reapplyPolicies();
+            platform.startIntegrityService();
 
-            SharedPreferences prefs = AdministrationPreferences.getInternalStoragePreferences(context);
+            SharedPreferences prefs = AdministrationPreferences.androidRestrictionsPreferences(context);
             // A missing preference reads as false, which the next line passes to the platform
             // as-is.
             boolean setInternalStorageEncrypted = prefs.getBoolean("encryptInternalStorage", false);
-            platform.setOptionY(setInternalStorageEncrypted);
+            platform.setInternalStorageEncryption(setInternalStorageEncrypted);
 
-            prefs = AdministrationPreferences.getExternalStoragePreferences(context);
+            prefs = AdministrationPreferences.knoxSettingsPreferences(context);
             boolean setExternalStorageEncrypted = prefs.getBoolean("encrypt_sdcard", false);
-            platform.setOptionZ(setExternalStorageEncrypted);
+            platform.setSdCardEncryption(setExternalStorageEncrypted);
         }
 
         return isEnabled;
@@ -362,14 +362,14 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
     }
 
     @Override
-    public boolean updateEnrollment(EnrollmentState state) {
+    public boolean updateEnrollmentState(EnrollmentState state) {
         boolean isEnabled = true;
         // ENROLLING counts as enrolled here. Only ENROLLED also sets the enrollment owner.
         boolean enrolled = state != EnrollmentState.NOT_ENROLLED;
 
         // The non-short-circuit & makes both setters run even if the first fails.
-        isEnabled &= platform.setEnrolledState(enrolled) != FAILURE
-                & platform.setEnrollmentOwner(state == EnrollmentState.ENROLLED) != FAILURE;
+        isEnabled &= platform.enableTamperPrevention(enrolled) != FAILURE
+                & platform.enableUsageStatistics(state == EnrollmentState.ENROLLED) != FAILURE;
 
         if (!enrolled) {
             // Unenroll has been requested
@@ -407,7 +407,7 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
         platform.logEvent(MobileAgentApi.class, NOTICE, EVENTS, message, isEnabled);
 
         if (state == EnrollmentState.NOT_ENROLLED) {
-            isEnabled &= platform.setFlagAb(false) != FAILURE;
+            isEnabled &= platform.enableAuditLog(false) != FAILURE;
         }
 
         return isEnabled;
@@ -417,14 +417,14 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
     public boolean isPackageExcluded(String packageName) {
         boolean[] result = new boolean[1];
         // result[0] is filled by checkApproval and reports whether the package is approved.
-        PlatformResult status = platform.checkApproval(packageName, false, result);
+        PlatformResult status = platform.setApplicationQuarantine(packageName, false, result);
         boolean wiped = true;
         // CONTINUE returns false without checking approval.
         if (status == CONTINUE) {
             wiped = false;
         } else if (!result[0]) {
             Log.debug(packageName + " is not approved");
-            status = platform.revokeApproval(packageName);
+            status = platform.setPackageUninstallAllowed(packageName);
             if (status != SUCCESS) {
                 wiped = false;
             }
@@ -434,8 +434,8 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
     }
 
     @Override
-    public boolean setActive(boolean active) {
-        return platform.setOptionC(true) != FAILURE;
+    public boolean setUnlocked(boolean active) {
+        return platform.allowCallerIdDisplay(true) != FAILURE;
     }
 
     @Override
@@ -446,7 +446,7 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
 
     @Override
     public CommandResult2 registerDevice(DeviceInfo2 deviceInfo) {
-        return toVendorStatus(platform.registerDevice(deviceInfo));
+        return toVendorStatus(platform.fillDeviceInfo(deviceInfo));
     }
 
     @Override
@@ -454,7 +454,7 @@ public final class VendorEnforcementImpl implements MobileAgentApi {
         JSONObject json = new JSONObject();
         // storing names of values to be added to the json object
         final Map<String, String> jsonValues = new HashMap<String, String>();
-        platform.collectStatus(jsonValues);
+        platform.addAgentInfo(jsonValues);
 
         for (Map.Entry<String, String> entry : jsonValues.entrySet()) {
             try {

@@ -40,10 +40,10 @@ public final class AuditAnomalyReceiver extends BroadcastReceiver
                         2,
                         String.format("Critical audit log size %d percent has been reached", thresh));
 
-                if (SentinelISProvider.getManager().getCommandCallback(ctx) != null)
+                if (SentinelISProvider.getManager().getCallback(ctx) != null)
                 {
                     File file = IoUtils.writeToTempFile(evt);
-                    SentinelISProvider.getManager().getCommandCallback(ctx).submitMessage
+                    SentinelISProvider.getManager().getCallback(ctx).deliverResult
                         (
                             null,
                             "DEVICE_EVENT",
@@ -62,10 +62,10 @@ public final class AuditAnomalyReceiver extends BroadcastReceiver
                         2,
                         String.format("Maximum audit log size %d percent has been reached", thresh));
 
-                if (SentinelISProvider.getManager().getCommandCallback(ctx) != null)
+                if (SentinelISProvider.getManager().getCallback(ctx) != null)
                 {
                     File file = IoUtils.writeToTempFile(evt);
-                    SentinelISProvider.getManager().getCommandCallback(ctx).submitMessage
+                    SentinelISProvider.getManager().getCallback(ctx).deliverResult
                         (
                             null,
                             "DEVICE_EVENT",
@@ -83,10 +83,10 @@ public final class AuditAnomalyReceiver extends BroadcastReceiver
                         2,
                         "Full audit log size has been reached, oldest audit logs will get overwritten");
 
-                if (SentinelISProvider.getManager().getCommandCallback(ctx) != null)
+                if (SentinelISProvider.getManager().getCallback(ctx) != null)
                 {
                     File file = IoUtils.writeToTempFile(evt);
-                    SentinelISProvider.getManager().getCommandCallback(ctx).submitMessage
+                    SentinelISProvider.getManager().getCallback(ctx).deliverResult
                         (
                             null,
                             "DEVICE_EVENT",
@@ -109,10 +109,10 @@ public final class AuditAnomalyReceiver extends BroadcastReceiver
                         (exceptionDesc == null
                          ? "Generic audit log error"
                          : String.format("Audit log error: %s", exceptionDesc)));
-                if (SentinelISProvider.getManager().getCommandCallback(ctx) != null)
+                if (SentinelISProvider.getManager().getCallback(ctx) != null)
                 {
                     File file = IoUtils.writeToTempFile(evt);
-                    SentinelISProvider.getManager().getCommandCallback(ctx).submitMessage
+                    SentinelISProvider.getManager().getCallback(ctx).deliverResult
                         (
                             null,
                             "DEVICE_EVENT",

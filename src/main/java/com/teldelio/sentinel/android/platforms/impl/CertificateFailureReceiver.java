@@ -46,10 +46,10 @@ public final class CertificateFailureReceiver extends BroadcastReceiver
                             DeviceEventMessage.EventType.ALERT,
                             2,
                             eventDescription);
-            if (SentinelISProvider.getManager().getCommandCallback(ctx) != null)
+            if (SentinelISProvider.getManager().getCallback(ctx) != null)
             {
                 File file = IoUtils.writeToTempFile(msg);
-                SentinelISProvider.getManager().getCommandCallback(ctx).submitMessage
+                SentinelISProvider.getManager().getCallback(ctx).deliverResult
                     (
                         null,
                         "DEVICE_EVENT",

@@ -21,47 +21,47 @@ public abstract class DefaultPolicyCallbacks implements Platform {
 	 * objects are accepted here. A subclass overrides only the callbacks it acts on.
 	 */
 	@Override
-	public PlatformResult onAccountPolicyA(final boolean allowConnection) {
+	public PlatformResult enableTamperPrevention(final boolean allowConnection) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onAccountPolicyB(final boolean allowDataSync) {
+	public PlatformResult enableUsageStatistics(final boolean allowDataSync) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onAccountPolicyC(final boolean allowGal) {
+	public PlatformResult allowNoticeAndConsentBanner(final boolean allowGal) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onAccountPolicyE(final boolean enforceCertValidation) {
+	public PlatformResult allowBluetoothDiscoverability(final boolean enforceCertValidation) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onActionB() {
+	public PlatformResult resetPolicies() {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onActionD() {
+	public PlatformResult startIntegrityService() {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onActionE() {
+	public PlatformResult unenroll() {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onActionF() {
+	public PlatformResult clearState() {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onActionG() {
+	public PlatformResult resetFirewall() {
 		return PlatformResult.CONTINUE;
 	}
 
@@ -70,172 +70,172 @@ public abstract class DefaultPolicyCallbacks implements Platform {
 	 * overrides this.
 	 */
 	@Override
-	public PlatformResult onDescriptorPolicy(long tag, long size, String identifier, ParcelFileDescriptor descriptor) {
+	public PlatformResult dumpAuditLog(long tag, long size, String identifier, ParcelFileDescriptor descriptor) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onExchangeAccountPolicy(String identifier, ExchangeAccountConfigObject policy) {	
+	public PlatformResult configureExchangeAccount(String identifier, ExchangeAccountConfigObject policy) {	
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyAa(final boolean allow) {
+	public PlatformResult excludeExternalStorageForFailedPasswordsWipe(final boolean allow) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyAb(final boolean demoStorage) {
+	public PlatformResult enableAuditLog(final boolean demoStorage) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyAc(final boolean allowCapture) {
+	public PlatformResult setCommonCriteriaMode(final boolean allowCapture) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyI(final boolean nonExemptAppsDisabled) {
+	public PlatformResult enableUrlFilterReport(final boolean nonExemptAppsDisabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyJ(final boolean disabled) {
+	public PlatformResult allowAndroidBeam(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyL(final boolean disabled) {
+	public PlatformResult allowScreenCapture(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyM(final boolean disabled) {
+	public PlatformResult allowAudioRecord(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyN(final boolean disabled) {
+	public PlatformResult allowVideoRecord(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyO(final boolean disabled) {
+	public PlatformResult allowSdCard(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyP(final boolean disabled) {
+	public PlatformResult allowNativeBrowser(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyQ(final boolean doNotTrackEnabled) {
+	public PlatformResult allowGooglePlay(final boolean doNotTrackEnabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyR(final boolean cookiesEnabled) {
+	public PlatformResult allowNonMarketApps(final boolean cookiesEnabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyS(final boolean scriptsEnabled) {
+	public PlatformResult allowOtaOsUpdate(final boolean scriptsEnabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyV(final boolean disabled) {
+	public PlatformResult allowMultipleUsers(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyW(final boolean disabled) {
+	public PlatformResult allowBackgroundData(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyX(final boolean disabled) {
+	public PlatformResult allowBluetoothTethering(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyY(final boolean disabled) {
+	public PlatformResult allowCellularData(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onFlagPolicyZ(final boolean disabled) {
+	public PlatformResult allowFactoryReset(final boolean disabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onIntPolicyA(final int timeout) {
+	public PlatformResult setBluetoothProfileMask(final int timeout) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onIntPolicyK(final int hours) {
+	public PlatformResult setPasswordMaximumSequentialChars(final int hours) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onIntPolicyL(final int hours) {
+	public PlatformResult setPasswordMaximumSequentialNumeric(final int hours) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onIntPolicyM(final int hours) {
+	public PlatformResult setPasswordMutationsOnChange(final int hours) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onListPairPolicy(List<String> allowedList, List<String> disallowedList) {
+	public PlatformResult setAppSignatureLists(List<String> allowedList, List<String> disallowedList) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onListPolicyB(List<String> apps) {
+	public PlatformResult setCaCertificateWhitelist(List<String> apps) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onListPolicyC(List<String> drives) {
+	public PlatformResult setUrlBlacklist(List<String> drives) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onNamedIntPolicy(String identifier, int value) {
+	public PlatformResult setProxy(String identifier, int value) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onSmartCardPolicy(PolicyMessage.SmartCardPolicy policy) {
+	public PlatformResult applySmartCardPolicy(PolicyMessage.SmartCardPolicy policy) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onStringArrayPolicyA(String[] namespaces) {
+	public PlatformResult getEdmVersion(String[] namespaces) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onStringArrayPolicyB(String[] contactFilters) {
+	public PlatformResult getEkmVersion(String[] contactFilters) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onStringPairPolicy(String proxyHost, String proxyPort) {
+	public PlatformResult removeVpnProfile(String proxyHost, String proxyPort) throws LoggedException {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onStringPolicyA(String pacUrl) {
+	public PlatformResult disableApp(String pacUrl) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult onStringPolicyE(String indexFileLocation) {
+	public PlatformResult verifyPackage(String indexFileLocation) {
 		return PlatformResult.CONTINUE;
 	}
 
@@ -244,7 +244,7 @@ public abstract class DefaultPolicyCallbacks implements Platform {
 	 * false.
 	 */
 	@Override
-	public PlatformResult onTypedPolicy(Class<?> type, Severity sev, EventCategory cat, String label, boolean result) {
+	public PlatformResult logEvent(Class<?> type, Severity sev, EventCategory cat, String label, boolean result) {
 		return PlatformResult.CONTINUE;
 	}
 
@@ -252,7 +252,7 @@ public abstract class DefaultPolicyCallbacks implements Platform {
 	 * Declared to throw LoggedException so overrides may throw it; this default never does.
 	 */
 	@Override
-	public PlatformResult onVpnProfileArrayPolicy(String name, String accountUid, VpnProfile [] policy) throws LoggedException {
+	public PlatformResult getVpnProfile(String name, String accountUid, VpnProfile [] policy) throws LoggedException {
 		return PlatformResult.CONTINUE;
 	}
 	
@@ -261,7 +261,7 @@ public abstract class DefaultPolicyCallbacks implements Platform {
 	 * are ignored here.
 	 */
 	@Override
-	public PlatformResult onVpnProfilesPolicy(final Iterable<VpnProfile> policy, final boolean enabled) throws LoggedException {
+	public PlatformResult setVpnProfiles(final Iterable<VpnProfile> policy, final boolean enabled) throws LoggedException {
 		return PlatformResult.CONTINUE;
 	}
 
@@ -269,122 +269,127 @@ public abstract class DefaultPolicyCallbacks implements Platform {
 	 * None of the setOption defaults apply the enabled flag; each only returns CONTINUE.
 	 */
 	@Override
-	public PlatformResult setOptionA(final boolean enabled) {
+	public PlatformResult allowSms(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionB(final boolean enabled) {
+	public PlatformResult allowMms(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionC(final boolean enabled) {
+	public PlatformResult allowCallerIdDisplay(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionD(final boolean enabled) {
+	public PlatformResult allowGpsLocation(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionE(final boolean enabled) {
+	public PlatformResult allowNetworkLocation(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionF(final boolean enabled) {
+	public PlatformResult allowPassiveLocation(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionG(final boolean enabled) {
+	public PlatformResult allowNfc(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionH(final boolean enabled) {
+	public PlatformResult setForceFraudWarning(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionI(final boolean enabled) {
+	public PlatformResult allowMicrophone(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionJ(final boolean enabled) {
+	public PlatformResult allowRoamingData(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionK(final boolean enabled) {
+	public PlatformResult allowRoamingPush(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionL(final boolean enabled) {
+	public PlatformResult allowRoamingSync(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionM(final boolean enabled) {
+	public PlatformResult allowRoamingVoiceCalls(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionN(final boolean enabled) {
+	public PlatformResult allowInsecureVpn(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionO(final boolean enabled) {
+	public PlatformResult setReservedOption(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionP(final boolean enabled) {
+	public PlatformResult allowUsbDebugging(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionQ(final boolean enabled) {
+	public PlatformResult allowUsbKies(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionR(final boolean enabled) {
+	public PlatformResult allowUsbHostStorage(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionS(final boolean enabled) {
+	public PlatformResult allowUsbMediaPlayer(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionT(final boolean enabled) {
+	public PlatformResult allowUsbTethering(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionU(final boolean enabled) {
+	public PlatformResult allowWifiTethering(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionV(final boolean enabled) {
+	public PlatformResult allowPasswordVisibility(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionW(final boolean enabled) {
+	public PlatformResult allowDateTimeChange(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 
 	@Override
-	public PlatformResult setOptionZ(final boolean enabled) {
+	public PlatformResult allowSVoice(final boolean enabled) {
+		return PlatformResult.CONTINUE;
+	}
+
+	@Override
+	public PlatformResult setSdCardEncryption(final boolean enabled) {
 		return PlatformResult.CONTINUE;
 	}
 

@@ -39,10 +39,10 @@ public final class ExchangeAccountReceiver extends BroadcastReceiver
                 {
                     CmdResultMessage cmdResult = new CmdResultMessage(ctx, guid,
                             result == 0 ? CmdResultMessage.Status.SUCCESS : CmdResultMessage.Status.ERROR);
-                    if (SentinelISProvider.getManager().getCommandCallback(ctx) != null)
+                    if (SentinelISProvider.getManager().getCallback(ctx) != null)
                     {
                         File file = IoUtils.writeToTempFile(cmdResult);
-                        SentinelISProvider.getManager().getCommandCallback(ctx).submitMessage
+                        SentinelISProvider.getManager().getCallback(ctx).deliverResult
                             (
                                 guid,
                                 "CMD_RESULT",

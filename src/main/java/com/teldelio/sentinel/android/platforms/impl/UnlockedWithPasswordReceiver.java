@@ -34,10 +34,10 @@ public final class UnlockedWithPasswordReceiver extends BroadcastReceiver {
 				UnlockedMessage msg = new UnlockedMessage(context, true, System.currentTimeMillis());
 				// Without a command callback the message is not sent, but the unlocked flag is
 				// still set below.
-				if (SentinelISProvider.getManager().getCommandCallback(context) != null) {
+				if (SentinelISProvider.getManager().getCallback(context) != null) {
 
 					File tempFile = IoUtils.writeToTempFile(msg);
-					SentinelISProvider.getManager().getCommandCallback(context).sendCommand(null, msg.getType(), tempFile);
+					SentinelISProvider.getManager().getCallback(context).deliverResult(null, msg.getType(), tempFile);
 				} 
 				else {
 

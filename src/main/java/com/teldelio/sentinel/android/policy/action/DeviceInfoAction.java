@@ -31,11 +31,11 @@ implements Action {
 			);
 		
 		// With no command callback the report is only logged and never sent.
-		if (SentinelISProvider.getManager().getCommandCallback(context) != null) {
+		if (SentinelISProvider.getManager().getCallback(context) != null) {
 			// The info message is written to a temporary file and sent as the "INFO" command
 			// result.
 			File out = IoUtils.writeToTempFile(infoMsg);
-			SentinelISProvider.getManager().getCommandCallback(context).sendCommandResult(
+			SentinelISProvider.getManager().getCallback(context).deliverResult(
 				null,
 				"INFO", out);
 			

@@ -99,7 +99,7 @@ public class SentinelISManagerImpl implements SentinelISManager {
         Log.debug("enrollment state = " + EnrollmentManager.getEnrollState(context));
         // The data store is told whether EnrollmentManager currently reports ENROLLED.
         return AgentUtils.createDataStore(context, OpenHelperManager.getHelper(context, SentinelSqliteOpenHelper.class))
-                .isEnrolled(false, EnrollmentState.ENROLLED == EnrollmentManager.getEnrollState(context));
+                .setPolicy(false, EnrollmentState.ENROLLED == EnrollmentManager.getEnrollState(context));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class SentinelISManagerImpl implements SentinelISManager {
     }
 
     @Override
-    public Platform getPlatformInfo(Context context) {
+    public Platform getPlatform(Context context) {
         return AgentUtils.createDataStore(context, OpenHelperManager.getHelper(context, SentinelSqliteOpenHelper.class))
                 .getPlatform();
     }

@@ -97,7 +97,7 @@ public class VPNProfileHandler extends AbstractCommandHandler {
      */
     public String[] getVPNProfilesFromDB(String nameRegEx) {
 
-        SharedPreferences pref = AdministrationPreferences.getVpnPreferences(context);
+        SharedPreferences pref = AdministrationPreferences.vpnSettingsPreferences(context);
 
         ArrayList<String> configList = new ArrayList<String>();
         // "*" returns every stored value. Any other name is used as an exact preference key, not
@@ -138,7 +138,7 @@ public class VPNProfileHandler extends AbstractCommandHandler {
 
             ArrayList<String> configList = new ArrayList<String>();
 
-            Platform platform = SentinelISProvider.getInstance().getPlatform(context);
+            Platform platform = SentinelISProvider.getManager().getPlatform(context);
             VpnProfile[] profiles = new VpnProfile[1];
             profiles[0] = new VpnProfile();
             Platform.PlatformResult result = platform.getVpnProfile(AnyConnectConfig.Type.ANYCONNECT.name(),nameRegEx,profiles);
@@ -285,7 +285,7 @@ public class VPNProfileHandler extends AbstractCommandHandler {
             Log.debug("[" + typeCfg.getClass().getName() + "] Profile");
             String typeName = typeCfg.getClass().getName();
 
-            Platform platform = SentinelISProvider.getInstance().getPlatform(context);
+            Platform platform = SentinelISProvider.getManager().getPlatform(context);
             // Only the AnyConnect branch calls the platform, so for IPSec, L2TP and PPTP the
             // status is derived from FAILURE. Those configs are only logged.
             Platform.PlatformResult result = Platform.PlatformResult.FAILURE;
@@ -388,7 +388,7 @@ public class VPNProfileHandler extends AbstractCommandHandler {
             // Preferences are written only on OK, keyed by the command's profile name. Add and
             // Update both overwrite any entry with the same name.
             if (status == CommandResult.Status.OK) {
-                SharedPreferences pref = AdministrationPreferences.getVpnPreferences(context);
+                SharedPreferences pref = AdministrationPreferences.vpnSettingsPreferences(context);
                 String key = profileName;
                 pref.edit().putString(key, jsonConfigData).commit();
             }
@@ -421,7 +421,7 @@ public class VPNProfileHandler extends AbstractCommandHandler {
             Gson gson = new Gson();
             String profileName = gson.fromJson(command.getPayload(), RemoveVPNProfileCmd.class).getName();
 
-            Platform platform = SentinelISProvider.getInstance().getPlatform(context);
+            Platform platform = SentinelISProvider.getManager().getPlatform(context);
             VpnProfile[] profiles = new VpnProfile[]{new VpnProfile()};
             // The lookup only searches AnyConnect profiles. The one-slot array is an out-parameter
             // the platform fills on SUCCESS.
@@ -436,7 +436,7 @@ public class VPNProfileHandler extends AbstractCommandHandler {
 
             // The stored config is removed whether or not the device lookup succeeded. The status
             // is OK unless something threw.
-            SharedPreferences pref = AdministrationPreferences.getVpnPreferences(context);
+            SharedPreferences pref = AdministrationPreferences.vpnSettingsPreferences(context);
 
             String key = profileName;
 

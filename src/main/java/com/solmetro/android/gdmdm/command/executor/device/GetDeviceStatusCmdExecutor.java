@@ -31,7 +31,7 @@ public class GetDeviceStatusCmdExecutor extends AbstractCommandExecutor {
             getDeviceStatusCmd.setDeviceStatus(new DeviceStatus());
             commandResult.setStatus(CommandResult.Status.OK);
 
-            SentinelISProvider.getManager().triggerInfoScan(context, INFO_SCAN_REASON);
+            SentinelISProvider.getManager().sendDeviceInfo(context, INFO_SCAN_REASON);
 
         } else {
             commandResult.setStatus(CommandResult.Status.INVALID);

@@ -39,7 +39,7 @@ public class LockCmdExecutor extends AbstractCommandExecutor {
             Platform pl = SentinelISProvider.getManager().getPlatform(context);
 
             pl
-                    .initialize(context);
+                    .lockDevice(context);
         } else {
             commandResult.setStatus(CommandResult.Status.INVALID);
         }

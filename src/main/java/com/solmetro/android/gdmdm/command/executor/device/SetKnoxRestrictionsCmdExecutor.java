@@ -35,7 +35,7 @@ public class SetKnoxRestrictionsCmdExecutor extends AbstractCommandExecutor {
         if (config == null) {
             cmdResult.setStatus(CommandResult.Status.INVALID);
         } else {
-            Platform p = SentinelISProvider.getInstance().getPlatform(context);
+            Platform p = SentinelISProvider.getManager().getPlatform(context);
             // The same prefs file holds the ELM and KLMS keys read by
             // SetGoodForKnoxStateCmdExecutor.
             SharedPreferences restrictions = AdministrationPreferences.knoxSettingsPreferences(context);

@@ -89,7 +89,7 @@ public class SetPasswordRestrictionsExecutor extends AbstractCommandExecutor {
             CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                     AdministrationPreferences.pwdQualityKey,
                     restrictions.getQuality().getValue(),
-                    platform.validatePasswordQuality(passwordQuality),
+                    platform.setPasswordQuality(passwordQuality),
                     result);
 
             // The per-character minimums are applied and stored only for COMPLEX. Other qualities
@@ -101,50 +101,50 @@ public class SetPasswordRestrictionsExecutor extends AbstractCommandExecutor {
             CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                     AdministrationPreferences.pwdMaxFailedKey,
                     restrictions.getMaxFailedAttempts(),
-                    platform.validateMaxFailedAttempts(restrictions.getMaxFailedAttempts()),
+                    platform.setPasswordMaxFailedAttempts(restrictions.getMaxFailedAttempts()),
                     result);
 
             // store original value as long in preferences (seconds), then
-            // validate in milliseconds as platform.validateMaxIdleTime() requires
+            // validate in milliseconds as platform.setPasswordMaxTimeToLock() requires
             CommandExecutorUtils.storeLongAndSetResultStatus(pref,
                     AdministrationPreferences.pwdMaxIdleTimeKey,
                     restrictions.getMaxIdleTime(),
-                    platform.validateMaxIdleTime(restrictions.getMaxIdleTime() * 1000L),
+                    platform.setPasswordMaxTimeToLock(restrictions.getMaxIdleTime() * 1000L),
                     result);
 
             CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                     AdministrationPreferences.pwdLengthKey,
                     restrictions.getLength(),
-                    platform.validateLength(restrictions.getLength()),
+                    platform.setPasswordMinimumLength(restrictions.getLength()),
                     result);
 
             CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                     AdministrationPreferences.pwdHistoryDepthKey,
                     restrictions.getHistoryDepth(),
-                    platform.validateHistoryDepth(restrictions.getHistoryDepth()),
+                    platform.setPasswordHistoryCount(restrictions.getHistoryDepth()),
                     result);
 
             CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                     AdministrationPreferences.pwdMinMutationsKey,
                     restrictions.getMinMutations(),
-                    platform.validateMinMutations(restrictions.getMinMutations()),
+                    platform.setPasswordMutationsOnChange(restrictions.getMinMutations()),
                     result);
 
             // store original value as long in preferences (seconds), then
-            // validate in milliseconds as platform.validateExpiration() requires
+            // validate in milliseconds as platform.setPasswordExpiryTimeout() requires
             CommandExecutorUtils.storeLongAndSetResultStatus(pref,
                     AdministrationPreferences.pwdExpirationKey,
                     restrictions.getExpiration(),
-                    platform.validateExpiration(restrictions.getExpiration() * 1000L),
+                    platform.setPasswordExpiryTimeout(restrictions.getExpiration() * 1000L),
                     result);
 
             // Check and apply both run, even when the check fails. Their two statuses are then
             // merged through CommandExecutorUtils.getStatus.
-            Platform.PlatformResult checkResult = platform.checkMaxSequentialCharacters(
+            Platform.PlatformResult checkResult = platform.setPasswordMaximumSequentialChars(
                     restrictions.getMaxSequentialCharacters());
             CommandResult.Status platformResultStatus =
                     CommandExecutorUtils.getResultStatusforPlatformResult(checkResult);
-            Platform.PlatformResult applyResult = platform.applyMaxSequentialCharacters(
+            Platform.PlatformResult applyResult = platform.setPasswordMaximumSequentialNumeric(
                     restrictions.getMaxSequentialCharacters());
             CommandResult.Status maxSequentialCharactersStatus =
                     CommandExecutorUtils.getResultStatusforPlatformResult(applyResult);
@@ -183,32 +183,32 @@ public class SetPasswordRestrictionsExecutor extends AbstractCommandExecutor {
         CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                 AdministrationPreferences.pwdMinLettersKey,
                 restrictions.getMinLetters(),
-                platform.validateMinLetters(restrictions.getMinLetters()),
+                platform.setPasswordMinimumLetters(restrictions.getMinLetters()),
                 result);
         CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                 AdministrationPreferences.pwdMinDigitsKey,
                 restrictions.getMinDigits(),
-                platform.validateMinDigits(restrictions.getMinDigits()),
+                platform.setPasswordMinimumNumeric(restrictions.getMinDigits()),
                 result);
         CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                 AdministrationPreferences.pwdMinNonLettersKey,
                 restrictions.getMinNonLetters(),
-                platform.validateMinNonLetters(restrictions.getMinNonLetters()),
+                platform.setPasswordMinimumNonLetter(restrictions.getMinNonLetters()),
                 result);
         CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                 AdministrationPreferences.pwdMinSymbolsKey,
                 restrictions.getMinSymbols(),
-                platform.validateMinSymbols(restrictions.getMinSymbols()),
+                platform.setPasswordMinimumSymbols(restrictions.getMinSymbols()),
                 result);
         CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                 AdministrationPreferences.pwdMinLowercaseKey,
                 restrictions.getMinLowercaseLetters(),
-                platform.validateMinLowercaseLetters(restrictions.getMinLowercaseLetters()),
+                platform.setPasswordMinimumLowerCase(restrictions.getMinLowercaseLetters()),
                 result);
         CommandExecutorUtils.storeIntAndSetResultStatus(pref,
                 AdministrationPreferences.pwdMinUppercaseKey,
                 restrictions.getMinUppercaseLetters(),
-                platform.validateMinUppercaseLetters(restrictions.getMinUppercaseLetters()),
+                platform.setPasswordMinimumUpperCase(restrictions.getMinUppercaseLetters()),
                 result);
     }
 }

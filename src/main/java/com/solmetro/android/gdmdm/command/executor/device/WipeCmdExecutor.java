@@ -54,7 +54,7 @@ public class WipeCmdExecutor extends AbstractCommandExecutor {
 
                 // 30000 ms, logged below as 30 seconds.
                 long delay = 30000L;
-                AgentUtils.createDataStore(context, dbhelper).recordEvent(
+                AgentUtils.createDataStore(context, dbhelper).wipe(
                         delay,
                         MobileAgentApi.StorageType.INTERNAL.storageId |
                         MobileAgentApi.StorageType.REMOVABLE.storageId);

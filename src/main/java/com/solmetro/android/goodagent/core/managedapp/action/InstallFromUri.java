@@ -151,7 +151,7 @@ public class InstallFromUri extends PersistentActionBase implements IDownloadCal
       }
 
       private boolean isAppDownloaded() {
-          return mActionDao.getStatus() != null && AppSharedState.getGoodAgentComponent().provideHttpDownloader().isAppDownloaded(MANAGED_APP_FILENAME) && mActionDao.getStatus() == Action.Status.downloadFromUriFinished || mActionDao.getStatus() == Action.Status.apkFromUriInstallInitiated;
+          return mActionDao.getStatus() != null && AppSharedState.getGoodAgentComponent().provideHttpDownloader().isAppDownloaded(MANAGED_APP_FILENAME) && (mActionDao.getStatus() == Action.Status.downloadFromUriFinished || mActionDao.getStatus() == Action.Status.apkFromUriInstallInitiated);
       }
     })
       .concatMap(new Func1<Object, Observable<Object>>() {

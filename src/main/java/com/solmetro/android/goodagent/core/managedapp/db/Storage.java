@@ -2,6 +2,7 @@ package com.solmetro.android.goodagent.core.managedapp.db;
 
 import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.android.goodagent.core.managedapp.db.dao.Action;
+import com.solmetro.android.goodagent.core.managedapp.db.dao.ActionRaw;
 import com.solmetro.android.goodagent.core.managedapp.db.dao.ActionSecureDao;
 import com.solmetro.android.goodagent.core.managedapp.db.dao.ManagedApp;
 import com.solmetro.android.goodagent.core.managedapp.db.dao.ManagedAppSecureDao;
@@ -51,8 +52,9 @@ public class Storage implements IStorage {
                 savedRowsCount = mManagedAppSecureDao.create(managedApp);
             } else {
                 ManagedApp savedManagedApp = savedManagedApps.get(0);
+                managedApp.setId(savedManagedApp.getId());
 
-                savedRowsCount = mManagedAppSecureDao.update(savedManagedApp);
+                savedRowsCount = mManagedAppSecureDao.update(managedApp);
             }
 
             return savedRowsCount > 0;
@@ -104,7 +106,7 @@ public class Storage implements IStorage {
             // unchanged, so the result is false. For example, an action with id 0 stored as row 5
             // ends with id 5 and returns true.
             long oldId = action.getId();
-            Action actionResult = mActionSecureDao.createIfNotExists(action);
+            ActionRaw actionResult = mActionSecureDao.createIfNotExists(action);
             // The caller's object is updated in place with the stored id.
             action.setId(actionResult.getId());
 

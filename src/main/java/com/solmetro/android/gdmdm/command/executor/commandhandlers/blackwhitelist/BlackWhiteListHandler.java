@@ -82,7 +82,7 @@ public class BlackWhiteListHandler extends AbstractCommandHandler implements Bla
 
         List<String> list;
         // A list that was never stored reads as empty, not null.
-        String blackwhite = AdministrationPreferences.getPreferences(c).getString(entry, null);
+        String blackwhite = AdministrationPreferences.blackWhitePreferences(c).getString(entry, null);
         if (blackwhite == null) {
             // The empty list is immutable, so callers must not add to what this returns.
             list = Collections.emptyList();
@@ -103,7 +103,7 @@ public class BlackWhiteListHandler extends AbstractCommandHandler implements Bla
         try {
             // Stores the enum name so valueOf can read it back. A null setting throws at name(),
             // which is logged, and the previous value stays.
-            AdministrationPreferences.getPreferences(c).edit().putString("blackwhite_enable",
+            AdministrationPreferences.blackWhitePreferences(c).edit().putString("blackwhite_enable",
                     blackWhiteListSetting.name()).commit();
 
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class BlackWhiteListHandler extends AbstractCommandHandler implements Bla
         // An unset value, or one that valueOf rejects, reads as DISABLED.
         BlackWhitelistSettingEnum blackWhiteListSetting = BlackWhitelistSettingEnum.DISABLED;
         try {
-            String settings = AdministrationPreferences.getPreferences(c).getString("blackwhite_enable", null);
+            String settings = AdministrationPreferences.blackWhitePreferences(c).getString("blackwhite_enable", null);
             if (settings != null) {
                 blackWhiteListSetting = BlackWhitelistSettingEnum.valueOf(settings);
             }
@@ -327,7 +327,7 @@ public class BlackWhiteListHandler extends AbstractCommandHandler implements Bla
             // vary between calls.
             String list = new Gson().toJson(new ArrayList(blackWhiteList), new ArrayList().getClass());
             // commit() writes synchronously, so a read that follows sees the new list.
-            AdministrationPreferences.getPreferences(mContext).edit().putString(entry, list).commit();
+            AdministrationPreferences.blackWhitePreferences(mContext).edit().putString(entry, list).commit();
 
             Log.debug(TAG, list);
 

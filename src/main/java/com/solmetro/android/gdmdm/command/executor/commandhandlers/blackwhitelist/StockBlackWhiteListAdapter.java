@@ -79,7 +79,7 @@ public class StockBlackWhiteListAdapter extends BlackWhiteListAdapter {
     }
 
     public void reportViolations() {
-        SentinelISProvider.getManager().sendCommand(mContext, "GetDeviceStatusCmd_info_scan");
+        SentinelISProvider.getManager().sendDeviceInfo(mContext, "GetDeviceStatusCmd_info_scan");
     }
 
     @Override

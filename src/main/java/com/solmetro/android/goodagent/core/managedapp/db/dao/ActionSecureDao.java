@@ -5,13 +5,13 @@ import com.j256.ormlite.dao.Dao;
 /**
  * Manages the {@link com.solmetro.android.goodagent.core.managedapp.db.dao.Action} DB Dao.
  */
-public class ActionSecureDao extends SecureDao<Action, ActionRaw, Integer> {
+public class ActionSecureDao extends SecureDao<Action, ActionRaw, Long> {
 
   /**
    * Pairs the ActionRaw Dao with the adapter that converts rows to and from Action.
    */
   public ActionSecureDao(
-          final Dao<ActionRaw, Integer> dao,
+          final Dao<ActionRaw, Long> dao,
           final ActionEncryptDecryptAdapter encryptDecryptAdapter) {
     super(dao, encryptDecryptAdapter);
   }

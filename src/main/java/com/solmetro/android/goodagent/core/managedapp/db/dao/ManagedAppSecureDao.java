@@ -3,11 +3,11 @@ package com.solmetro.android.goodagent.core.managedapp.db.dao;
 import com.j256.ormlite.dao.Dao;
 
 /** Secure Dao for managed apps data. */
-public class ManagedAppSecureDao extends SecureDao<ManagedApp, ManagedAppRaw, Integer> {
+public class ManagedAppSecureDao extends SecureDao<ManagedApp, ManagedAppRaw, Long> {
     /**
      * Binds SecureDao to the managed_apps row type, and all behaviour comes from SecureDao.
      */
-    public ManagedAppSecureDao(Dao<ManagedAppRaw, Integer> wrappedDao, ManagedAppEncryptDecryptAdapter encryptDecryptAdapter) {
+    public ManagedAppSecureDao(Dao<ManagedAppRaw, Long> wrappedDao, ManagedAppEncryptDecryptAdapter encryptDecryptAdapter) {
         super(wrappedDao, encryptDecryptAdapter);
     }
 }

@@ -261,7 +261,7 @@ public class SecureDao<CONVERTABLE extends ICopyable<RAW>, RAW, ID> {
         return mWrappedDao.updateRaw(statement, arguments);
     }
 
-    public <CT> CT callBatchTasks(Callable<CT> callable) throws SQLException {
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws Exception {
         return mWrappedDao.callBatchTasks(callable);
     }
 
@@ -345,11 +345,11 @@ public class SecureDao<CONVERTABLE extends ICopyable<RAW>, RAW, ID> {
         return mWrappedDao.startThreadConnection();
     }
 
-    public void endThreadConnection(DatabaseConnection connection) {
+    public void endThreadConnection(DatabaseConnection connection) throws SQLException {
         mWrappedDao.endThreadConnection(connection);
     }
 
-    public void setAutoCommit(DatabaseConnection connection, boolean autoCommit) {
+    public void setAutoCommit(DatabaseConnection connection, boolean autoCommit) throws SQLException {
         mWrappedDao.setAutoCommit(connection, autoCommit);
     }
 

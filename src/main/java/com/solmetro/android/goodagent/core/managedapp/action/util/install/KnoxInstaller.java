@@ -66,7 +66,7 @@ public class KnoxInstaller implements IExecutable<InstallParams> {
 
         // A silent install needs an active device admin and a passing ELM license check; if either
         // is missing, the result stays false.
-        if (DeviceAdminComponent.isAdminActive(mContext)) {
+        if (DeviceAdminComponent.isActive(mContext)) {
 
             final EnterpriseDeviceManager mEdm = (EnterpriseDeviceManager) mContext.getSystemService("enterprise_policy");
 

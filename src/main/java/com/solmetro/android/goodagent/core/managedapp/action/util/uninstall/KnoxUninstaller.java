@@ -55,7 +55,7 @@ public class KnoxUninstaller implements IExecutable<String> {
     private void uninstallPackage(String packageName) throws UninstallException {
         // A failed admin check, a failed license check and a SecurityException from the policy
         // calls all end as noPermission.
-        if (!DeviceAdminComponent.a(mContext)) {
+        if (!DeviceAdminComponent.isActive(mContext)) {
             Log.warning("MANAGED_APPS", "No active admin");
             throw new UninstallException(UninstallException.Reasons.noPermission);
         }
