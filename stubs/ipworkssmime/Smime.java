@@ -1,5 +1,7 @@
 // Stand-in for the IPWorks S/MIME component ipworkssmime.Smime (commercial library, not served by any
-// registry). The S/MIME work is done by the served Bouncy Castle CMS classes (bcpkix).
+// registry). The S/MIME work is done by the served Bouncy Castle CMS classes (bcpkix). The component runs
+// only under a valid runtime licence; this stand-in can validate none, so it refuses every licence it is
+// given, and encrypt fails as the component does without one.
 package ipworkssmime;
 
 import org.bouncycastle.cms.CMSAlgorithm;
@@ -41,6 +43,11 @@ public class Smime {
         runtimeLicense = license;
     }
 
+    /** No runtime licence is accepted by this stand-in. */
+    private boolean isLicensed() {
+        return false;
+    }
+
     /**
      * @param certificate a DER or PEM encoded X.509 certificate.
      */
@@ -68,9 +75,12 @@ public class Smime {
     /**
      * Envelopes the entity (headers, blank line, message) for every recipient added.
      *
-     * @throws CMSException if there is no recipient or the encryption fails.
+     * @throws CMSException if the runtime licence is refused, there is no recipient or the encryption fails.
      */
     public void encrypt() throws CMSException, CertificateException, IOException {
+        if (!isLicensed()) {
+            throw new CMSException("Runtime license refused: " + runtimeLicense);
+        }
         if (recipients.isEmpty()) {
             throw new CMSException("No recipient certificate");
         }

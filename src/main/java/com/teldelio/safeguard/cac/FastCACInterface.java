@@ -323,7 +323,8 @@ public class FastCACInterface {
     public static synchronized byte[] pkcs7SignSmallMessage(String pin, Context context, int id, byte[] input)
                     throws FastCACSessionInvalidException, FastCacConnectionLostException
     {
-        // Blocks until the service is bound, so this must run off the main thread.
+        // Blocks until the service is bound or the connect time runs out, so this must run off the
+        // main thread.
         FastCACInterface.connectToService(context);
         FastCACInterface.currentRequest = FastCACInterface.REQUEST_PKCS7SIGN;
         FastCACInterface.haveReturned = false;
