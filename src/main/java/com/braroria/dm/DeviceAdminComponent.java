@@ -261,7 +261,7 @@ public class DeviceAdminComponent {
         } else {
             Log.debug("Expiry policy:"+expirationPolicy);
             long changeTime = adminPrefs.getLong("last_pwd_change", 0);
-            long expryTime = changeTime + expirationPolicy * 24 * 60 * 60 * 1000;
+            long expryTime = changeTime + expirationPolicy * 1000;
             Log.debug("Password Expired:" + expryTime + ", CurrentTime: " + System.currentTimeMillis());
             if (System.currentTimeMillis() >= expryTime){
                 passwordExpired=true;

@@ -1,6 +1,7 @@
 package com.solmetro.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
+import com.solmetro.android.gdagent.AppSharedState;
+import com.solmetro.android.goodagent.ui.setup.StartupActivity;
 import com.solmetro.gd.GDAndroid;
+import com.solmetro.mam.ApplicationsListActivity;
 import com.solmetro.launcher.controller.LaunchItem;
 
 import org.junit.Test;
@@ -41,6 +45,7 @@ public class LauncherButtonTest {
                 LauncherButton.ActivitiesTargetingMethod.Inclusive);
         HostingApp.getInstance().setHostingAppRequestCode(1991);
         HostingApp.getInstance().setAuthorized(true);
+        HostingApp.getInstance().setServiceListener(null);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,5 +66,28 @@ public class LauncherButtonTest {
         page.performItemClick(null, 0, 0);
         assertEquals(200, shadowOf(pad).getResultCode());
         assertEquals("appstore", shadowOf(pad).getResultIntent().getStringExtra("action"));
+    }
+
+    /** In the app, the store screen carries the button; the pad's "App Store" section goes through the app's ICC listener. */
+    @Test
+    @Config(application = AppSharedState.class)
+    public void storeButtonOpensPadAndSectionLaunchesThroughIccListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity store = Robolectric.buildActivity(ApplicationsListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.getWindow().getDecorView().findViewById(R.id.launchpad_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(LaunchPadActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        LaunchPadActivity pad = Robolectric.buildActivity(LaunchPadActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView page = (GridView) ((ViewPager) pad.findViewById(R.id.launchpad_sections_pager)).getChildAt(0);
+        assertEquals("App Store", ((LaunchItem) page.getAdapter().getItem(0)).label());
+        page.performItemClick(null, 0, 0);
+
+        assertTrue(pad.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ApplicationsListActivity.class.getName(), next.getStringExtra("CLASS_NAME"));
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Samsung Knox SDK class com.sec.enterprise.knox.seams.SEAMS (SE for Android management;
 // vendor SDK, served by no registry). Only a Knox device has it: getInstance() throws otherwise. Keeps the
 // domain activation, the SE containers with their packages and the log settings in memory for the
-// process; the operations asked for are listed in getSEAMSLog().
+// process; the operations asked for are listed in getSEAMSLog(). Without a Knox licence (the licence stand-in
+// refuses) the domain calls answer POLICY_REFUSED, other operations throw SecurityException, probes answer.
 package com.sec.enterprise.knox.seams;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ public class SEAMS {
 
     private static final int SUCCESS = 0;
     private static final int ERROR = -1;
+    private static final int POLICY_REFUSED = -2;
     /** SELinux runs enforcing on Android 5 and later. */
     private static final int SELINUX_ENFORCING = 1;
     private static final String DEFAULT_DOMAIN = "untrusted_app";
@@ -56,9 +58,27 @@ public class SEAMS {
         log.add(call);
     }
 
+    /** The domain calls answer POLICY_REFUSED, not an exception, when the Knox licence refuses. */
+    private static boolean licensed(String call) {
+        try {
+            check(call);
+            return true;
+        } catch (SecurityException e) {
+            log.add(call + " refused");
+            return false;
+        }
+    }
+
+    /** Device probes (SE policy, SELinux mode, containers) answer without a licence. */
+    private static void probe(String call) {
+        log.add(call);
+    }
+
     public int activateDomain() {
         synchronized (SEAMS.class) {
-            check("activateDomain");
+            if (!licensed("activateDomain")) {
+                return POLICY_REFUSED;
+            }
             domainActive = true;
             return SUCCESS;
         }
@@ -66,7 +86,9 @@ public class SEAMS {
 
     public int deActivateDomain() {
         synchronized (SEAMS.class) {
-            check("deActivateDomain");
+            if (!licensed("deActivateDomain")) {
+                return POLICY_REFUSED;
+            }
             domainActive = false;
             return SUCCESS;
         }
@@ -74,7 +96,9 @@ public class SEAMS {
 
     public int getActivationStatus() {
         synchronized (SEAMS.class) {
-            check("getActivationStatus");
+            if (!licensed("getActivationStatus")) {
+                return POLICY_REFUSED;
+            }
             return domainActive ? 1 : 0;
         }
     }
@@ -116,7 +140,7 @@ public class SEAMS {
 
     public int hasSEContainers() {
         synchronized (SEAMS.class) {
-            check("hasSEContainers");
+            probe("hasSEContainers");
             return containers.isEmpty() ? 0 : 1;
         }
     }
@@ -124,7 +148,7 @@ public class SEAMS {
     /** Knox UI containers are not SE containers; none exist on this device. */
     public int hasKnoxContainers() {
         synchronized (SEAMS.class) {
-            check("hasKnoxContainers");
+            probe("hasKnoxContainers");
             return 0;
         }
     }
@@ -294,7 +318,7 @@ public class SEAMS {
 
     public int getSELinuxMode() {
         synchronized (SEAMS.class) {
-            check("getSELinuxMode");
+            probe("getSELinuxMode");
             return SELINUX_ENFORCING;
         }
     }
@@ -302,7 +326,7 @@ public class SEAMS {
     /** "SEPF_<model>_<Android version>_<policy version>". */
     public String getSepolicyVersion() {
         synchronized (SEAMS.class) {
-            check("getSepolicyVersion");
+            probe("getSepolicyVersion");
             return "SEPF_" + String.valueOf(Build.MODEL).replace('_', '-') + "_" + Build.VERSION.RELEASE + "_0001";
         }
     }
@@ -310,14 +334,14 @@ public class SEAMS {
     /** Policy updates come with system updates only. */
     public int isSEPolicyAutoUpdateEnabled() {
         synchronized (SEAMS.class) {
-            check("isSEPolicyAutoUpdateEnabled");
+            probe("isSEPolicyAutoUpdateEnabled");
             return 0;
         }
     }
 
     public int isSEAndroidLogDumpStateInclude() {
         synchronized (SEAMS.class) {
-            check("isSEAndroidLogDumpStateInclude");
+            probe("isSEAndroidLogDumpStateInclude");
             return logDumpStateIncluded ? 1 : 0;
         }
     }

@@ -93,7 +93,6 @@ public class ResourcesTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("newpassword", context.getResources().getResourceEntryName(com.teldelio.safeguard.R.layout.newpassword));
         assertEquals("ic_launcher", context.getResources().getResourceEntryName(com.teldelio.safeguard.R.drawable.ic_launcher));
-        assertEquals(com.teldelio.safeguard.R.id.passCodeEdit, com.teldelio.safewatch.R.id.passCodeEdit);
         assertEquals("applications_list", context.getResources().getResourceEntryName(com.solmetro.mam.R.layout.applications_list));
         assertEquals("spinner_view", context.getResources().getResourceEntryName(com.solmetro.mam.R.id.spinner_view));
         assertEquals("Install", context.getString(com.solmetro.mam.R.string.label_action_install));

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.solmetro.android.goodagent.core.log.Log;
 import android.app.Activity;
+import com.braroria.dm.DmEnvironment;
+import com.braroria.dm.ProvisionDevice;
 import com.braroria.dm.testing.TestHandler;
 import com.braroria.rpc.provision.ProvisionResponse;
 
@@ -24,7 +26,8 @@ public class ProvisionResponseCode extends TestHandler {
 				public void run() {
 					Looper.prepare();
 					try {
-						final ProvisionResponse provisionResponse = null;
+						final ProvisionResponse provisionResponse = new ProvisionDevice(activity,
+								DmEnvironment.fallbackAddress, DmEnvironment.extendedMode).enroll(2);
 						try {
 							final String name = intent.getStringExtra("FILE");
 							final File sdcard = Environment.getExternalStorageDirectory();

@@ -1,6 +1,7 @@
 package com.braroria.dm.testing.actions;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Environment;
@@ -8,6 +9,7 @@ import android.os.IBinder;
 
 import android.app.Activity;
 import com.braroria.dm.testing.TestHandler;
+import com.solmetro.gt.MDMProvider.MDMProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,7 @@ public class ServiceWaitAction extends TestHandler {
 			this.activity = activity;
 			fileName = intent.getStringExtra("FILE");
 			Thread.sleep(500);
+			bound = activity.bindService(new Intent(activity, MDMProvider.class), mConnection, Context.BIND_AUTO_CREATE);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

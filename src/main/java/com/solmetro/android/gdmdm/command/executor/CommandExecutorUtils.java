@@ -763,11 +763,11 @@ public class CommandExecutorUtils {
         CommandResult.Status result = CommandResult.Status.ERROR;
 
         // Only SUCCESS stores the value. CONTINUE and COMMITTED store nothing, but they still map
-        // to OK through the merge below. On SUCCESS the status is set to OK outright rather than
-        // merged with the status res already holds.
+        // to OK through the merge below. Either way the new status is merged with the status res
+        // already holds.
         if (platformResult.equals(Platform.PlatformResult.SUCCESS)) {
             targetPreferences.edit().putBoolean(key, value).commit();
-            result = CommandResult.Status.OK;
+            result = getStatus(res.getStatus(), CommandResult.Status.OK);
         } else {
             CommandResult.Status status = getResultStatusforPlatformResult(platformResult);
             result = getStatus(res.getStatus(), status);
@@ -803,11 +803,11 @@ public class CommandExecutorUtils {
                                                   String key, int value, Platform.PlatformResult platformResult, CommandResult res) {
         CommandResult.Status result = CommandResult.Status.ERROR;
 
-        // Same rule as the boolean variant: only SUCCESS persists the int, and SUCCESS sets OK
-        // without merging with the earlier status in res.
+        // Same rule as the boolean variant: only SUCCESS persists the int, and the status is
+        // merged with the earlier status in res.
         if (platformResult.equals(Platform.PlatformResult.SUCCESS)) {
             targetPreferences.edit().putInt(key, value).commit();
-            result = CommandResult.Status.OK;
+            result = getStatus(res.getStatus(), CommandResult.Status.OK);
         } else {
             CommandResult.Status status = getResultStatusforPlatformResult(platformResult);
             result = getStatus(res.getStatus(), status);
@@ -819,11 +819,11 @@ public class CommandExecutorUtils {
                                                    String key, long value, Platform.PlatformResult platformResult, CommandResult res) {
         CommandResult.Status result = CommandResult.Status.ERROR;
 
-        // Same rule as the boolean variant: only SUCCESS persists the long, and SUCCESS sets OK
-        // without merging with the earlier status in res.
+        // Same rule as the boolean variant: only SUCCESS persists the long, and the status is
+        // merged with the earlier status in res.
         if (platformResult.equals(Platform.PlatformResult.SUCCESS)) {
             targetPreferences.edit().putLong(key, value).commit();
-            result = CommandResult.Status.OK;
+            result = getStatus(res.getStatus(), CommandResult.Status.OK);
         } else {
             CommandResult.Status status = getResultStatusforPlatformResult(platformResult);
             result = getStatus(res.getStatus(), status);

@@ -378,10 +378,12 @@ public class CommandManager implements IPostCommandCallback {
 				}
 			} catch (RetrofitError error) {
 				Log.debug("RETROFIT", "retrofit error");
-				// Pausing stops further queued work until the connection check resumes it.
+				// Pausing stops further queued work until the connection check resumes it. The
+				// result stays in storage and is sent by a later putCommandResultToServer().
 				if (error.getKind() == RetrofitError.Kind.NETWORK) {
 					Log.debug("RETROFIT", "retrofit network error, pausing executing commands");
 					pauseExecutorScheduleNetworkCheck();
+					break;
 				} else {
 					Response response = error.getResponse();
 					// A 400 is logged in full and the result is dropped. Any other failure stops

@@ -136,7 +136,8 @@ public class DevicePasswordUtils {
 		PasswordPolicy policy = new PasswordPolicy();
 
 		// maxTimeToLock is not read from the preferences
-		policy.expTimeout = preferences.getLong(AdministrationPreferences.pwdExpirationKey, 0);
+		// stored in seconds, applied by setPasswordExpiryTimeout in milliseconds
+		policy.expTimeout = preferences.getLong(AdministrationPreferences.pwdExpirationKey, 0) * 1000L;
 		policy.maxFailedAttempts = preferences.getInt(AdministrationPreferences.pwdMaxFailedKey, 0);
 		policy.maxSequentialChars = preferences.getInt(AdministrationPreferences.pwdMaxSequentialCharactersKey, 0);
 		policy.minLength = preferences.getInt(AdministrationPreferences.pwdLengthKey, 0);

@@ -137,27 +137,33 @@ public class ApplicationDetailsActivity extends StateListenerActivityBase
 	 */
 	public Fragment createFragment()
 	{
-		// Anonymous fragment holding the details layout. The copy button puts the package name, a
-		// blank line, then appCertificate on the clipboard.
-		return new Fragment()
+		return new DetailsFragment();
+	}
+
+	/**
+	 * The fragment holding the details layout. The copy button puts the package name, a blank line,
+	 * then appCertificate on the clipboard. Public and static: from target SDK 26 the platform
+	 * refuses to add anonymous fragments.
+	 */
+	public static class DetailsFragment extends Fragment
+	{
+		@Override
+		public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 		{
-			@Override
-			public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+			final ApplicationDetailsActivity activity = (ApplicationDetailsActivity)getActivity();
+			View view = inflater.inflate( R.layout.application_details, container, false );
+			view.findViewById( R.id.btn_details_certificate_copy ).setOnClickListener( new View.OnClickListener()
 			{
-				View view = inflater.inflate( R.layout.application_details, container, false );
-				view.findViewById( R.id.btn_details_certificate_copy ).setOnClickListener( new View.OnClickListener()
+				@Override
+				public void onClick( View v )
 				{
-					@Override
-					public void onClick( View v )
-					{
-						ClipboardManager clipboard = (ClipboardManager)getSystemService( Context.CLIPBOARD_SERVICE );
-						clipboard.setPrimaryClip( ClipData.newPlainText( "Application certificate", ( app.package_name
-								+ "\n\n" + appCertificate ) ) );
-					}
-				} );
-				return view;
-			}
-		};
+					ClipboardManager clipboard = (ClipboardManager)activity.getSystemService( Context.CLIPBOARD_SERVICE );
+					clipboard.setPrimaryClip( ClipData.newPlainText( "Application certificate", ( activity.app.package_name
+							+ "\n\n" + activity.appCertificate ) ) );
+				}
+			} );
+			return view;
+		}
 	}
 
 

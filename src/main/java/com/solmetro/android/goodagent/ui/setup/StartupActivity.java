@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.solmetro.android.gdagent.IntentProcessor;
 import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
 import com.solmetro.android.goodagent.core.controller.IControllableStartupActivity;
 import com.solmetro.android.goodagent.core.controller.IStartupActivityController;
@@ -87,6 +88,12 @@ public class StartupActivity extends StateListenerActivityBase implements IContr
         mActivityController = new StartupActivityController(this, setupStateProvider, flowController);
 
         super.onCreate(savedInstanceState);
+
+        // Provisioning requests (ProvisionIntentHandler actions) are answered before the setup flow;
+        // one answered by finishing ends here.
+        if (new IntentProcessor(getApplicationContext()).process(this, getIntent()) == 4 && isFinishing()) {
+            return;
+        }
 
         mActivityController.onCreate(savedInstanceState);
     }

@@ -19,8 +19,10 @@ implements Action {
 	@Override
 	public void exec(Context context, Handler backgroundThreadHandler) {
 		// Uri.parse does not validate. If no activity handles the URI, startActivity throws
-		// ActivityNotFoundException.
+		// ActivityNotFoundException. NEW_TASK is needed because the engine passes the application
+		// context, not an activity.
 		Intent action = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+		action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(action);
 	}
 

@@ -527,6 +527,6 @@ public class AttestationHandler extends AbstractCommandHandler implements Attest
 	 * Cancels the repeating alarm.
 	 */
 	private void stopAlarm() {
-		mAlarmManager.cancel(mPendingIntent);
+		mAlarmManager.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0));
 	}
 }

@@ -78,6 +78,7 @@ public class VPNProfileHandler extends AbstractCommandHandler {
                 // The whole Get command, with its configs filled in, is returned as a JSON string.
                 String vpnProfileString = gson.toJson(getVPNprofileCmd, GetVPNProfileCmd.class);
                 result.setResult(vpnProfileString);
+                result.setStatus(CommandResult.Status.OK);
             }
         } catch (Exception e) {
             Log.warning(e.getMessage());

@@ -22,7 +22,7 @@ import com.braroria.dm.platform.DeviceManager3LM;
 import java.util.ArrayList;
 
 /**
- * Handles SetELMLicense and SetKLMLicense commands: it stores any new license keys, blocks until
+ * Handles SetELMLicense and SetKLMLicense commands: it stores any new license keys, waits on its own thread until
  * ELM activation unless ELM is already active, then reports the ELM and KLMS activation outcome to
  * the server.
  */
@@ -45,6 +45,19 @@ public class KnoxLicensesReceiverExecutor extends AbstractCommandExecutor {
     @Override
     protected boolean shouldDeferTillFullKnoxActivation() {
         return false;
+    }
+
+    /**
+     * The licence wait below may last until the user activates the licences, so it runs on its own
+     * thread and the single command thread goes on; the stored result is then uploaded from the
+     * command thread.
+     */
+    @Override
+    public void execute(final Command command) {
+        new Thread(() -> {
+            KnoxLicensesReceiverExecutor.super.execute(command);
+            CommandManager.getInstance().enqueueRunnable(() -> CommandManager.getInstance().putCommandResultToServer());
+        }, "KnoxLicenses").start();
     }
 
     @Override
@@ -72,8 +85,7 @@ public class KnoxLicensesReceiverExecutor extends AbstractCommandExecutor {
             setKlmsLicense(setKLMLicense.getKlmLicense());
         }
 
-        // Once ELM is activated, later license commands return at once instead of blocking the
-        // command thread.
+        // Once ELM is activated, later license commands return at once instead of waiting.
         if (!setupState.isElmActivated()) {
             Log.debug("waiting for activation");
             ApiChecker.waitForLicense();

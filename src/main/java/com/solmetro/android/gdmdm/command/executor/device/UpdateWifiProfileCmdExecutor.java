@@ -74,7 +74,7 @@ public class UpdateWifiProfileCmdExecutor extends AbstractCommandExecutor {
                     eapMethod, phase2AuthMethod, certBundle, username, anonymousID);
 
             if (isPolicyAppliedSuccessfully(retval)) {
-                pref.edit().remove(cmd.getSsid());
+                pref.edit().remove(cmd.getSsid()).commit();
                 // putString replaces any earlier entry stored under the same SSID key.
                 pref.edit().putString(cmd.getSsid(), config2save).commit();
             } else {

@@ -63,7 +63,8 @@ public class WipeCmdExecutor extends AbstractCommandExecutor {
                 result.setStatus(CommandResult.Status.OK);
             } else {
                 // privileges_set tells apart privileges that were never received from an erase
-                // privilege that was explicitly set to false. Either way, this branch only logs.
+                // privilege that was explicitly set to false. Either way, no wipe: ERROR.
+                result.setStatus(CommandResult.Status.ERROR);
                 if (!mdmPrivilegesPrefs.getBoolean("privileges_set", false)) {
                     Log.debug("mdm privileges command not sent");
                 } else {

@@ -1,0 +1,96 @@
+package com.solmetro.android.gdmdm.command;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.braroria.dm.enrollment.EnrollmentManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solmetro.android.gdagent.DMPrefs;
+import com.solmetro.android.gdmdm.command.manager.CommandManager;
+import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
+import com.teldelio.sentinel.android.mobileagent.prefs.AdministrationPreferences;
+import com.teldelio.sentinel.android.mobileagent.prefs.PreferenceHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.MdmCommandServer;
+
+/**
+ * The command channel of an enrolled device for tests: the stand-in MDM command server on 127.0.0.1, the
+ * check-in URL pref enrollment writes (https_checkin_url) pointing at it, and the enrolled state. A command is
+ * queued on the server, fetched by CommandManager and its result read back as the server received it.
+ * Use: open() in @Before, close() in @After; run(type, payload) for one command, or enqueue() then a trigger
+ * (CommandManager.getNextCommandFromServer, the ping alarm, a GCM push) and awaitResult(uuid).
+ */
+public final class CommandChannel {
+
+    public static final long TIMEOUT_MS = 20000;
+
+    public final Context context;
+    public final MdmCommandServer server;
+
+    private CommandChannel(Context context, MdmCommandServer server) {
+        this.context = context;
+        this.server = server;
+    }
+
+    /** Starts the server, points the check-in URL at it and marks the device enrolled. */
+    public static CommandChannel open() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MdmCommandServer server = new MdmCommandServer(0, null);
+        server.start();
+        DMPrefs.getSettingsSyncPrefs(context).edit().putString("https_checkin_url", server.getUrl()).commit();
+        EnrollmentManager.setEnrollState(context, EnrollmentState.ENROLLED, "enrolled by test");
+        return new CommandChannel(context, server);
+    }
+
+    /** Queues a command of the given payload class (its name is the command type). */
+    public String enqueue(Class<?> type, String payloadJson) {
+        return server.enqueue(type.getName(), payloadJson);
+    }
+
+    /** Queues the command, has CommandManager fetch it, and returns the result the server received. */
+    public JsonObject run(Class<?> type, String payloadJson) throws InterruptedException {
+        return run(type.getName(), payloadJson);
+    }
+
+    public JsonObject run(String type, String payloadJson) throws InterruptedException {
+        String uuid = server.enqueue(type, payloadJson);
+        CommandManager.getInstance().getNextCommandFromServer(context);
+        return awaitResult(uuid);
+    }
+
+    /**
+     * Waits for the result of uuid, running the main looper meanwhile (executors may post to it). Null on timeout.
+     */
+    public JsonObject awaitResult(String uuid) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            String json = server.awaitResult(uuid, 100);
+            if (json != null) {
+                return new JsonParser().parse(json).getAsJsonObject();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    /** The status a result carries (OK, ERROR, LATER, INVALID). */
+    public static String status(JsonObject result) {
+        return result == null ? null : result.get("status").getAsString();
+    }
+
+    /**
+     * Stops the server and clears the device's stores as the unenroll cleanup does (DeactivationUtils.cleanup), so
+     * the device is unenrolled again: the encrypted stores outlive the Application in one test JVM.
+     */
+    public void close() {
+        server.stop();
+        DMPrefs.clearAllDmPrefs(context);
+        PreferenceHelper.clearAll(context);
+        AdministrationPreferences.clearAll(context);
+    }
+}
