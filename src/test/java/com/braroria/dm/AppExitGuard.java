@@ -4,26 +4,31 @@ import java.security.Permission;
 
 /**
  * Unenrollment ends as on a device, by terminating the app (AgentUtils.terminateApp: System.exit). In a test
- * the JVM must live on: while installed, System.exit throws SecurityException instead, which the unenroll
- * paths catch and log.
+ * the JVM must live on: while installed, System.exit ends only the calling thread (ThreadDeath), as the
+ * process end would; the deactivation loop retries a stage on any Exception, so it must not be one.
+ * Once installed it stays for the rest of the run: the deactivation also goes on in background threads that
+ * reach the exit after the test has ended.
  */
 @SuppressWarnings("removal")
 public final class AppExitGuard extends SecurityManager {
 
-    private static SecurityManager saved;
+    static volatile boolean exited;
 
-    public static void install() {
-        saved = System.getSecurityManager();
-        System.setSecurityManager(new AppExitGuard());
+    public static synchronized void install() {
+        exited = false;
+        if (!(System.getSecurityManager() instanceof AppExitGuard)) {
+            System.setSecurityManager(new AppExitGuard());
+        }
     }
 
-    public static void uninstall() {
-        System.setSecurityManager(saved);
+    public static boolean exited() {
+        return exited;
     }
 
     @Override
     public void checkExit(int status) {
-        throw new SecurityException("app terminated (System.exit " + status + ")");
+        exited = true;
+        throw new ThreadDeath();
     }
 
     @Override

@@ -89,5 +89,6 @@ public class LauncherButtonTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ApplicationsListActivity.class.getName(), next.getStringExtra("CLASS_NAME"));
+        com.solmetro.gd.GDContainer.getSettings(app).edit().clear().commit();
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +52,7 @@ public class ApplicationsListActivityTest {
         ReflectionHelpers.setStaticField(ApplicationRegistry.class, "instance", null);
         ReflectionHelpers.setStaticField(MAMStoreLauncher.class, "instance", null);
         ReflectionHelpers.setStaticField(CurrentActivityTracker.class, "currentActivityClass", null);
+        GDContainer.getSettings(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
     private static File serveCatalogue(Application app, String json) throws Exception {
@@ -79,7 +81,7 @@ public class ApplicationsListActivityTest {
         GDAndroid.getInstance().activityInit(Robolectric.buildActivity(Activity.class).create().get());
         shadowOf(Looper.getMainLooper()).idle();
         Intent launch = new Intent(app, StartupActivity.class).putExtra("CLASS_NAME", ApplicationsListActivity.class.getName());
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
+        ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent store;
         do {
@@ -87,6 +89,7 @@ public class ApplicationsListActivityTest {
         } while (store != null && (store.getComponent() == null
                 || !ApplicationsListActivity.class.getName().equals(store.getComponent().getClassName())));
         assertNotNull(store);
+        startup.pause().stop().destroy();
 
         ApplicationsListActivity list = Robolectric.buildActivity(ApplicationsListActivity.class, store).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

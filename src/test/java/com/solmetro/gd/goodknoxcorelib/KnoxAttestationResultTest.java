@@ -69,6 +69,7 @@ public class KnoxAttestationResultTest {
     @After
     public void tearDown() {
         server.stop();
+        DMPrefs.getSettingsSyncPrefs(app).edit().remove("https_checkin_url").commit();
         ReflectionHelpers.setStaticField(AttestationClient.class, "mInstance", null);
     }
 

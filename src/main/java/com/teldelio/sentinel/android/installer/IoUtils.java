@@ -53,9 +53,9 @@ public final class IoUtils {
 
 			if (fileDestination != null) {
 				directory = context.getDir(fileDestination,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 			}
-			out = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			in = urlConnection.getInputStream();
 			byte[] buffer = new byte[8192];
 			int len;

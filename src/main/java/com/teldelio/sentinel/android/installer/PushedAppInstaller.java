@@ -87,7 +87,7 @@ public class PushedAppInstaller implements Handler.Callback
     {
         boolean success = true;
 
-        File dir = appContext.getDir("pushed_applications", Context.MODE_WORLD_READABLE);
+        File dir = appContext.getDir("pushed_applications", Context.MODE_PRIVATE);
         if (dir.isDirectory())
         {
             for (File file : dir.listFiles())

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solmetro.android.gdagent.DMPrefs;
 import com.solmetro.android.gdmdm.command.manager.CommandManager;
+import com.solmetro.android.gdmdm.command.storage.DMCommandStorageUtils;
+import com.solmetro.mdm.android.api.CommandResult;
 import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
 import com.teldelio.sentinel.android.mobileagent.prefs.AdministrationPreferences;
 import com.teldelio.sentinel.android.mobileagent.prefs.PreferenceHelper;
@@ -64,18 +66,30 @@ public final class CommandChannel {
     }
 
     /**
-     * Waits for the result of uuid, running the main looper meanwhile (executors may post to it). Null on timeout.
+     * Waits for the result of uuid, running the main looper meanwhile (executors may post to it), and then until
+     * the device has dropped it from its result store (the upload is answered). Null on timeout.
      */
     public JsonObject awaitResult(String uuid) throws InterruptedException {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (System.currentTimeMillis() < end) {
-            String json = server.awaitResult(uuid, 100);
-            if (json != null) {
-                return new JsonParser().parse(json).getAsJsonObject();
-            }
+        String json = null;
+        while (json == null && System.currentTimeMillis() < end) {
+            json = server.awaitResult(uuid, 100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return null;
+        while (json != null && isStored(uuid) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return json == null ? null : new JsonParser().parse(json).getAsJsonObject();
+    }
+
+    /** Whether the device still holds a result for uuid (not yet uploaded). */
+    public boolean isStored(String uuid) {
+        for (CommandResult result : DMCommandStorageUtils.getInstance(context).listResults()) {
+            if (uuid.equals(String.valueOf(result.getUuid()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The status a result carries (OK, ERROR, LATER, INVALID). */

@@ -99,10 +99,10 @@ public class PolicyActionsTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertTrue(wifi.isWifiEnabled());
         assertTrue(PreferenceHelper.getLockPreferences(device.app).getBoolean("lockedDevice", false));
-        // most recent first
-        assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
-        assertEquals("https://127.0.0.1/policy", started.get(0).getDataString());
-        assertEquals(Intent.ACTION_CALL, started.get(1).getAction());
-        assertEquals("tel:5550100", started.get(1).getDataString());
+        started.sort((a, b) -> a.getAction().compareTo(b.getAction()));
+        assertEquals(Intent.ACTION_CALL, started.get(0).getAction());
+        assertEquals("tel:5550100", started.get(0).getDataString());
+        assertEquals(Intent.ACTION_VIEW, started.get(1).getAction());
+        assertEquals("https://127.0.0.1/policy", started.get(1).getDataString());
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.solmetro.android.gdagent.DMPrefs;
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.gdagent.start.LauncherStart;
-import com.solmetro.android.gdagent.start.PlayServicesDevice;
 import com.solmetro.android.goodagent.log.LogFileHelper;
 import com.solmetro.android.goodagent.ui.adapter.AppAdapter;
 import com.solmetro.android.goodagent.ui.adapter.AppListViewHandler;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import rx.plugins.RxJavaHooks;
@@ -50,7 +48,6 @@ import rx.schedulers.TestScheduler;
  * Applications only once Knox is activated), the action-bar help and the screens they open.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesDevice.class)
 public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
