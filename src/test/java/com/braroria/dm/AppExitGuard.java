@@ -1,6 +1,13 @@
 package com.braroria.dm;
 
+import android.content.Context;
+
+import com.solmetro.android.gdagent.DMPrefs;
+import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
+
 import java.security.Permission;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Unenrollment ends as on a device, by terminating the app (AgentUtils.terminateApp: System.exit). In a test
@@ -19,6 +26,15 @@ public final class AppExitGuard extends SecurityManager {
         if (!(System.getSecurityManager() instanceof AppExitGuard)) {
             System.setSecurityManager(new AppExitGuard());
         }
+    }
+
+    /**
+     * The terminated app would resume its deactivation at its next start (the stage it stored); a test
+     * that ended it clears that so the next test starts a plain app.
+     */
+    public static void endDeactivation(Context context) {
+        DMPrefs.setUnenrollmentStage(context, DeactivationUtils.DeactivationStage.none);
+        ReflectionHelpers.setStaticField(DeactivationUtils.class, "sIsDeactivationPending", false);
     }
 
     public static boolean exited() {

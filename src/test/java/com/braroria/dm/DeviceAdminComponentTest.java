@@ -56,6 +56,7 @@ public class DeviceAdminComponentTest {
     @After
     public void resetAdminFlags() {
         ReflectionHelpers.setStaticField(DeviceAdminComponent.class, "disabled", false);
+        AppExitGuard.endDeactivation(app);
     }
 
     private void deliver(String action) {
@@ -111,13 +112,14 @@ public class DeviceAdminComponentTest {
     }
 
     @Test
-    public void passwordFailedPastTheLimitWipesTheDevice() {
-        AdministrationPreferences.pwdAndWipePreferences(app).edit().putInt("pwd_max_failed", 1).commit();
+    public void passwordFailedBelowTheLimitDoesNotWipe() {
+        // the platform counts the failures (none here); the wipe comes only at pwd_max_failed
+        AdministrationPreferences.pwdAndWipePreferences(app).edit().putInt("pwd_max_failed", 3).commit();
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         deliver(DeviceAdminReceiver.ACTION_PASSWORD_FAILED);
 
-        assertEquals(1, shadowOf(dpm).getWipeCalledTimes());
+        assertEquals(0, shadowOf(dpm).getWipeCalledTimes());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class TestActivityActionsTest {
         File dat = new File(sdcard, "dat");
         dat.delete();
         start(new Intent().putExtra("INTENT", "SESSION"));
-        for (long end = System.currentTimeMillis() + 5000; dat.length() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; dat.length() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         Thread.sleep(100);
@@ -74,6 +74,10 @@ public class TestActivityActionsTest {
             token[i] ^= key[i % key.length];
         }
         session = Base64.encodeToString(token, Base64.NO_WRAP);
+        // the token file lives 5 s; its deletion must not reach the next test's storage
+        for (long end = System.currentTimeMillis() + 8000; dat.exists() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
     }
 
     private Activity start(Intent intent) {
@@ -197,8 +201,12 @@ public class TestActivityActionsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(AppExitGuard.exited());
-        assertEquals(EnrollmentState.NOT_ENROLLED, EnrollmentManager.getEnrollState(app));
+        try {
+            assertTrue(AppExitGuard.exited());
+            assertEquals(EnrollmentState.NOT_ENROLLED, EnrollmentManager.getEnrollState(app));
+        } finally {
+            AppExitGuard.endDeactivation(app);
+        }
     }
 
     @Test

@@ -2,16 +2,27 @@ package com.solmetro.android.gdagent.start;
 
 import android.provider.Settings;
 
+import com.braroria.dm.BootKeyStore;
+import com.teldelio.sentinel.android.mobileagent.prefs.EncryptedSharedPreferences;
+
+import java.io.IOException;
+import java.nio.file.WatchService;
 import java.security.Security;
+import java.util.Map;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a device has before any app starts and Robolectric lacks: an ANDROID_ID and the platform's
  * "BC" crypto provider (the agent derives its storage keys from both, Utils.generateCipherSecret),
  * and bindService reaching the app's own service (the Application binds MDMProvider). The shell
  * search path of a device (no host su for the setup's root check) is set by surefire (pom.xml).
+ * Each test is a fresh process: the stores a previous test's Application left in static fields (the
+ * encrypted preferences, each a FileObserver whose Robolectric watch service holds an inotify instance
+ * until closed, and the boot key store) are dropped.
  * Robolectric calls this before it creates the Application of each test
  * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
  */
@@ -21,10 +32,28 @@ public class DeviceHost implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        dropStaticStores();
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
         }
         System.setProperty("robolectric.bindRealServices", "true");
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, ANDROID_ID);
+    }
+
+    private static void dropStaticStores() {
+        Map<String, EncryptedSharedPreferences> open =
+                ReflectionHelpers.getStaticField(EncryptedSharedPreferences.class, "instances");
+        if (open != null) {
+            for (EncryptedSharedPreferences prefs : open.values()) {
+                prefs.stopWatching();
+                try {
+                    ReflectionHelpers.<WatchService>getField(Shadow.extract(prefs), "watchService").close();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        ReflectionHelpers.setStaticField(EncryptedSharedPreferences.class, "instances", null);
+        ReflectionHelpers.setStaticField(BootKeyStore.class, "instance", null);
     }
 }

@@ -97,12 +97,17 @@ public final class CommandChannel {
         return result == null ? null : result.get("status").getAsString();
     }
 
-    /**
-     * Stops the server and clears the device's stores as the unenroll cleanup does (DeactivationUtils.cleanup), so
-     * the device is unenrolled again: the encrypted stores outlive the Application in one test JVM.
-     */
+    /** Stops the server and leaves the device unenrolled with its stores cleared. */
     public void close() {
         server.stop();
+        clearStores(context);
+    }
+
+    /**
+     * Clears the device's stores as the unenroll cleanup does (DeactivationUtils.cleanup): the encrypted stores
+     * outlive the Application in one test JVM.
+     */
+    private static void clearStores(Context context) {
         DMPrefs.clearAllDmPrefs(context);
         PreferenceHelper.clearAll(context);
         AdministrationPreferences.clearAll(context);

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.android.gdagent.DMPrefs;
 import com.solmetro.android.gdmdm.command.executor.commandhandlers.AttestationHandler;
+import com.solmetro.android.gdmdm.command.manager.CommandManager;
 import com.solmetro.gd.goodknoxcorelib.Constants;
 import com.solmetro.android.goodagent.license.EnterpriseLicenseReceiver;
 import com.solmetro.android.goodagent.license.LicenseManagement;
@@ -30,6 +31,7 @@ import com.solmetro.mdm.android.device.GetDeviceInfoCmd;
 import com.solmetro.mdm.android.device.GetDeviceStatusCmd;
 import com.solmetro.mdm.android.device.SetELMLicense;
 import com.solmetro.mdm.android.device.SetGCMConfig;
+import com.solmetro.mdm.android.device.SetKLMLicense;
 import com.solmetro.mdm.android.device.SetMdmPrivileges;
 import com.solmetro.mdm.android.security.GetSecurityInfoCmd;
 import com.teldelio.sentinel.android.mobileagent.prefs.AdministrationPreferences;
@@ -111,7 +113,7 @@ public class DeviceQueryCommandsTest {
 
         String licence = channel.enqueue(SetELMLicense.class, "{\"elmLicense\":\"ELM-KEY\",\"klmLicense\":\"KLMS-KEY\"}");
         String query = channel.enqueue(GetSecurityInfoCmd.class, "{}");
-        com.solmetro.android.gdmdm.command.manager.CommandManager.getInstance().getNextCommandFromServer(channel.context);
+        CommandManager.getInstance().getNextCommandFromServer(channel.context);
         // the licence waits for its activation, the next command does not wait for it
         assertEquals("OK", status(channel.awaitResult(query)));
         assertNull(channel.server.awaitResult(licence, 0));
@@ -131,6 +133,8 @@ public class DeviceQueryCommandsTest {
         JsonObject result = channel.awaitResult(licence);
         assertEquals("ERROR", status(result));
         assertEquals("ERROR_INVALID_LICENSE", result.getAsJsonArray("errors").get(0).getAsString());
+        // the refused key sent again is refused at once
+        assertEquals("ERROR", status(channel.run(SetKLMLicense.class, "{\"klmLicense\":\"KLMS-KEY\"}")));
     }
 
     private static boolean hasAttestationAlarm(ShadowAlarmManager alarms) {

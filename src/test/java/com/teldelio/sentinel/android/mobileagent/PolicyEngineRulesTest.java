@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.braroria.dm.DeviceAdminComponent;
 import com.braroria.dm.enrollment.EnrollmentManager;
@@ -26,6 +27,8 @@ import com.teldelio.sentinel.android.policy.action.UnenrollAction;
 import com.teldelio.sentinel.android.sentinelis.SentinelISProvider;
 
 import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,10 @@ public class PolicyEngineRulesTest {
         assertEquals("com.teldelio.sentinel.android.mobileagent.policy.events.DEVICE_INFO_BLUETOOTH",
                 device.fireNextAlarm().getAction());
         assertTrue(SentinelDevice.await(() -> device.delivered.contains("INFO")));
+        // the INFO message carries the device snapshot the server's device status is built from
+        JSONObject info = new JSONObject(device.contents.get(device.delivered.indexOf("INFO")));
+        assertEquals("INFO", info.getString("type"));
+        assertEquals(Build.MODEL, info.getJSONObject("deviceInfo").getString("buildModel"));
 
         // switched on again by the user: the state broadcast turns it off
         bluetooth.enable();

@@ -26,7 +26,6 @@ import com.solmetro.android.gdmdm.command.manager.CommandManager;
 import com.solmetro.android.goodagent.ui.activity.MainActivity;
 import com.solmetro.gt.MDMProvider.MDMProviderControl;
 import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
-import com.teldelio.sentinel.android.mobileagent.prefs.EncryptedSharedPreferences;
 import com.braroria.dm.BootKeyStore;
 import com.braroria.dm.DeviceAdminComponent;
 import com.braroria.dm.DmEnvironment;
@@ -34,9 +33,6 @@ import com.braroria.dm.ProvisionIntentHandler;
 import com.braroria.dm.enrollment.EnrollmentManager;
 
 import java.io.IOException;
-import java.nio.file.WatchService;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -48,11 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.MdmCommandServer;
 import standin.server.ProvisioningServer;
@@ -73,7 +67,6 @@ public class SetupWizardEnrollmentTest {
 
     @Before
     public void setUp() throws Exception {
-        resetStores();
         app = RuntimeEnvironment.getApplication();
         mdm = new MdmCommandServer(0, null);
         mdm.start();
@@ -85,23 +78,8 @@ public class SetupWizardEnrollmentTest {
     @After
     public void tearDown() throws IOException {
         CommandManager.getInstance().stop();
-        resetStores();
         dm.stop();
         mdm.stop();
-    }
-
-    /**
-     * The encrypted prefs and the boot key store keep the first Application's files in static fields.
-     * Each prefs file is a FileObserver, whose Robolectric watch service holds an inotify instance until closed.
-     */
-    private static void resetStores() throws IOException {
-        Map<String, EncryptedSharedPreferences> open = ReflectionHelpers.getStaticField(EncryptedSharedPreferences.class, "instances");
-        for (EncryptedSharedPreferences prefs : open == null ? new ArrayList<EncryptedSharedPreferences>() : open.values()) {
-            prefs.stopWatching();
-            ReflectionHelpers.<WatchService>getField(Shadow.extract(prefs), "watchService").close();
-        }
-        ReflectionHelpers.setStaticField(EncryptedSharedPreferences.class, "instances", null);
-        ReflectionHelpers.setStaticField(BootKeyStore.class, "instance", null);
     }
 
     @Test

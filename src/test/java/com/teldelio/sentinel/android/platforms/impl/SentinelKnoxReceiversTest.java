@@ -38,9 +38,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * The Knox-side receivers of an enrolled device acting on the broadcasts the device sends them,
- * through the Knox stand-in: events become DEVICE_EVENT / CMD_RESULT / DEVICE_UNLOCKED messages to
- * the integrity service callback.
+ * The Knox-side receivers of an enrolled device acting on the broadcasts the device sends them:
+ * events become DEVICE_EVENT / CMD_RESULT / DEVICE_UNLOCKED messages to the integrity service
+ * callback; what needs a Knox licence is refused by the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SentinelKnoxReceiversTest {
