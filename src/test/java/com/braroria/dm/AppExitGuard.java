@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solmetro.android.gdagent.DMPrefs;
 import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
+import com.teldelio.sentinel.android.installer.AgentUtils;
 
 import java.security.Permission;
 
@@ -11,8 +12,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Unenrollment ends as on a device, by terminating the app (AgentUtils.terminateApp: System.exit). In a test
- * the JVM must live on: while installed, System.exit ends only the calling thread (ThreadDeath), as the
- * process end would; the deactivation loop retries a stage on any Exception, so it must not be one.
+ * the JVM must live on: while installed, the app's System.exit (AgentUtils) ends only the calling thread
+ * (ThreadDeath), as the process end would; the deactivation loop retries a stage on any Exception, so it
+ * must not be one. Any other exit (the test runner's own at the end of the run) goes through.
  * Once installed it stays for the rest of the run: the deactivation also goes on in background threads that
  * reach the exit after the test has ended.
  */
@@ -43,8 +45,12 @@ public final class AppExitGuard extends SecurityManager {
 
     @Override
     public void checkExit(int status) {
-        exited = true;
-        throw new ThreadDeath();
+        for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+            if (frame.getClassName().equals(AgentUtils.class.getName())) {
+                exited = true;
+                throw new ThreadDeath();
+            }
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.solmetro.android.goodagent.core.managedapp.db.dao.Action;
 import com.solmetro.android.goodagent.core.managedapp.rx.event.EventBase;
 import com.solmetro.android.goodagent.core.managedapp.rx.event.ManagedAppReceived;
 import com.solmetro.mdm.android.app.command.InstallAppCmd;
+import com.solmetro.mdm.android.app.command.InstallPrivateAppCmd;
 import com.solmetro.mdm.android.app.command.SetAppInfoCmd;
 import com.solmetro.mdm.android.app.command.SetAppListPackages;
 import com.solmetro.mdm.android.app.command.SetBlackListPackages;
@@ -104,6 +105,8 @@ public class AppListCommandsTest {
 
         // SetAppListPackages is only the lists' shared interface, not a command the agent runs.
         assertEquals("ERROR", CommandChannel.status(channel.run(SetAppListPackages.class, "{\"packageNames\":[]}")));
+        // Private app installs have no executor on this agent.
+        assertEquals("ERROR", CommandChannel.status(channel.run(InstallPrivateAppCmd.class, "{}")));
     }
 
     @Test

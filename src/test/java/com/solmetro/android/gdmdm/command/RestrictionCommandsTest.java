@@ -13,6 +13,8 @@ import com.braroria.dm.DeviceAdminComponent;
 import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.android.gdmdm.command.manager.CommandManager;
 import com.solmetro.gd.goodknoxcorelib.Entitlement.DeviceCapabilities;
+import com.solmetro.mdm.android.restriction.command.GetAndroidRestrictionsCmd;
+import com.solmetro.mdm.android.restriction.command.GetKnoxRestrictionsCmd;
 import com.solmetro.mdm.android.restriction.command.SetAndroidRestrictionsCmd;
 import com.solmetro.mdm.android.restriction.command.SetKnoxRestrictionsCmd;
 import com.solmetro.mdm.android.security.SetPasswordRestrictionsCmd;
@@ -74,6 +76,7 @@ public class RestrictionCommandsTest {
         String payload = "{\"config\":{\"encryptInternalStorage\":false,\"disableCamera\":true}}";
         assertEquals("OK", CommandChannel.status(channel.run(SetAndroidRestrictionsCmd.class, payload)));
         assertTrue(dpm.getCameraDisabled(admin));
+        assertEquals("OK", CommandChannel.status(channel.run(GetAndroidRestrictionsCmd.class, "{}")));
 
         assertEquals("INVALID", CommandChannel.status(channel.run(SetAndroidRestrictionsCmd.class, "{}")));
     }
@@ -82,6 +85,7 @@ public class RestrictionCommandsTest {
     public void knoxRestrictionsAreUnsupportedOffKnoxAndWaitForTheLicenceOnKnox() throws Exception {
         String payload = "{\"config\":{\"disableSMS\":true}}";
         assertEquals("ERROR", CommandChannel.status(channel.run(SetKnoxRestrictionsCmd.class, payload)));
+        assertEquals("ERROR", CommandChannel.status(channel.run(GetKnoxRestrictionsCmd.class, "{}")));
 
         // A Samsung Knox device (the stand-in), whose licence stand-in refuses: the platform asks to retry.
         AppSharedState app = (AppSharedState) RuntimeEnvironment.getApplication();
