@@ -452,6 +452,7 @@ public class KnoxLicenseFragmentController extends FragmentControllerBase
         Log.debug("LICENSE","send license activation completed broadcast");
         Intent intent = new Intent();
         intent.setAction("com.solmetro.android.goodagent.all_licenses_activated");
+        intent.setPackage(mActivity.getActivity().getPackageName());
         mActivity.getActivity().sendBroadcast(intent);
     }
 

@@ -1,0 +1,111 @@
+package com.solmetro.gd.goodknoxcorelib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.app.enterprise.EnterpriseDeviceManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.braroria.dm.enrollment.EnrollmentManager;
+import com.sec.enterprise.knox.EnterpriseKnoxManager;
+import com.solmetro.android.gdagent.AppSharedState;
+import com.solmetro.gd.goodknoxcorelib.DomainControl.AppControl;
+import com.solmetro.gd.goodknoxcorelib.DomainControl.Device;
+import com.solmetro.gd.goodknoxcorelib.DomainControl.DomainControl;
+import com.solmetro.gd.goodknoxcorelib.DomainControl.impl.DeviceMonitorService;
+import com.solmetro.gd.goodknoxcorelib.Entitlement.DeviceCapabilities;
+import com.solmetro.gd.goodknoxcorelib.seams.SeamsFactory;
+import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The input-method watcher (InputMethodChangedReceiver -> DeviceMonitorService -> Device -> the app) and
+ * IntegrityServiceStarter on the all_licenses_activated broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnoxInputMethodAndLicenceBroadcastTest {
+
+    @After
+    public void tearDown() {
+        Device device = ReflectionHelpers.getStaticField(Device.class, "mInstance");
+        if (device != null) {
+            device.unregisterDeviceMonitorObserver();
+        }
+        EnterpriseKnoxManager.setVersion(null);
+        EnterpriseDeviceManager.setSdkVersion(null);
+        resetSingletons();
+    }
+
+    private static void resetSingletons() {
+        ReflectionHelpers.setStaticField(SeamsFactory.class, "sSeamsProxy", null);
+        ReflectionHelpers.setStaticField(DomainControl.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AppControl.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(Device.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DeviceCapabilities.class, "mInstance", null);
+    }
+
+    /**
+     * On a device the stand-in makes a premium Knox device the app registers as the Device observer (as
+     * GoodAgentApplication.onCreate does there). The broadcast starts DeviceMonitorService, whose task asks
+     * Device for the new input method; its SEAMS domain lookup is refused without a Knox licence, so the
+     * change ends in UnsupportedDeviceException, no input-method notification is posted, and the service stops.
+     */
+    @Test
+    public void inputMethodChangeReachesDeviceMonitorService() throws Exception {
+        AppSharedState app = (AppSharedState) RuntimeEnvironment.getApplication();
+        EnterpriseKnoxManager.setVersion(EnterpriseKnoxManager.EnterpriseKnoxSdkVersion.KNOX_ENTERPRISE_SDK_VERSION_2_1);
+        EnterpriseDeviceManager.setSdkVersion(EnterpriseDeviceManager.EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_5_1);
+        resetSingletons();
+        app.getSetupState().updateDeviceCompatibility(app);
+        assertTrue(app.getSetupState().isDevicePremiumKnoxCompatible());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.ime/.ImeService");
+
+        Device device = Device.getInstance(app);
+        device.registerDeviceMonitorObserver(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_INPUT_METHOD_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!Intent.ACTION_INPUT_METHOD_CHANGED.equals(started.getAction()));
+        assertEquals(DeviceMonitorService.class.getName(), started.getComponent().getClassName());
+
+        DeviceMonitorService service = ReflectionHelpers.getField(device, "mBoundService");
+        assertNotNull(service);
+        service.onStartCommand(started, 0, 1);
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    /** The licence controller's broadcast, now addressed to the app's package, marks the device enrolled. */
+    @Test
+    public void allLicencesActivatedEnrolsThePlainDevice() {
+        AppSharedState app = (AppSharedState) RuntimeEnvironment.getApplication();
+        resetSingletons();
+        assertNotEquals(EnrollmentState.ENROLLED, EnrollmentManager.getEnrollState(app));
+
+        app.sendBroadcast(new Intent(Constants.GOOD_KNOX_LICENSE_ACTIVATION_COMPLETED_BROADCAST).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(EnrollmentState.ENROLLED, EnrollmentManager.getEnrollState(app));
+    }
+}
