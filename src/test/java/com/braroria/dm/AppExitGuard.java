@@ -8,7 +8,6 @@ import com.teldelio.sentinel.android.installer.AgentUtils;
 
 import java.security.Permission;
 
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Unenrollment ends as on a device, by terminating the app (AgentUtils.terminateApp: System.exit). In a test
@@ -36,7 +35,6 @@ public final class AppExitGuard extends SecurityManager {
      */
     public static void endDeactivation(Context context) {
         DMPrefs.setUnenrollmentStage(context, DeactivationUtils.DeactivationStage.none);
-        ReflectionHelpers.setStaticField(DeactivationUtils.class, "sIsDeactivationPending", false);
     }
 
     public static boolean exited() {

@@ -3,6 +3,7 @@ package com.solmetro.android.gdagent.start;
 import android.provider.Settings;
 
 import com.braroria.dm.BootKeyStore;
+import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
 import com.teldelio.sentinel.android.mobileagent.prefs.EncryptedSharedPreferences;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
  * search path of a device (no host su for the setup's root check) is set by surefire (pom.xml).
  * Each test is a fresh process: the stores a previous test's Application left in static fields (the
  * encrypted preferences, each a FileObserver whose Robolectric watch service holds an inotify instance
- * until closed, and the boot key store) are dropped.
+ * until closed, the boot key store and the deactivation pending in memory) are dropped.
  * Robolectric calls this before it creates the Application of each test
  * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
  */
@@ -55,5 +56,6 @@ public class DeviceHost implements TestEnvironmentLifecyclePlugin {
         }
         ReflectionHelpers.setStaticField(EncryptedSharedPreferences.class, "instances", null);
         ReflectionHelpers.setStaticField(BootKeyStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeactivationUtils.class, "sIsDeactivationPending", false);
     }
 }

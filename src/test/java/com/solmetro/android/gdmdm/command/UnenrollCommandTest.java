@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * UnenrollCmd from the MDM server schedules the staged deactivation: the device counts as unenrolled at once, a
@@ -79,8 +78,6 @@ public class UnenrollCommandTest {
         }
         System.setSecurityManager(saved);
         channel.close();
-        // the deactivation pending in memory ends with the process here
-        ReflectionHelpers.setStaticField(DeactivationUtils.class, "sIsDeactivationPending", false);
     }
 
     @Test

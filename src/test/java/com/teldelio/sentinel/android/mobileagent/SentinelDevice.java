@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
 import com.teldelio.sentinel.android.mobileagent.data.SentinelSqliteOpenHelper;
-import com.teldelio.sentinel.android.mobileagent.prefs.EncryptedSharedPreferences;
 import com.teldelio.sentinel.android.sentinelis.SentinelISCallback;
 import com.teldelio.sentinel.android.sentinelis.SentinelISProvider;
 
@@ -113,8 +111,5 @@ public final class SentinelDevice implements SentinelISCallback {
         SentinelISProvider.getManager().setCallback(previous);
         OpenHelperManager.getHelper(app, SentinelSqliteOpenHelper.class).close();
         OpenHelperManager.setHelper(null);
-        // the JVM outlives the test's device: drop what the app keeps in statics
-        ReflectionHelpers.setStaticField(EncryptedSharedPreferences.class, "instances", null);
-        ReflectionHelpers.setStaticField(DeactivationUtils.class, "sIsDeactivationPending", false);
     }
 }
