@@ -7,8 +7,7 @@
  *   PUT  /android/mdm/result   <- a CommandResult {uuid, type, status, result, errors}
  *                                 (Content-Type application/vnd.good.mdm.command.result.v0.1+json)
  * The app sends no auth headers; the real server knows the device by its TLS client certificate (SslClientFactory
- * with the BootKeyStore). This stand-in speaks plain HTTP on 127.0.0.1, or HTTPS requiring a client certificate
- * when given an SSLContext.
+ * with the BootKeyStore). This stand-in speaks plain HTTP on 127.0.0.1.
  *
  * Commands are queued by enqueue(type, payloadJson) or as *.json files {"type": ..., "payload": ...} in the queue
  * folder, taken in name order (the folder is read again at every GET; a served file is renamed *.json.sent).
@@ -24,9 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsParameters;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,8 +40,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-
-import javax.net.ssl.SSLContext;
 
 public class MdmCommandServer {
 
@@ -78,24 +72,7 @@ public class MdmCommandServer {
 
     /** Plain HTTP on 127.0.0.1; port 0 picks a free port. queueDir may be null (tests enqueue directly). */
     public MdmCommandServer(int port, File queueDir) throws IOException {
-        this(port, queueDir, null);
-    }
-
-    /** With an SSLContext: HTTPS, and the device must present a client certificate the context trusts. */
-    public MdmCommandServer(int port, File queueDir, SSLContext sslContext) throws IOException {
-        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-        if (sslContext == null) {
-            server = HttpServer.create(address, 0);
-        } else {
-            HttpsServer https = HttpsServer.create(address, 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext) {
-                @Override
-                public void configure(HttpsParameters params) {
-                    params.setNeedClientAuth(true);
-                }
-            });
-            server = https;
-        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.queueDir = queueDir;
         server.createContext(COMMAND_PATH, this::handleCommand);
         server.createContext(RESULT_PATH, this::handleResult);
@@ -115,17 +92,12 @@ public class MdmCommandServer {
 
     /** The value for the https_checkin_url pref. */
     public String getUrl() {
-        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + getPort();
     }
 
     /** Queues a command; payloadJson is sent as given (the payload string the device parses). Returns its uuid. */
     public synchronized String enqueue(String type, String payloadJson) {
         return add(type, payloadJson, null);
-    }
-
-    public synchronized int pendingCount() {
-        loadQueueDir();
-        return queue.size();
     }
 
     /** The commands the device posted, as JSON, in the order received. */

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the DM provisioning server that the agent enrolls with (com.braroria.dm.ProvisionDevice.enroll).
  * The real server is a vendor service that cannot be had; this plain one listens on 127.0.0.1 over http and does
- * the server's side of the protocol (survey F-braroria.md §1b):
+ * the server's side of the protocol:
  *   POST /enroll/android/{userId}/{activationCode}, body = Base64 of the Thrift-binary ProvisionRequest;
  *   it checks the activation code (PIN) kept for the user (wrong or unknown -> HTTP 401, which the app reports as
  *   its auth error), issues a device certificate for each of the request's two public keys under its own CA, wraps
  *   a fresh 24-byte transport key with each public key (RSA/OAEP SHA-1), and answers with the JSON
  *   {"responseCode":0,"errorString":"","provisionResponseConfig":"<Base64 Thrift ProvisionResponseConfig>"}
  *   whose enterprise settings carry https_checkin_url = the command server's URL given to the constructor.
+ *   Each request is printed on one line: the user, and the certificate subject issued or the error answered.
  * Start by hand: mvn -q compile exec:java -Dexec.mainClass=standin.server.ProvisioningServer
  *   -Dexec.args="PORT CHECKIN_URL USER PIN"
  */
@@ -126,10 +127,6 @@ public class ProvisioningServer {
         return "http://127.0.0.1:" + getPort();
     }
 
-    public X509Certificate getCaCertificate() {
-        return caCert;
-    }
-
     /** Every enrollment request received so far, in order. */
     public List<Received> getReceived() {
         return new ArrayList<Received>(received);
@@ -168,6 +165,9 @@ public class ProvisioningServer {
             body = error(status, String.valueOf(e));
         }
         received.add(new Received(userId, code, request, status));
+        System.out.println("enroll " + userId + ": " + (status == 200
+                ? "activation code matched, issued certificates to " + subjectFor(userId)
+                : status == 401 ? "activation code did not match, answered 401" : "answered " + status + " " + body));
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, out.length);
@@ -210,11 +210,15 @@ public class ProvisioningServer {
 
     /** [device certificate, CA certificate], each Base64 DER; the app trusts the entries after the first. */
     private List<String> chainFor(String userId, PublicKey key) throws Exception {
-        X509Certificate leaf = issue(new X500NameBuilder().addRDN(BCStyle.CN, userId).build(), key, false);
+        X509Certificate leaf = issue(subjectFor(userId), key, false);
         List<String> chain = new ArrayList<String>();
         chain.add(Base64.getEncoder().encodeToString(leaf.getEncoded()));
         chain.add(Base64.getEncoder().encodeToString(caCert.getEncoded()));
         return chain;
+    }
+
+    private static X500Name subjectFor(String userId) {
+        return new X500NameBuilder().addRDN(BCStyle.CN, userId).build();
     }
 
     /** Encrypts 24 fresh random bytes (the app makes an AES-192 key of them) with the device's public key. */

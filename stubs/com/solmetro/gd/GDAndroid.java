@@ -1,11 +1,13 @@
 // Stand-in for the GD secure-container SDK's com.solmetro.gd.GDAndroid (SDK not served by any registry).
-// The container sign-in is stood in for: activityInit authorizes the user and reports it on a later
-// turn of the main looper. ICC is wired to the in-process stand-in runtime (com.solmetro.gt.icc).
+// The container sign-in is stood in for: activityInit shows the sign-in screen (GDInternalActivity) while
+// the container is not activated, and authorizes the user, reported on a later turn of the main looper, once
+// that screen closes, or at once when the container is activated. ICC is wired to the in-process stand-in runtime (com.solmetro.gt.icc).
 package com.solmetro.gd;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.solmetro.gd.icc.GDServiceClientListener;
 import com.solmetro.gd.icc.GDServiceListener;
@@ -14,6 +16,7 @@ import com.solmetro.gd.icc.impl.ServerConnection;
 import com.solmetro.gd.icc.impl.ServiceClientManager;
 import com.solmetro.gd.icc.impl.ServiceManager;
 import com.solmetro.gd.ndkproxy.GDLog;
+import com.solmetro.gd.ui.GDInternalActivity;
 import com.solmetro.gt.icc.ICCClientService;
 import com.solmetro.gt.icc.ICCServerService;
 
@@ -39,6 +42,7 @@ public class GDAndroid {
     private Application application;
     private GDStateListener stateListener;
     private boolean authorized;
+    private Activity signingIn;
 
     private GDAndroid() {
     }
@@ -104,12 +108,39 @@ public class GDAndroid {
     }
 
     /**
-     * Starts the container sign-in for the activity. The user is authorized, and on a later turn of
-     * the main looper the listener set with setGDStateListener gets onAuthorized, and so does the
-     * activity when it is itself a GDStateListener.
+     * Starts the container sign-in for the activity. While the container is not activated the sign-in
+     * screen is shown first, and the user is authorized when it closes (signInClosed). On a later turn of
+     * the main looper the listener set with setGDStateListener gets onAuthorized and then
+     * onUpdateEntitlements, and the activity gets onAuthorized when it is itself a GDStateListener.
      */
     public void activityInit(final Activity activity) {
         applicationInit(activity.getApplication());
+        if (!isActivated(activity)) {
+            synchronized (this) {
+                signingIn = activity;
+            }
+            activity.startActivity(new Intent(activity, GDInternalActivity.class));
+            return;
+        }
+        authorizeLater(activity);
+    }
+
+    /**
+     * Called by the sign-in screen when it closes: the user who signed in there is authorized for the
+     * activity that asked.
+     */
+    public void signInClosed() {
+        Activity activity;
+        synchronized (this) {
+            activity = signingIn;
+            signingIn = null;
+        }
+        if (activity != null) {
+            authorizeLater(activity);
+        }
+    }
+
+    private void authorizeLater(final Activity activity) {
         GDContainer.post(new Runnable() {
             @Override
             public void run() {
@@ -126,6 +157,9 @@ public class GDAndroid {
                 }
                 if (activity instanceof GDStateListener && activity != listener) {
                     ((GDStateListener) activity).onAuthorized();
+                }
+                if (listener != null) {
+                    listener.onUpdateEntitlements();
                 }
             }
         });

@@ -23,7 +23,7 @@ public class EnterpriseContainerManager {
     private static final int STATUS_REMOVED = 1003;
     private static final int STATUS_NOT_FOUND = 1013;
     /** State of a container that exists: nothing here locks one. */
-    private static final int CONTAINER_ACTIVE = 91;
+    private static final int CONTAINER_ACTIVE = 1;
 
     /** Ids of the containers created, then of those removed. */
     public static final List<Integer> createRequests = Collections.synchronizedList(new ArrayList<Integer>());

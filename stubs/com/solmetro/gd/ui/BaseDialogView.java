@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 /**
- * Base of the SDK's dialog screens: a view shown inside the SDK's activity, with the options it
- * was opened with.
+ * Base of the SDK's dialog screens: a view shown inside the SDK's activity.
  */
 public class BaseDialogView extends FrameLayout {
 
@@ -32,14 +31,7 @@ public class BaseDialogView extends FrameLayout {
         }
     }
 
-    private final DialogOptions options;
-
     public BaseDialogView(Context context, DialogOptions options) {
         super(context);
-        this.options = options;
-    }
-
-    public DialogOptions getOptions() {
-        return options;
     }
 }

@@ -2,23 +2,17 @@
 package com.solmetro.gd.ui;
 
 /**
- * Options of one of the SDK's dialog screens: its title and whether it can be cancelled.
+ * Options of one of the SDK's dialog screens: its title.
  */
 public class DialogOptions {
 
     private final String title;
-    private final boolean cancelable;
 
-    public DialogOptions(String title, boolean cancelable) {
+    public DialogOptions(String title) {
         this.title = title;
-        this.cancelable = cancelable;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public boolean isCancelable() {
-        return cancelable;
     }
 }

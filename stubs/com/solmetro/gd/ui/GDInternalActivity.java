@@ -3,9 +3,11 @@ package com.solmetro.gd.ui;
 
 import android.app.Activity;
 
+import com.solmetro.gd.GDAndroid;
+
 /**
- * The activity that shows the SDK's own screens (sign-in, unlock). The stand-in sign-in needs no
- * screen, so it only finishes.
+ * The activity that shows the SDK's own screens (sign-in, unlock). The stand-in sign-in asks nothing:
+ * it closes as soon as it is shown, and the user is then authorized (GDAndroid.signInClosed).
  */
 public class GDInternalActivity extends Activity {
 
@@ -13,5 +15,6 @@ public class GDInternalActivity extends Activity {
     protected void onResume() {
         super.onResume();
         finish();
+        GDAndroid.getInstance().signInClosed();
     }
 }

@@ -116,12 +116,4 @@ public class MDMProviderControl {
         current.onEnrollmentKey(serverURL, enrollmentKey, email);
         return true;
     }
-
-    /**
-     * Asks the agent whether a GD application may run, as the runtime does.
-     */
-    public boolean isApplicationAllowedToRun() {
-        MDMProviderListener current = getListener();
-        return current != null && current.onStatusRequest();
-    }
 }

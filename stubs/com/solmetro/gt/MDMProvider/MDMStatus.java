@@ -6,16 +6,10 @@ package com.solmetro.gt.MDMProvider;
  */
 public class MDMStatus {
 
-    private final boolean allowed;
     private final String reason;
 
-    public MDMStatus(boolean allowed, String reason) {
-        this.allowed = allowed;
+    public MDMStatus(String reason) {
         this.reason = reason;
-    }
-
-    public boolean isAllowed() {
-        return allowed;
     }
 
     public String getReason() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,6 +19,9 @@ import com.braroria.dm.dcs.DMIncommingCommReceiver;
 import com.braroria.dm.enrollment.EnrollmentManager;
 import com.solmetro.android.gdagent.DMPrefs;
 import com.solmetro.android.gdagent.R;
+import com.solmetro.android.gdagent.start.AppLog;
+import com.solmetro.android.gdmdm.command.storage.DMCommandStorageUtils;
+import com.solmetro.mdm.android.attestation.command.RequestNonceCmd;
 import com.solmetro.mdm.android.device.LockCmd;
 import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
 
@@ -122,6 +126,11 @@ public class DmPollAndPushTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setComponent(boot));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(server.awaitCommand(com.solmetro.mdm.android.attestation.command.RequestNonceCmd.class.getName(), 500));
+        // The receiver has run; a nonce request is in the command store from its request until
+        // the server has it.
+        assertTrue(AppLog.read(app).contains("Received boot intent alarm"));
+        String nonce = RequestNonceCmd.class.getName();
+        assertFalse(DMCommandStorageUtils.getInstance(app).readCommandStore().toString().contains(nonce));
+        assertNull(server.awaitCommand(nonce, 0));
     }
 }

@@ -21,6 +21,7 @@ import com.solmetro.mam.data.controller.ApplicationRegistry;
 
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDContainer;
+import com.solmetro.gd.ui.GDInternalActivity;
 import com.solmetro.mam.data.model.ApplicationInfo2;
 
 import org.junit.After;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
 public class ApplicationsListActivityTest {
 
     private static final String CATALOGUE = "{\"applications\": ["
@@ -73,13 +72,13 @@ public class ApplicationsListActivityTest {
 
     /** The app opens the store from StartupActivity (CLASS_NAME); an entry's details install it. */
     @Test
-    @Config(application = AppSharedState.class)
     public void storeOpensFromStartupAndInstallsAnEntry() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         serveCatalogue(app, CATALOGUE);
         // The user has signed in to the container before opening the store.
-        GDAndroid.getInstance().activityInit(Robolectric.buildActivity(Activity.class).create().get());
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity before = Robolectric.buildActivity(Activity.class).create().get();
+        GDAndroid.getInstance().activityInit(before);
+        signIn(before);
         Intent launch = new Intent(app, StartupActivity.class).putExtra("CLASS_NAME", ApplicationsListActivity.class.getName());
         ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,15 +112,11 @@ public class ApplicationsListActivityTest {
 
     /** A catalogue the container can't serve shows the error widget; a touch asks again. */
     @Test
-    @Config(application = AppSharedState.class)
     public void errorWidgetRetriesOnTouch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File catalogue = serveCatalogue(app, null);
-        GDAndroid.getInstance().activityInit(Robolectric.buildActivity(Activity.class).create().get());
-        shadowOf(Looper.getMainLooper()).idle();
-
         ApplicationsListActivity list = Robolectric.buildActivity(ApplicationsListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn(list);
         View error = (View) list.findViewById(R.id.error_widget_text).getParent();
 
         Files.write(catalogue.toPath(), CATALOGUE.getBytes(StandardCharsets.UTF_8));
@@ -131,28 +126,30 @@ public class ApplicationsListActivityTest {
         assertNull(list.findViewById(R.id.error_widget_text));
     }
 
+    /** Opened before the first sign-in of a fresh container, the store lists the catalogue once the user signs in. */
     @Test
-    public void listsTheCatalogueEntries() throws Exception {
+    public void storeOpenedBeforeTheFirstSignInListsTheCatalogueAfterIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File catalogue = new File(app.getFilesDir(), "catalogue.json");
-        Files.write(catalogue.toPath(), ("{\"applications\": ["
+        serveCatalogue(app, "{\"applications\": ["
                 + "{\"id\": \"mail\", \"name\": \"Mail\", \"version\": \"2.1.57\", \"type\": \"native\"},"
-                + "{\"id\": \"docs\", \"name\": \"Docs\", \"version\": \"1.0\", \"type\": \"linked\"}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        GDContainer.getSettings(app).edit()
-                .putString(GDContainer.KEY_MAM_CATALOGUE_FILE, catalogue.getPath()).commit();
-        // The user signs in to the container before the store starts.
-        GDAndroid.getInstance().activityInit(Robolectric.buildActivity(Activity.class).create().get());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        MAMStoreLauncher.initialize(app);
-        shadowOf(Looper.getMainLooper()).idle();
+                + "{\"id\": \"docs\", \"name\": \"Docs\", \"version\": \"1.0\", \"type\": \"linked\"}]}");
         ApplicationsListActivity activity = Robolectric.buildActivity(ApplicationsListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
         ListView list = (ListView) activity.findViewById(R.id.applications_list);
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        signIn(activity);
+
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("Mail", ((ApplicationInfo2) list.getItemAtPosition(0)).getName());
         assertEquals("Docs", ((ApplicationInfo2) list.getItemAtPosition(1)).getName());
+    }
+
+    /** The GD sign-in screen that activityInit on a fresh container started: the user signs in and it closes. */
+    private static void signIn(Activity activity) {
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GDInternalActivity.class.getName(), signIn.getComponent().getClassName());
+        Robolectric.buildActivity(GDInternalActivity.class, signIn).setup();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TabHost;
 
-import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDContainer;
+import com.solmetro.gd.ui.GDInternalActivity;
 import com.solmetro.mam.data.controller.ApplicationRegistry;
 import com.solmetro.mam.data.model.ApplicationInfo2;
 import com.solmetro.mam.data.model.Screenshot;
@@ -88,10 +87,10 @@ public class StoreScreenshotAndIconCacheTest {
                 + " \"versions\": [{\"version\": \"2.1.57\", \"package\": \"com.example.mail\", \"size\": 1024}]}]}")
                 .getBytes(StandardCharsets.UTF_8));
         GDContainer.getSettings(app).edit().putString(GDContainer.KEY_MAM_CATALOGUE_FILE, catalogue.getPath()).commit();
-        GDAndroid.getInstance().activityInit(Robolectric.buildActivity(Activity.class).create().get());
+        ApplicationsListActivity list = Robolectric.buildActivity(ApplicationsListActivity.class).setup().get();
+        // The user signs in on the GD screen the store started on this fresh container.
+        Robolectric.buildActivity(GDInternalActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-
-        Robolectric.buildActivity(ApplicationsListActivity.class).setup();
         await(() -> ApplicationRegistry.getApplication("mail") != null && ApplicationRegistry.getApplication("mail").getIcon() != null);
         assertNotNull(ApplicationRegistry.getApplication("mail").getIcon());
         assertEquals(1, hits.get("/icon.png").get());

@@ -14,11 +14,6 @@ public class ClipboardDataHtml extends android.sec.clipboard.data.ClipboardData 
         super(FORMAT_HTML);
     }
 
-    public boolean SetHTML(String text) {
-        mValue = text;
-        return true;
-    }
-
     public String GetHTML() {
         return mValue;
     }

@@ -323,11 +323,11 @@ public class SEAMS {
         }
     }
 
-    /** "SEPF_<model>_<Android version>_<policy version>". */
+    /** Four "_"-separated sections, the third the Android version: what DeviceInfoHelper reads. */
     public String getSepolicyVersion() {
         synchronized (SEAMS.class) {
             probe("getSepolicyVersion");
-            return "SEPF_" + String.valueOf(Build.MODEL).replace('_', '-') + "_" + Build.VERSION.RELEASE + "_0001";
+            return "0_0_" + Build.VERSION.RELEASE + "_0";
         }
     }
 

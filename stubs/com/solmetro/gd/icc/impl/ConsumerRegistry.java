@@ -3,7 +3,7 @@ package com.solmetro.gd.icc.impl;
 
 /**
  * Holds the runtime's intent consumer. The stand-in runtime delivers ICC in-process and registers
- * none, so getConsumer answers null until one is set.
+ * none, so getConsumer answers null.
  */
 public final class ConsumerRegistry {
 
@@ -20,9 +20,5 @@ public final class ConsumerRegistry {
 
     public IntentConsumer getConsumer() {
         return consumer;
-    }
-
-    public void setConsumer(IntentConsumer consumer) {
-        this.consumer = consumer;
     }
 }

@@ -105,8 +105,4 @@ public abstract class BaseAuthHandler {
     public boolean isLockedOut() {
         return prefs.getBoolean(KEY_LOCKED_OUT, false);
     }
-
-    protected void setLockedOut(boolean value) {
-        prefs.edit().putBoolean(KEY_LOCKED_OUT, value).apply();
-    }
 }

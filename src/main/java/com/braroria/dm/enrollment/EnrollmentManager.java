@@ -23,9 +23,9 @@ public class EnrollmentManager {
 	private static final Object lock = new Object();
 	
     /**
-     * The config flag is set before the same-state check, so it is refreshed even when the stored
-     * state does not change. Calling getEnrollState while holding the lock works because Java
-     * monitors are reentrant.
+     * isEnrolled first writes the enrolled flag of the state held before this call to the data
+     * store, even when the stored state does not change. Calling getEnrollState while holding the
+     * lock works because Java monitors are reentrant.
      */
     public static void setEnrollState(Context context, EnrollmentState enrollState, String desc){
         synchronized(lock) {

@@ -16,8 +16,6 @@ import net.sqlcipher.database.SQLiteDatabase;
 public class NewPasswordActivity extends Activity implements OnClickListener
 {
     public static final int SET_PASSWORD_RESULT = 0;
-    /** Result extra holding the password entered. */
-    public static final String EXTRA_PASSWORD = "password";
     private static final int MIN_PASSWORD_LENGTH = 4;
     private Button button1;
     private EditText edit1;
@@ -48,7 +46,7 @@ public class NewPasswordActivity extends Activity implements OnClickListener
             // open and shows a toast.
             if (setPassword())
             {
-                setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_PASSWORD, password));
+                setResult(Activity.RESULT_OK, new Intent());
                 finish();
             }
         }

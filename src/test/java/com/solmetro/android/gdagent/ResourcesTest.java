@@ -14,10 +14,7 @@ import android.widget.PopupMenu;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +30,6 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ResourcesTest {
 
-    /**
-     * View classes the layouts name whose Java code is not in the build yet. A layout may fail
-     * only because one of these is absent; once a class is there its layouts must inflate.
-     */
-    private static final Set<String> PENDING_VIEW_CLASSES = new HashSet<>(Arrays.asList(
-            "com.solmetro.android.goodagent.ui.view.PinInputView",
-            "com.solmetro.android.goodagent.ui.view.TitledTextView",
-            "com.solmetro.android.goodagent.ui.view.TouchlessScrollView",
-            "com.solmetro.gd.widget.GDTextView",
-            "com.solmetro.mam.ui.gallery.Gallery",
-            "com.solmetro.mam.data.view.LeftPanelLayout",
-            "com.solmetro.mam.ui.spinner.ProgressSpinnerView",
-            "android.support.v13.app.FragmentTabHost"));
-
     private Context themed() {
         return new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     }
@@ -56,7 +39,6 @@ public class ResourcesTest {
         Context context = themed();
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failures = new ArrayList<>();
-        List<String> pending = new ArrayList<>();
         Field[] layouts = R.layout.class.getFields();
         assertTrue(layouts.length > 50);
         for (Field field : layouts) {
@@ -64,16 +46,8 @@ public class ResourcesTest {
                 View view = inflater.inflate(field.getInt(null), new FrameLayout(context), false);
                 assertNotNull(field.getName(), view);
             } catch (Exception | LinkageError e) {
-                String missing = missingClass(e);
-                if (missing != null && PENDING_VIEW_CLASSES.contains(missing) && !loadable(missing)) {
-                    pending.add(field.getName() + " (" + missing + ")");
-                } else {
-                    failures.add(field.getName() + ": " + e);
-                }
+                failures.add(field.getName() + ": " + e);
             }
-        }
-        if (!pending.isEmpty()) {
-            System.out.println("Layouts waiting for view classes: " + pending);
         }
         assertEquals("layouts that fail to inflate", new ArrayList<String>(), failures);
     }
@@ -97,24 +71,5 @@ public class ResourcesTest {
         assertEquals("spinner_view", context.getResources().getResourceEntryName(com.solmetro.mam.R.id.spinner_view));
         assertEquals("Install", context.getString(com.solmetro.mam.R.string.label_action_install));
         assertTrue(context.getResources().getBoolean(com.solmetro.mam.R.bool.is_tablet) == false);
-    }
-
-    private static String missingClass(Throwable e) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (t instanceof ClassNotFoundException || t instanceof NoClassDefFoundError) {
-                String name = t.getMessage();
-                return name == null ? null : name.replace('/', '.').trim();
-            }
-        }
-        return null;
-    }
-
-    private static boolean loadable(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException | LinkageError e) {
-            return false;
-        }
     }
 }

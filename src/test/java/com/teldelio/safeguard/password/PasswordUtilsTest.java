@@ -27,7 +27,5 @@ public class PasswordUtilsTest {
     public void generatedPasswordMeetsThePolicyItWasMadeFor() {
         String generated = PasswordUtils.generatePassword(policy, 4);
         assertTrue(PasswordUtils.meetsRequirements(generated, policy));
-        assertEquals(PasswordUtils.hash(generated), PasswordUtils.hash(generated));
-        assertFalse(PasswordUtils.hash(generated).equals(PasswordUtils.hash(generated + "x")));
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -126,7 +127,7 @@ public class SqlCipherManagerTest {
     }
 
     @Test
-    public void newPasswordScreenConfirmsThePasscodeAndReturnsIt() {
+    public void newPasswordScreenConfirmsThePasscodeAndKeepsIt() {
         Application app = LibrarySession.start();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SZSecurityLibFactory.getSqlCipherManager().pushSetPasswordActivity(caller);
@@ -144,6 +145,6 @@ public class SqlCipherManagerTest {
         activity.findViewById(R.id.set_pass_code_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("4711abcd", shadowOf(activity).getResultIntent().getStringExtra(NewPasswordActivity.EXTRA_PASSWORD));
+        assertEquals("4711abcd", ReflectionHelpers.getField(activity, "password"));
     }
 }

@@ -127,14 +127,16 @@ public class CommandEngineTest {
         }
     }
 
-    /** Waits until the engine has paused on a failed upload, then tells whether the result is still stored. */
+    /**
+     * Waits until the engine has handled a failed upload (it schedules the connection retry as it
+     * pauses, and keeps the results it could not send), then tells whether the result is stored.
+     */
     private boolean awaitStored(String uuid) throws InterruptedException {
         long end = System.currentTimeMillis() + CommandChannel.TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent sent : shadowOf((Application) channel.context).getBroadcastIntents()) {
                 if ("com.solmetro.android.gdagent.RetryNetworkConnectionScheduler.RUN".equals(sent.getAction())) {
-                    Thread.sleep(500);
                     return channel.isStored(uuid);
                 }
             }

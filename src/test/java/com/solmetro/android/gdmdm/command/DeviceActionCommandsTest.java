@@ -24,6 +24,7 @@ import com.solmetro.mdm.android.device.LockCmd;
 import com.solmetro.mdm.android.device.SetGoodForKnoxStateCmd;
 import com.solmetro.mdm.android.device.SetMdmPrivileges;
 import com.solmetro.mdm.android.device.WipeCmd;
+import com.solmetro.mdm.android.security.SetPasswordRestrictionsCmd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,7 @@ public class DeviceActionCommandsTest {
         assertTrue(keyguard.isKeyguardLocked());
 
         // the server's password policy stays (expiry stored in seconds); the cleared password falls short of it
+        assertEquals("OK", status(channel.run(SetPasswordRestrictionsCmd.class, "{\"restrictions\":{\"quality\":\"SOMETHING\",\"maxIdleTime\":120}}")));
         AdministrationPreferences.pwdAndWipePreferences(channel.context).edit()
                 .putInt(AdministrationPreferences.pwdLengthKey, 6)
                 .putLong(AdministrationPreferences.pwdExpirationKey, 60)
@@ -83,6 +85,7 @@ public class DeviceActionCommandsTest {
         assertEquals("", shadowOf(dpm).getLastSetPassword());
         assertEquals(6, dpm.getPasswordMinimumLength(ADMIN));
         assertEquals(60000L, dpm.getPasswordExpirationTimeout(ADMIN));
+        assertEquals(120000L, dpm.getMaximumTimeToLock(ADMIN));
 
         DeviceAdminComponent.checkPasswordExpiry(channel.context);
         assertTrue(DeviceAdminComponent.isPasswordExpired());

@@ -2,6 +2,7 @@ package com.teldelio.sentinel.android.mobileagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.Build;
 
 import com.braroria.dm.DeviceAdminComponent;
 import com.braroria.dm.enrollment.EnrollmentManager;
+import com.solmetro.android.gdagent.start.AppLog;
 import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
 import com.teldelio.sentinel.android.installer.AgentUtils;
 import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
@@ -70,11 +72,9 @@ public class PolicyEngineRulesTest {
         assertFalse(bluetooth.isEnabled());
         assertEquals("com.teldelio.sentinel.android.mobileagent.policy.events.DEVICE_INFO_BLUETOOTH",
                 device.fireNextAlarm().getAction());
-        assertTrue(SentinelDevice.await(() -> device.delivered.contains("INFO")));
-        // the INFO message carries the device snapshot the server's device status is built from
-        JSONObject info = new JSONObject(device.contents.get(device.delivered.indexOf("INFO")));
-        assertEquals("INFO", info.getString("type"));
-        assertEquals(Build.MODEL, info.getJSONObject("deviceInfo").getString("buildModel"));
+        // the INFO message reaches the server as the device status, with the device snapshot
+        JSONObject info = device.awaitDeviceInfo();
+        assertEquals(Build.MODEL, info.getString("model"));
 
         // switched on again by the user: the state broadcast turns it off
         bluetooth.enable();
@@ -89,7 +89,7 @@ public class PolicyEngineRulesTest {
         device.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetooth.getRemoteDevice("00:11:22:33:44:55")));
         device.deliver();
-        Thread.sleep(300);
+        assertTrue(SentinelDevice.await(() -> AppLog.read(device.app).contains("Connected bluetooth device '001122334455' passed whitelist check.")));
         assertTrue(bluetooth.isEnabled());
         device.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetooth.getRemoteDevice("AA:BB:CC:33:44:55")));
@@ -104,7 +104,7 @@ public class PolicyEngineRulesTest {
         assertFalse(wifi.isWifiEnabled());
         assertEquals("com.teldelio.sentinel.android.mobileagent.policy.events.DEVICE_INFO_WIFI",
                 device.fireNextAlarm().getAction());
-        assertTrue(SentinelDevice.await(() -> device.delivered.contains("INFO")));
+        assertNotNull(device.awaitDeviceInfo());
 
         // an open network becoming current is disabled once insecure Wi-Fi is not allowed
         platform.allowWifi(true);

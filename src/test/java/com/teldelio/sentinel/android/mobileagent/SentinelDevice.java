@@ -9,51 +9,77 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.solmetro.android.gdagent.DMPrefs;
+import com.solmetro.android.gdagent.start.AppLog;
+import com.solmetro.mdm.android.device.DeviceStatusCmd;
 import com.teldelio.sentinel.android.mobileagent.data.SentinelSqliteOpenHelper;
-import com.teldelio.sentinel.android.sentinelis.SentinelISCallback;
-import com.teldelio.sentinel.android.sentinelis.SentinelISProvider;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.MdmCommandServer;
 
 /**
  * What Android does for the sentinel tests and Robolectric leaves to the test: it runs the services
- * the app starts (PolicyEngineService), fires due alarms, and records what reaches the integrity
- * service callback. close() resets what the app keeps in statics between tests.
+ * the app starts (PolicyEngineService) and fires due alarms. What reaches the integrity service
+ * callback the app set (MessageFileProcessor) is read where that callback leaves it: the line it
+ * logs for every message, and for an INFO message the device status it sends the MDM server (the
+ * stand-in on 127.0.0.1 the check-in URL points at). close() resets what the app keeps in statics
+ * between tests.
  */
-public final class SentinelDevice implements SentinelISCallback {
+public final class SentinelDevice {
+
+    /** The line MessageFileProcessor logs for each message it is handed: command uuid, message type. */
+    private static final Pattern CALLBACK_LINE =
+            Pattern.compile("D/MessageFileProcessor: CommandUUID = (\\S+); MessageType = (\\S+)");
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final List<String> delivered = new ArrayList<String>();
-    public final List<String> contents = new ArrayList<String>();
-    private final SentinelISCallback previous;
+    private final MdmCommandServer server;
     private ServiceController<PolicyEngineService> engine;
     private int startId;
 
     public SentinelDevice() {
-        previous = ReflectionHelpers.getField(SentinelISProvider.getManager(), "realCallback");
-        SentinelISProvider.getManager().setCallback(this);
+        try {
+            server = new MdmCommandServer(0, null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.start();
+        DMPrefs.getSettingsSyncPrefs(app).edit().putString("https_checkin_url", server.getUrl()).commit();
     }
 
-    @Override
-    public synchronized void deliverResult(String commandUuid, String messageType, File result) {
-        delivered.add(messageType);
-        try {
-            contents.add(new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            contents.add(null);
+    /**
+     * The messages the app's integrity service callback was handed so far, as "TYPE commandUuid", in
+     * order (read from the app's log).
+     */
+    public List<String> received() throws IOException {
+        List<String> messages = new ArrayList<String>();
+        for (Matcher line = CALLBACK_LINE.matcher(AppLog.read(app)); line.find(); ) {
+            messages.add(line.group(2) + " " + line.group(1));
         }
+        return messages;
+    }
+
+    /**
+     * The device info of the device status the app sent the server for an INFO message, or null if
+     * none arrived in time.
+     */
+    public JSONObject awaitDeviceInfo() throws Exception {
+        String[] status = new String[1];
+        await(() -> (status[0] = server.awaitCommand(DeviceStatusCmd.class.getName(), 0)) != null);
+        return status[0] == null ? null : new JSONObject(new JSONObject(status[0]).getString("payload"))
+                .getJSONObject("deviceStatus").getJSONObject("deviceInfo");
     }
 
     /** Delivers pending broadcasts and runs the policy engine for every start the app asked for. */
@@ -103,12 +129,12 @@ public final class SentinelDevice implements SentinelISCallback {
         return helper;
     }
 
-    /** Stops the engine, restores the callback and closes the shared database helper. */
+    /** Stops the engine and the server and closes the shared database helper. */
     public void close() {
         if (engine != null) {
             engine.destroy();
         }
-        SentinelISProvider.getManager().setCallback(previous);
+        server.stop();
         OpenHelperManager.getHelper(app, SentinelSqliteOpenHelper.class).close();
         OpenHelperManager.setHelper(null);
     }

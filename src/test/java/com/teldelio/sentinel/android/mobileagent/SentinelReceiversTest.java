@@ -137,7 +137,7 @@ public class SentinelReceiversTest {
     public void callbackServiceHandsTheSentFileToTheCallbackAndReplies() throws Exception {
         File sent = File.createTempFile("info", ".json");
         try (FileWriter w = new FileWriter(sent)) {
-            w.write("{\"type\":\"INFO\"}\n");
+            w.write("{\"type\":\"INFO\",\"deviceInfo\":{\"buildModel\":\"Model-7\"}}\n");
         }
         Messenger service = new Messenger(Robolectric.buildService(SentinelISCallbackService.class)
                 .create().get().onBind(new Intent(device.app, SentinelISCallbackService.class)));
@@ -163,7 +163,7 @@ public class SentinelReceiversTest {
         assertTrue(replied.await(5, TimeUnit.SECONDS));
         replies.quit();
         assertEquals(sent.getName(), replyName[0]);
-        assertEquals("INFO", device.delivered.get(0));
-        assertEquals("{\"type\":\"INFO\"}\n", device.contents.get(0));
+        // the app's callback sends what the INFO message reports to the server as the device status
+        assertEquals("Model-7", device.awaitDeviceInfo().getString("model"));
     }
 }

@@ -279,7 +279,7 @@ public class DomainActivationFragmentController extends FragmentControllerBase i
         switch (result) {
         case DomainActivated:
             Log.debug("STARTUP_CORE", "Good Domain Activated. Now restart Agent to finish Domain Activation");
-            mActivity.getApplicationContext().sendBroadcast(new Intent("com.solmetro.android.goodagent.domain_activation_completed")
+            mActivity.getApplicationContext().sendBroadcast(new Intent(Constants.GOOD_KNOX_DOMAIN_ACTIVATION_COMPLETED_BROADCAST)
                     .setPackage(mActivity.getApplicationContext().getPackageName()));
             restartApp();
             break;

@@ -13,6 +13,7 @@ import com.solmetro.android.goodagent.core.enforceGoodForKnox.GoodAppsSwitch;
 import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.mam.MAMStoreLauncher;
+import com.braroria.dm.DmEnvironment;
 
 public class StartupActivityController implements IStartupActivityController {
 	
@@ -111,6 +112,12 @@ public class StartupActivityController implements IStartupActivityController {
 			} else {
 				mStartupFlowController.onAdminActivationFailed();
 			}
+		} else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+			// Admin granted for a provisioning intent (ProvisionIntentHandler): the corporate flow
+			// provisions with the credentials the intent left in DmEnvironment.
+			mStartupFlowController.showClSetup();
+			mStartupFlowController.onClEnroll(DmEnvironment.fallbackAddress, DmEnvironment.extendedMode,
+					DmEnvironment.serverHost, DmEnvironment.serverPort);
 		} else if (requestCode == REQ_DOMAIN_ACTIVATION) {
 			mStartupFlowController.onDomainActivationFinished();
 

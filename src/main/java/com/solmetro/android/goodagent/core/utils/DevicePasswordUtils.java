@@ -135,8 +135,8 @@ public class DevicePasswordUtils {
 		SharedPreferences preferences = AdministrationPreferences.pwdAndWipePreferences(context);
 		PasswordPolicy policy = new PasswordPolicy();
 
-		// maxTimeToLock is not read from the preferences
-		// stored in seconds, applied by setPasswordExpiryTimeout in milliseconds
+		// both stored in seconds, applied by setPasswordMaxTimeToLock / setPasswordExpiryTimeout in milliseconds
+		policy.maxTimeToLock = preferences.getLong(AdministrationPreferences.pwdMaxIdleTimeKey, 0) * 1000L;
 		policy.expTimeout = preferences.getLong(AdministrationPreferences.pwdExpirationKey, 0) * 1000L;
 		policy.maxFailedAttempts = preferences.getInt(AdministrationPreferences.pwdMaxFailedKey, 0);
 		policy.maxSequentialChars = preferences.getInt(AdministrationPreferences.pwdMaxSequentialCharactersKey, 0);

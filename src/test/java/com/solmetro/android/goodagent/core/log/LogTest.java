@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.solmetro.android.goodagent.log.LogFileHandler;
 import com.solmetro.android.goodagent.log.LogFileHelper;
 
 import java.io.File;
@@ -14,17 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LogTest {
 
   @Test
   public void loggedLinesReachTheAppLogFile() throws Exception {
+    // The Application has pointed the log at its log file.
     Context context = RuntimeEnvironment.getApplication();
-    // As AppSharedState.prepareLog does
-    Log.init(new LogFileHandler(context));
 
     Log.warning("LOG_TEST", "written to the log file");
     Log.debug();

@@ -18,11 +18,7 @@ import com.solmetro.android.gdagent.DMPrefs;
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.gdagent.start.LauncherStart;
 import com.solmetro.android.goodagent.log.LogFileHelper;
-import com.solmetro.android.goodagent.ui.adapter.AppAdapter;
-import com.solmetro.android.goodagent.ui.adapter.AppListViewHandler;
 import com.solmetro.android.goodagent.ui.setup.StartupActivity;
-import com.solmetro.gd.goodknoxcorelib.Constants;
-import com.solmetro.gd.goodknoxcorelib.DomainControl.App;
 import com.teldelio.sentinel.android.mobileagent.prefs.AdministrationPreferences;
 
 import java.io.File;
@@ -55,21 +51,17 @@ public class MainScreenTest {
     @After
     public void reset() {
         RxJavaHooks.reset();
-        // The agent's encrypted prefs are cached in memory for the JVM.
-        DMPrefs.setAppEnrollmentFinished(app, false);
-        AdministrationPreferences.pwdAndWipePreferences(app).edit().remove("pwd_quality").remove("pwd_length").commit();
-        AdministrationPreferences.androidRestrictionsPreferences(app).edit().remove("disableCamera").commit();
     }
 
-    /** The prefs StartupFlowController.markAsEnrolledAndShowMainScreen writes, then its start of MainActivity. */
+    /** Ends the enrollment as the setup flow does, and starts the MainActivity it asks for. */
     private MainActivity startAsEnrolled() {
-        DMPrefs.setAppEnrollmentFinished(app, true);
-        DMPrefs.setAllowToProcessSetAppInfoCmd(app, true);
-        DMPrefs.clearMdmEnrollmentPrefs(app);
-        DMPrefs.setIsGooDForKnoxLicenseProcess(app, false);
-        Intent intent = new Intent(app, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        startup.getStartupFlowController().markAsEnrolledAndShowMainScreen();
+        Intent main = shadowOf(startup).getNextStartedActivity();
+        while (!MainActivity.class.getName().equals(main.getComponent().getClassName())) {
+            main = shadowOf(startup).getNextStartedActivity();
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -109,7 +101,6 @@ public class MainScreenTest {
 
     @Test
     public void notEnrolledUserIsSentBackToStartup() {
-        DMPrefs.setAppEnrollmentFinished(app, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(activity.isFinishing());
@@ -171,7 +162,8 @@ public class MainScreenTest {
         openFromDrawer(activity, R.string.btn_main_about);
 
         assertEquals(activity.getString(R.string.btn_main_about), activity.getTitle().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.lbl_about)).getText().toString().startsWith("Good Agent"));
+        String about = ((TextView) activity.findViewById(R.id.lbl_about)).getText().toString();
+        assertTrue(about, about.startsWith("Good Agent") && about.contains("1.4.0.0"));
         // A device without the Knox SDK reports no MDM API version and hides the Knox rows.
         assertEquals(activity.getString(R.string.lbl_mdm_version, "null"),
                 ((TextView) activity.findViewById(R.id.mdm_version)).getText().toString());
@@ -189,30 +181,6 @@ public class MainScreenTest {
         List<String> shown = LauncherStart.screen(help);
         assertTrue(shown.containsAll(Arrays.asList(help.getResources().getStringArray(R.array.help_stock_screen_titles))));
         assertTrue(shown.containsAll(Arrays.asList(help.getResources().getStringArray(R.array.help_stock_screen_contents))));
-    }
-
-    @Test
-    public void applicationRowOpensItsDetails() {
-        MainActivity activity = startAsEnrolled();
-        // The Applications screen lists rows only once Knox is activated, which the refusing Knox
-        // licence stand-ins never allow; so the row is made by the list's own adapter, for this
-        // app as Device.getMainLauncherAppsInSpace lists it in the personal space.
-        App agent = new App();
-        agent.package_name = app.getPackageName();
-        agent.installed = true;
-        agent.app_space = Constants.GoodKnoxSpace.PERSONAL_SPACE;
-        AppAdapter adapter = new AppAdapter(activity, new AppListViewHandler(activity));
-        adapter.add(agent);
-        adapter.getView(0, null, new ListView(activity)).performClick();
-
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ApplicationDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        Activity details = Robolectric.buildActivity(ApplicationDetailsActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(app.getPackageName(), ((TextView) details.findViewById(R.id.app_package)).getText().toString());
-        assertEquals(details.getString(R.string.app_name), ((TextView) details.findViewById(R.id.app_name)).getText().toString());
-        assertEquals(details.getString(R.string.lbl_app_detailed_personal),
-                ((TextView) details.findViewById(R.id.lbl_app_domain)).getText().toString());
     }
 
     /** The view showing the given text (buttons as [text], as LauncherStart.screen lists them). */

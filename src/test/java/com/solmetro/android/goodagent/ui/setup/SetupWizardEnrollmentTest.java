@@ -24,11 +24,11 @@ import com.solmetro.android.gdagent.R;
 import com.solmetro.android.gdagent.start.LauncherStart;
 import com.solmetro.android.gdmdm.command.manager.CommandManager;
 import com.solmetro.android.goodagent.ui.activity.MainActivity;
-import com.solmetro.gt.MDMProvider.MDMProviderControl;
+import com.solmetro.gd.ui.GDInternalActivity;
+import com.solmetro.gt.MDMProvider.MDMProvider;
 import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
 import com.braroria.dm.BootKeyStore;
 import com.braroria.dm.DeviceAdminComponent;
-import com.braroria.dm.DmEnvironment;
 import com.braroria.dm.ProvisionIntentHandler;
 import com.braroria.dm.enrollment.EnrollmentManager;
 
@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,7 +52,7 @@ import standin.server.ProvisioningServer;
 
 /**
  * The setup wizard from the launcher to MainActivity against the stand-in DM provisioning server:
- * the corporate (CL) path, the BYO path, and a wrong PIN answered 401.
+ * the corporate (CL) path, the BYO path, the provisioning intent, and a wrong PIN answered 401.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardEnrollmentTest {
@@ -84,7 +83,8 @@ public class SetupWizardEnrollmentTest {
 
     @Test
     public void corporateEnrollmentReachesMainActivity() throws Exception {
-        Activity activity = LauncherStart.launch();
+        ActivityController<StartupActivity> startup = launch();
+        Activity activity = startup.get();
         click(activity, R.id.btn_do_cl_enrollment);
 
         Button enroll = activity.findViewById(R.id.btn_cl_enroll);
@@ -97,27 +97,24 @@ public class SetupWizardEnrollmentTest {
         click(activity, R.id.btn_cl_enroll);
 
         acceptDeviceAdmin(activity);
-        await(() -> fragment(activity) instanceof GoodEulaFragment);
-        click(activity, R.id.btAccept);
-        ShadowLooper.idleMainLooper();
-        assertTrue(fragment(activity) instanceof EnableFullAccessFragment);
-        click(activity, R.id.buttonActivate);
-
+        acceptEulaAndFullAccess(activity);
+        signInOver(startup);
         assertEnrolledAndMainActivity(activity);
     }
 
     @Test
     public void byoEnrollmentReachesMainActivity() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class, launch).setup();
+        ActivityController<StartupActivity> startup = launch();
         Activity activity = startup.get();
         click(activity, R.id.btn_do_byo_enrollment);
-        // The GD sign-in screen covers the wizard until the user is authorized.
-        startup.pause().resume();
+        signInOver(startup);
 
         acceptDeviceAdmin(activity);
         assertTrue(fragment(activity) instanceof DeviceManagerFragment);
-        assertTrue(MDMProviderControl.getInstance().deliverEnrollmentKey(dm.getUrl(), PIN, USER));
+        // The GD runtime hands the credentials over by starting the agent's MDMProvider service.
+        Robolectric.buildService(MDMProvider.class, new Intent().putExtra(MDMProvider.EXTRA_SERVER_URL, dm.getUrl())
+                .putExtra(MDMProvider.EXTRA_ENROLLMENT_KEY, PIN).putExtra(MDMProvider.EXTRA_EMAIL, USER))
+                .create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         await(() -> fragment(activity) instanceof GoodEulaFragment);
         click(activity, R.id.btAccept);
@@ -127,7 +124,7 @@ public class SetupWizardEnrollmentTest {
 
     @Test
     public void wrongPinShowsTheErrorDialogAndRetryReturnsToTheCredentials() throws Exception {
-        Activity activity = LauncherStart.launch();
+        Activity activity = launch().get();
         click(activity, R.id.btn_do_cl_enrollment);
         type(activity, R.id.mdmEmail, USER);
         type(activity, R.id.mdmPinInput, "9999");
@@ -150,19 +147,66 @@ public class SetupWizardEnrollmentTest {
     }
 
     @Test
-    public void provisionIntentAsksForDeviceAdminWithTheGivenServer() {
-        Intent provision = new Intent(ProvisionIntentHandler.ACTION_INTENT_PROVISION)
-                .putExtra("com.braroria.user.email", USER).putExtra("com.braroria.user.activationcode", PIN)
-                .putExtra("com.braroria.user.serveraddr", dm.getUrl()).putExtra("com.braroria.user.serverport", "");
+    public void provisionIntentEnrollsWithTheGivenCredentials() throws Exception {
+        Intent provision = provisionIntent(PIN);
         ResolveInfo target = app.getPackageManager().resolveActivity(provision.setPackage(app.getPackageName()), 0);
         assertEquals(StartupActivity.class.getName(), target.activityInfo.name);
 
-        Activity activity = Robolectric.buildActivity(StartupActivity.class, provision).setup().get();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
-        assertEquals(3, request.requestCode);
-        assertEquals(dm.getUrl(), DmEnvironment.serverHost);
-        assertEquals(PIN, DmEnvironment.extendedMode);
+        ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class, provision).setup();
+        Activity activity = startup.get();
+        assertEquals(3, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        acceptDeviceAdmin(activity);
+        acceptEulaAndFullAccess(activity);
+        signInOver(startup);
+        assertEnrolledAndMainActivity(activity);
+    }
+
+    @Test
+    public void provisionIntentWithoutActivationCodeEndsWithTheNoCredentialsResult() {
+        Activity activity = Robolectric.buildActivity(StartupActivity.class, provisionIntent("")).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(-4, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.no_credentials), shadowOf(activity).getResultIntent()
+                .getStringExtra("com.braroria.dm.IntentActivityResult.MESSAGE_KEY"));
+        assertTrue(dm.getReceived().isEmpty());
+    }
+
+    private Intent provisionIntent(String activationCode) {
+        return new Intent(ProvisionIntentHandler.ACTION_INTENT_PROVISION)
+                .putExtra("com.braroria.user.email", USER).putExtra("com.braroria.user.activationcode", activationCode)
+                .putExtra("com.braroria.user.serveraddr", dm.getUrl()).putExtra("com.braroria.user.serverport", "");
+    }
+
+    /** Taps the launcher icon: the launcher's intent for the package. */
+    private ActivityController<StartupActivity> launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(StartupActivity.class.getName(), launch.getComponent().getClassName());
+        ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper();
+        return startup;
+    }
+
+    /** The corporate steps after provisioning: the EULA, then full access. */
+    private static void acceptEulaAndFullAccess(Activity activity) throws InterruptedException {
+        await(() -> fragment(activity) instanceof GoodEulaFragment);
+        click(activity, R.id.btAccept);
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragment(activity) instanceof EnableFullAccessFragment);
+        click(activity, R.id.buttonActivate);
+    }
+
+    /**
+     * The GD sign-in screen the wizard started covers it, as the system shows a started activity,
+     * until the screen closes.
+     */
+    private static void signInOver(ActivityController<? extends Activity> wizard) {
+        Intent signIn = shadowOf(wizard.get()).getNextStartedActivity();
+        assertEquals(GDInternalActivity.class.getName(), signIn.getComponent().getClassName());
+        wizard.pause();
+        Robolectric.buildActivity(GDInternalActivity.class, signIn).setup();
+        wizard.resume();
+        ShadowLooper.idleMainLooper();
     }
 
     private void assertEnrolledAndMainActivity(Activity activity) throws Exception {

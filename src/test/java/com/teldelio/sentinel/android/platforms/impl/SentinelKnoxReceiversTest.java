@@ -39,8 +39,9 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * The Knox-side receivers of an enrolled device acting on the broadcasts the device sends them:
- * events become DEVICE_EVENT / CMD_RESULT / DEVICE_UNLOCKED messages to the integrity service
- * callback; what needs a Knox licence is refused by the stand-in.
+ * events become DEVICE_EVENT / CMD_RESULT / DEVICE_UNLOCKED messages handed to the app's integrity
+ * service callback (MessageFileProcessor, which logs them and forwards only INFO to the server);
+ * what needs a Knox licence is refused by the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SentinelKnoxReceiversTest {
@@ -67,10 +68,9 @@ public class SentinelKnoxReceiversTest {
     }
 
     @Test
-    public void auditCertificateExchangeAndUnlockEventsReachTheServerCallback() throws Exception {
+    public void auditCertificateExchangeAndUnlockEventsReachTheAppsCallback() throws Exception {
         send(new Intent("mdm.intent.action.audit.log.critical.size").putExtra("mdm.intent.extra.audit.log.result", 80));
-        assertEquals("DEVICE_EVENT", device.delivered.get(0));
-        assertTrue(device.contents.get(0), device.contents.get(0).contains("Critical audit log size 80 percent"));
+        assertEquals(Arrays.asList("DEVICE_EVENT null"), device.received());
         send(new Intent("mdm.intent.action.dump.audit.log.result").putExtra("mdm.intent.extra.audit.log.result", 0));
         assertEquals(Integer.MAX_VALUE, AuditLogDumper.writeStatus);
 
@@ -78,14 +78,13 @@ public class SentinelKnoxReceiversTest {
         // so nothing is reported
         send(new Intent("edm.intent.certificate.action.certificate.failure")
                 .putExtra("certificate_failure_message", "expired").putExtra("certificate_failure_module", "wifi"));
-        assertEquals(1, device.delivered.size());
+        assertEquals(1, device.received().size());
 
         PreferenceHelper.getPrefs(device.app, ExchangeAccountReceiver.class, "exch_creating").edit()
                 .putString("mail.example:user@example", "cmd-guid-1").commit();
         send(new Intent("edm.intent.action.EXCHANGE_ACCOUNT_ADD_RESULT").putExtra("result", 0)
                 .putExtra("email_id", "user@example").putExtra("server_host", "mail.example"));
-        assertEquals("CMD_RESULT", device.delivered.get(1));
-        assertTrue(device.contents.get(1).contains("cmd-guid-1"));
+        assertEquals("CMD_RESULT cmd-guid-1", device.received().get(1));
         assertFalse(PreferenceHelper.getPrefs(device.app, ExchangeAccountReceiver.class, "exch_creating")
                 .contains("mail.example:user@example"));
 
@@ -94,7 +93,7 @@ public class SentinelKnoxReceiversTest {
                 Arrays.<Action>asList(new DialPhoneNumberAction("5550100")), 0),
                 device.db().getPolicyRuleEntityDao(), device.db().getEventListenerDao());
         send(new Intent("com.samsung.android.ADMIN_UNLOCK_ACTION"));
-        assertEquals("DEVICE_UNLOCKED", device.delivered.get(2));
+        assertEquals("DEVICE_UNLOCKED null", device.received().get(2));
         assertEquals(0, device.db().getPolicyRuleEntityDao().countOf());
     }
 

@@ -2,6 +2,8 @@ package com.solmetro.android.goodagent.core.managedapp.rx;
 
 import static org.junit.Assert.assertEquals;
 
+import com.solmetro.android.gdagent.AppSharedState;
+import com.solmetro.android.goodagent.core.GoodAgentComponent;
 import com.solmetro.android.goodagent.core.managedapp.action.util.install.GooglePlayInstallationObserver;
 import com.solmetro.android.goodagent.core.managedapp.rx.event.PackageInstalled;
 
@@ -10,24 +12,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RxEventBusTest {
 
     @Test
     public void packageInstalledEventReachesTheRegisteredPlayInstallationObserver() {
-        RxEventBus bus = new RxEventBus();
-        GooglePlayInstallationObserver observer = new GooglePlayInstallationObserver();
-        // Registered as AppSharedState.registerRxImmediateObserver does it.
-        bus.getRxBus()
-                .subscribeOn(Schedulers.immediate())
-                .observeOn(Schedulers.immediate())
-                .filter(observer.getEventFilter())
-                .subscribe(observer.getEventAction());
+        // The bus and the observer the Application registered on it.
+        GoodAgentComponent component = AppSharedState.getGoodAgentComponent();
+        RxEventBus bus = component.provideRxEventBus();
+        GooglePlayInstallationObserver observer = component.provideGooglePlayInstallationObserver();
 
         final AtomicInteger finished = new AtomicInteger();
         observer.waitForInstallationFromGooglePlay("com.example.app",

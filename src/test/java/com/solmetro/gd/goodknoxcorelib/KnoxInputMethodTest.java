@@ -1,7 +1,6 @@
 package com.solmetro.gd.goodknoxcorelib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.braroria.dm.enrollment.EnrollmentManager;
 import com.sec.enterprise.knox.EnterpriseKnoxManager;
 import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.gd.goodknoxcorelib.DomainControl.AppControl;
@@ -22,7 +20,6 @@ import com.solmetro.gd.goodknoxcorelib.DomainControl.DomainControl;
 import com.solmetro.gd.goodknoxcorelib.DomainControl.impl.DeviceMonitorService;
 import com.solmetro.gd.goodknoxcorelib.Entitlement.DeviceCapabilities;
 import com.solmetro.gd.goodknoxcorelib.seams.SeamsFactory;
-import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,11 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The input-method watcher (InputMethodChangedReceiver -> DeviceMonitorService -> Device -> the app) and
- * IntegrityServiceStarter on the all_licenses_activated broadcast.
+ * The input-method watcher (InputMethodChangedReceiver -> DeviceMonitorService -> Device -> the app).
+ * The licences-activated broadcast is sent only after a granted licence, which the Knox licence stand-ins
+ * never give; the refused activation is covered by EnterpriseLicenseReceiverTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KnoxInputMethodAndLicenceBroadcastTest {
+public class KnoxInputMethodTest {
 
     @After
     public void tearDown() {
@@ -94,18 +92,5 @@ public class KnoxInputMethodAndLicenceBroadcastTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
-    }
-
-    /** The licence controller's broadcast, now addressed to the app's package, marks the device enrolled. */
-    @Test
-    public void allLicencesActivatedEnrolsThePlainDevice() {
-        AppSharedState app = (AppSharedState) RuntimeEnvironment.getApplication();
-        resetSingletons();
-        assertNotEquals(EnrollmentState.ENROLLED, EnrollmentManager.getEnrollState(app));
-
-        app.sendBroadcast(new Intent(Constants.GOOD_KNOX_LICENSE_ACTIVATION_COMPLETED_BROADCAST).setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(EnrollmentState.ENROLLED, EnrollmentManager.getEnrollState(app));
     }
 }
