@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.braroria.dm.dcs.DMIncommingCommReceiver;
 import com.braroria.dm.enrollment.EnrollmentManager;
 import com.solmetro.android.gdagent.DMPrefs;
+import com.solmetro.android.gdmdm.command.CommandChannel;
 import com.solmetro.android.gdagent.R;
 import com.solmetro.android.gdagent.start.AppLog;
 import com.solmetro.android.gdmdm.command.storage.DMCommandStorageUtils;
@@ -48,9 +49,7 @@ public class DmPollAndPushTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MdmCommandServer(0, null);
-        server.start();
-        DMPrefs.getSettingsSyncPrefs(app).edit().putString("https_checkin_url", server.getUrl()).commit();
+        server = CommandChannel.startServer(app);
         EnrollmentManager.setEnrollState(app, EnrollmentState.ENROLLED, "enrolled");
         shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(
                 new ComponentName(app, DeviceAdminComponent.DeviceAdministrationChangesReceiver.class));

@@ -14,9 +14,9 @@ import android.widget.GridView;
 
 import com.solmetro.android.goodagent.ui.GoodAgentApplication;
 import com.solmetro.android.goodagent.ui.setup.StartupActivity;
-import com.solmetro.gd.ui.GDInternalActivity;
 import com.solmetro.mam.ApplicationsListActivity;
 import com.solmetro.launcher.controller.LaunchItem;
+import com.solmetro.android.gdagent.start.LauncherStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The launcher button as the app sets it up (GoodAgentApplication.initLauncher) with the sections the
@@ -42,10 +41,7 @@ public class LauncherButtonTest {
         // The store asks the container for its user: the sign-in screen comes first, and the button
         // is placed only once the user is authorized.
         assertNull(store.getWindow().getDecorView().findViewById(R.id.launchpad_button));
-        Intent signIn = shadowOf(store).getNextStartedActivity();
-        assertEquals(GDInternalActivity.class.getName(), signIn.getComponent().getClassName());
-        Robolectric.buildActivity(GDInternalActivity.class, signIn).setup();
-        ShadowLooper.idleMainLooper();
+        LauncherStart.signIn(store);
 
         store.getWindow().getDecorView().findViewById(R.id.launchpad_button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(store).getNextStartedActivityForResult();

@@ -15,14 +15,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.android.goodagent.ui.setup.StartupActivity;
 import com.solmetro.mam.data.controller.ApplicationRegistry;
 
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDContainer;
-import com.solmetro.gd.ui.GDInternalActivity;
 import com.solmetro.mam.data.model.ApplicationInfo2;
+import com.solmetro.android.gdagent.start.LauncherStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,7 +77,7 @@ public class ApplicationsListActivityTest {
         // The user has signed in to the container before opening the store.
         Activity before = Robolectric.buildActivity(Activity.class).create().get();
         GDAndroid.getInstance().activityInit(before);
-        signIn(before);
+        LauncherStart.signIn(before);
         Intent launch = new Intent(app, StartupActivity.class).putExtra("CLASS_NAME", ApplicationsListActivity.class.getName());
         ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +115,7 @@ public class ApplicationsListActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         File catalogue = serveCatalogue(app, null);
         ApplicationsListActivity list = Robolectric.buildActivity(ApplicationsListActivity.class).setup().get();
-        signIn(list);
+        LauncherStart.signIn(list);
         View error = (View) list.findViewById(R.id.error_widget_text).getParent();
 
         Files.write(catalogue.toPath(), CATALOGUE.getBytes(StandardCharsets.UTF_8));
@@ -138,18 +137,10 @@ public class ApplicationsListActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.applications_list);
         assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 
-        signIn(activity);
+        LauncherStart.signIn(activity);
 
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("Mail", ((ApplicationInfo2) list.getItemAtPosition(0)).getName());
         assertEquals("Docs", ((ApplicationInfo2) list.getItemAtPosition(1)).getName());
-    }
-
-    /** The GD sign-in screen that activityInit on a fresh container started: the user signs in and it closes. */
-    private static void signIn(Activity activity) {
-        Intent signIn = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GDInternalActivity.class.getName(), signIn.getComponent().getClassName());
-        Robolectric.buildActivity(GDInternalActivity.class, signIn).setup();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

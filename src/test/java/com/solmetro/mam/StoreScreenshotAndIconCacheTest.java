@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.widget.TabHost;
 
 import com.solmetro.gd.GDContainer;
-import com.solmetro.gd.ui.GDInternalActivity;
 import com.solmetro.mam.data.controller.ApplicationRegistry;
 import com.solmetro.mam.data.model.ApplicationInfo2;
 import com.solmetro.mam.data.model.Screenshot;
 import com.sun.net.httpserver.HttpServer;
+import com.solmetro.android.gdagent.start.LauncherStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,8 +89,7 @@ public class StoreScreenshotAndIconCacheTest {
         GDContainer.getSettings(app).edit().putString(GDContainer.KEY_MAM_CATALOGUE_FILE, catalogue.getPath()).commit();
         ApplicationsListActivity list = Robolectric.buildActivity(ApplicationsListActivity.class).setup().get();
         // The user signs in on the GD screen the store started on this fresh container.
-        Robolectric.buildActivity(GDInternalActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        LauncherStart.signIn(list);
         await(() -> ApplicationRegistry.getApplication("mail") != null && ApplicationRegistry.getApplication("mail").getIcon() != null);
         assertNotNull(ApplicationRegistry.getApplication("mail").getIcon());
         assertEquals(1, hits.get("/icon.png").get());

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.sec.enterprise.knox.IAttestation;
 import com.solmetro.android.gdagent.DMPrefs;
+import com.solmetro.android.gdmdm.command.CommandChannel;
 import com.solmetro.android.gdmdm.command.executor.commandhandlers.AttestationHandler;
 import com.solmetro.gd.goodknoxcorelib.Attestation.AttestationClient;
 import com.solmetro.gd.goodknoxcorelib.Attestation.AttestationResponseCode;
@@ -46,9 +47,7 @@ public class KnoxAttestationResultTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new MdmCommandServer(0, null);
-        server.start();
-        DMPrefs.getSettingsSyncPrefs(app).edit().putString("https_checkin_url", server.getUrl()).commit();
+        server = CommandChannel.startServer(app);
         // The device's Knox attestation service: it attests the nonce and broadcasts the result.
         Intent bind = new Intent("com.sec.enterprise.knox.intent.action.BIND_KNOX_ATTESTATION_SERVICE")
                 .setPackage("com.sec.enterprise.knox.attestation");

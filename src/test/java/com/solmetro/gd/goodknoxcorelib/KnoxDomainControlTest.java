@@ -7,22 +7,17 @@ import static org.junit.Assert.fail;
 
 import android.app.enterprise.EnterpriseDeviceManager;
 
-import com.sec.enterprise.knox.EnterpriseKnoxManager;
 import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.android.goodagent.ui.setup.UnsupportedDeviceException;
 import com.solmetro.gd.goodknoxcorelib.DomainControl.AppControl;
-import com.solmetro.gd.goodknoxcorelib.DomainControl.Device;
 import com.solmetro.gd.goodknoxcorelib.DomainControl.DomainControl;
 import com.solmetro.gd.goodknoxcorelib.DomainControl.DomainResult;
-import com.solmetro.gd.goodknoxcorelib.Entitlement.DeviceCapabilities;
-import com.solmetro.gd.goodknoxcorelib.seams.SeamsFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Knox domain control over the SEAMS stand-in: on a device the stand-in makes a premium Knox device
@@ -34,26 +29,13 @@ public class KnoxDomainControlTest {
 
     @After
     public void tearDown() {
-        EnterpriseKnoxManager.setVersion(null);
-        EnterpriseDeviceManager.setSdkVersion(null);
-        resetSingletons();
-    }
-
-    private static void resetSingletons() {
-        ReflectionHelpers.setStaticField(SeamsFactory.class, "sSeamsProxy", null);
-        ReflectionHelpers.setStaticField(DomainControl.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(AppControl.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(Device.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(DeviceCapabilities.class, "mInstance", null);
+        KnoxDevice.reset();
     }
 
     @Test
     public void knoxDeviceActivationIsRefusedWithoutLicence() throws Exception {
         AppSharedState app = (AppSharedState) RuntimeEnvironment.getApplication();
-        EnterpriseKnoxManager.setVersion(EnterpriseKnoxManager.EnterpriseKnoxSdkVersion.KNOX_ENTERPRISE_SDK_VERSION_2_1);
-        EnterpriseDeviceManager.setSdkVersion(EnterpriseDeviceManager.EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_5_1);
-        resetSingletons();
-        app.getSetupState().updateDeviceCompatibility(app);
+        KnoxDevice.makePremium(app);
         assertTrue(app.getSetupState().isDevicePremiumKnoxCompatible());
 
         assertEquals(DomainResult.PolicyCheckFailed, DomainControl.getInstance(app).activateGoodKnox());
@@ -64,7 +46,7 @@ public class KnoxDomainControlTest {
     public void mdmOnlyDeviceIsStandardKnox() {
         AppSharedState app = (AppSharedState) RuntimeEnvironment.getApplication();
         EnterpriseDeviceManager.setSdkVersion(EnterpriseDeviceManager.EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_5);
-        resetSingletons();
+        KnoxDevice.resetSingletons();
         app.getSetupState().updateDeviceCompatibility(app);
         assertFalse(app.getSetupState().isDevicePremiumKnoxCompatible());
         assertTrue(app.getSetupState().isDeviceStandardKnoxCompatible());
@@ -73,7 +55,7 @@ public class KnoxDomainControlTest {
     @Test
     public void plainDeviceEndsInUnsupportedDevice() {
         AppSharedState app = (AppSharedState) RuntimeEnvironment.getApplication();
-        resetSingletons();
+        KnoxDevice.resetSingletons();
         assertFalse(DomainControl.getInstance(app).isDevicePolicyAllowingPremiumFeatures());
         try {
             DomainControl.getInstance(app).activateGoodKnox();

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.sec.enterprise.knox.EnterpriseKnoxManager;
 import com.solmetro.android.gdagent.AppSharedState;
-import com.solmetro.gd.goodknoxcorelib.DomainControl.AppControl;
 import com.solmetro.gd.goodknoxcorelib.DomainControl.Device;
-import com.solmetro.gd.goodknoxcorelib.DomainControl.DomainControl;
 import com.solmetro.gd.goodknoxcorelib.DomainControl.impl.DeviceMonitorService;
-import com.solmetro.gd.goodknoxcorelib.Entitlement.DeviceCapabilities;
-import com.solmetro.gd.goodknoxcorelib.seams.SeamsFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,17 +36,7 @@ public class KnoxInputMethodTest {
         if (device != null) {
             device.unregisterDeviceMonitorObserver();
         }
-        EnterpriseKnoxManager.setVersion(null);
-        EnterpriseDeviceManager.setSdkVersion(null);
-        resetSingletons();
-    }
-
-    private static void resetSingletons() {
-        ReflectionHelpers.setStaticField(SeamsFactory.class, "sSeamsProxy", null);
-        ReflectionHelpers.setStaticField(DomainControl.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(AppControl.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(Device.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(DeviceCapabilities.class, "mInstance", null);
+        KnoxDevice.reset();
     }
 
     /**
@@ -64,10 +48,7 @@ public class KnoxInputMethodTest {
     @Test
     public void inputMethodChangeReachesDeviceMonitorService() throws Exception {
         AppSharedState app = (AppSharedState) RuntimeEnvironment.getApplication();
-        EnterpriseKnoxManager.setVersion(EnterpriseKnoxManager.EnterpriseKnoxSdkVersion.KNOX_ENTERPRISE_SDK_VERSION_2_1);
-        EnterpriseDeviceManager.setSdkVersion(EnterpriseDeviceManager.EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_5_1);
-        resetSingletons();
-        app.getSetupState().updateDeviceCompatibility(app);
+        KnoxDevice.makePremium(app);
         assertTrue(app.getSetupState().isDevicePremiumKnoxCompatible());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.ime/.ImeService");
 

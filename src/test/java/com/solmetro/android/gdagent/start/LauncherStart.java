@@ -1,5 +1,8 @@
 package com.solmetro.android.gdagent.start;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -9,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.solmetro.gd.ui.GDInternalActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,12 +36,28 @@ public class LauncherStart {
 
     /** Taps the launcher icon: starts the MAIN/LAUNCHER activity with the launcher's intent. */
     public static Activity launch() throws ClassNotFoundException {
+        return launchController().get();
+    }
+
+    /** Like launch, with the controller that moves the started activity through its lifecycle. */
+    public static ActivityController<? extends Activity> launchController() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return started;
+    }
+
+    /**
+     * The GD sign-in screen the activity started on a fresh container: shown as the system shows a
+     * started activity, it closes, and the user is authorized.
+     */
+    public static void signIn(Activity activity) {
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GDInternalActivity.class.getName(), signIn.getComponent().getClassName());
+        Robolectric.buildActivity(GDInternalActivity.class, signIn).setup();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The visible texts of the screen and of a dialog over it; buttons as [text]. */

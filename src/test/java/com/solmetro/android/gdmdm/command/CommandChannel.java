@@ -18,6 +18,8 @@ import com.teldelio.sentinel.android.mobileagent.prefs.PreferenceHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
 import standin.server.MdmCommandServer;
 
 /**
@@ -42,11 +44,17 @@ public final class CommandChannel {
     /** Starts the server, points the check-in URL at it and marks the device enrolled. */
     public static CommandChannel open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        MdmCommandServer server = startServer(context);
+        EnrollmentManager.setEnrollState(context, EnrollmentState.ENROLLED, "enrolled by test");
+        return new CommandChannel(context, server);
+    }
+
+    /** Starts the stand-in server and points the check-in URL (https_checkin_url) at it. */
+    public static MdmCommandServer startServer(Context context) throws IOException {
         MdmCommandServer server = new MdmCommandServer(0, null);
         server.start();
         DMPrefs.getSettingsSyncPrefs(context).edit().putString("https_checkin_url", server.getUrl()).commit();
-        EnrollmentManager.setEnrollState(context, EnrollmentState.ENROLLED, "enrolled by test");
-        return new CommandChannel(context, server);
+        return server;
     }
 
     /** Queues a command of the given payload class (its name is the command type). */

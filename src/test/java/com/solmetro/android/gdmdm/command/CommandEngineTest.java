@@ -102,9 +102,7 @@ public class CommandEngineTest {
         channel.server.stop();
 
         // a command fetched from elsewhere while that address is down
-        MdmCommandServer elsewhere = new MdmCommandServer(0, null);
-        elsewhere.start();
-        DMPrefs.getSettingsSyncPrefs(channel.context).edit().putString("https_checkin_url", elsewhere.getUrl()).commit();
+        MdmCommandServer elsewhere = CommandChannel.startServer(channel.context);
         String offline = elsewhere.enqueue(GetSecurityInfoCmd.class.getName(), "{}");
         CommandManager.getInstance().getNextCommandFromServer(channel.context);
         assertTrue(awaitStored(offline));

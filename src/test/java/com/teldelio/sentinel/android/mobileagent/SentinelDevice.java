@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.solmetro.android.gdagent.DMPrefs;
+import com.solmetro.android.gdmdm.command.CommandChannel;
 import com.solmetro.android.gdagent.start.AppLog;
 import com.solmetro.mdm.android.device.DeviceStatusCmd;
 import com.teldelio.sentinel.android.mobileagent.data.SentinelSqliteOpenHelper;
@@ -51,12 +51,10 @@ public final class SentinelDevice {
 
     public SentinelDevice() {
         try {
-            server = new MdmCommandServer(0, null);
+            server = CommandChannel.startServer(app);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.start();
-        DMPrefs.getSettingsSyncPrefs(app).edit().putString("https_checkin_url", server.getUrl()).commit();
     }
 
     /**

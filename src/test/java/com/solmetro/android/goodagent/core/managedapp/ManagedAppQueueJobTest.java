@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.android.gdagent.DMPrefs;
+import com.solmetro.android.gdmdm.command.CommandChannel;
 import com.solmetro.android.gdagent.NetworkConnectivityChangeReceiver;
 import com.solmetro.android.gdagent.OnConnectivityChangedService;
 import com.solmetro.android.gdmdm.command.executor.DeactivationUtils;
@@ -86,9 +87,7 @@ public class ManagedAppQueueJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new MdmCommandServer(0, null);
-        server.start();
-        DMPrefs.getSettingsSyncPrefs(app).edit().putString("https_checkin_url", server.getUrl()).commit();
+        server = CommandChannel.startServer(app);
         DMPrefs.setAppEnrollmentFinished(app, true);
         DeviceManager3LM.getInstance().getApplication().getSetupState().setGdEnrolled(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

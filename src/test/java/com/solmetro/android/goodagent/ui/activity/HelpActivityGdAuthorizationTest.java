@@ -2,18 +2,16 @@ package com.solmetro.android.goodagent.ui.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.solmetro.android.gdagent.AppSharedState;
 import com.solmetro.gd.GDAndroid;
-import com.solmetro.gd.ui.GDInternalActivity;
+import com.solmetro.android.gdagent.start.LauncherStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An agent screen inits GD in onCreate; the container's sign-in screen then authorizes the user, and
@@ -29,8 +27,7 @@ public class HelpActivityGdAuthorizationTest {
 
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).create().get();
         // The container is fresh: its sign-in screen shows, the user signs in and it closes.
-        Robolectric.buildActivity(GDInternalActivity.class, shadowOf(help).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
+        LauncherStart.signIn(help);
 
         assertTrue(app.getSetupState().isGdEnrolled());
         assertTrue(GDAndroid.getInstance().isActivated(app));

@@ -24,7 +24,6 @@ import com.solmetro.android.gdagent.R;
 import com.solmetro.android.gdagent.start.LauncherStart;
 import com.solmetro.android.gdmdm.command.manager.CommandManager;
 import com.solmetro.android.goodagent.ui.activity.MainActivity;
-import com.solmetro.gd.ui.GDInternalActivity;
 import com.solmetro.gt.MDMProvider.MDMProvider;
 import com.teldelio.sentinel.android.mobileagent.enrollment.EnrollmentState;
 import com.braroria.dm.BootKeyStore;
@@ -83,7 +82,7 @@ public class SetupWizardEnrollmentTest {
 
     @Test
     public void corporateEnrollmentReachesMainActivity() throws Exception {
-        ActivityController<StartupActivity> startup = launch();
+        ActivityController<? extends Activity> startup = LauncherStart.launchController();
         Activity activity = startup.get();
         click(activity, R.id.btn_do_cl_enrollment);
 
@@ -104,7 +103,7 @@ public class SetupWizardEnrollmentTest {
 
     @Test
     public void byoEnrollmentReachesMainActivity() throws Exception {
-        ActivityController<StartupActivity> startup = launch();
+        ActivityController<? extends Activity> startup = LauncherStart.launchController();
         Activity activity = startup.get();
         click(activity, R.id.btn_do_byo_enrollment);
         signInOver(startup);
@@ -124,7 +123,7 @@ public class SetupWizardEnrollmentTest {
 
     @Test
     public void wrongPinShowsTheErrorDialogAndRetryReturnsToTheCredentials() throws Exception {
-        Activity activity = launch().get();
+        Activity activity = LauncherStart.launch();
         click(activity, R.id.btn_do_cl_enrollment);
         type(activity, R.id.mdmEmail, USER);
         type(activity, R.id.mdmPinInput, "9999");
@@ -178,15 +177,6 @@ public class SetupWizardEnrollmentTest {
                 .putExtra("com.braroria.user.serveraddr", dm.getUrl()).putExtra("com.braroria.user.serverport", "");
     }
 
-    /** Taps the launcher icon: the launcher's intent for the package. */
-    private ActivityController<StartupActivity> launch() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(StartupActivity.class.getName(), launch.getComponent().getClassName());
-        ActivityController<StartupActivity> startup = Robolectric.buildActivity(StartupActivity.class, launch).setup();
-        ShadowLooper.idleMainLooper();
-        return startup;
-    }
-
     /** The corporate steps after provisioning: the EULA, then full access. */
     private static void acceptEulaAndFullAccess(Activity activity) throws InterruptedException {
         await(() -> fragment(activity) instanceof GoodEulaFragment);
@@ -201,10 +191,8 @@ public class SetupWizardEnrollmentTest {
      * until the screen closes.
      */
     private static void signInOver(ActivityController<? extends Activity> wizard) {
-        Intent signIn = shadowOf(wizard.get()).getNextStartedActivity();
-        assertEquals(GDInternalActivity.class.getName(), signIn.getComponent().getClassName());
         wizard.pause();
-        Robolectric.buildActivity(GDInternalActivity.class, signIn).setup();
+        LauncherStart.signIn(wizard.get());
         wizard.resume();
         ShadowLooper.idleMainLooper();
     }
