@@ -212,6 +212,9 @@ public class SGHttpClient extends DefaultHttpClient {
                         // GET and HEAD requests follow the redirect with the same method.
                         if (response.getHeaders(HTTP_HEADER_LOCATION) != null
                                 && response.getHeaders(HTTP_HEADER_LOCATION).length > 0) {
+                            if (response.getEntity() != null) {
+                                response.getEntity().consumeContent();
+                            }
                             HttpUriRequest redirected;
                             if (request instanceof HttpHead) {
                                 redirected = new SGHttpHead(response.getHeaders(HTTP_HEADER_LOCATION)[0]
@@ -228,6 +231,9 @@ public class SGHttpClient extends DefaultHttpClient {
                             response.getHeaders(HTTP_HEADER_LOCATION) != null &&
                             response.getHeaders(HTTP_HEADER_LOCATION).length > 0) {
                         // A POST answered with See Other continues as a GET.
+                        if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
+                        }
                         HttpUriRequest getRequest = new SGHttpGet(response.getHeaders(
                                 HTTP_HEADER_LOCATION)[0].getValue());
                         response = doExecute(determineTarget(getRequest), getRequest, context,

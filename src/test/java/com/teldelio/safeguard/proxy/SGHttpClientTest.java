@@ -9,6 +9,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 import com.teldelio.safeguard.LibrarySession;
 import com.teldelio.safeguard.SZSecurityLibFactory;
+import com.teldelio.safeguard.http.SGHttpGet;
 import com.teldelio.safeguard.http.SGHttpPost;
 import com.teldelio.safeguard.password.ISqlCipherManager;
 import com.teldelio.safeguard.policy.PwdPolicyPrefs;
@@ -22,9 +23,12 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -113,6 +117,46 @@ public class SGHttpClientTest {
         assertEquals("container-7", seen.get("container"));
         assertEquals("<Sync>folder 5</Sync>", seen.get("body"));
         assertTrue(Boolean.parseBoolean(seen.get("verified")));
+    }
+
+    @Test
+    public void getAnsweredWithARedirectEndsAtTheNewLocationThroughTheGateway() throws Exception {
+        Application app = LibrarySession.start();
+        ISqlCipherManager manager = LibrarySession.unlockedContainer(app);
+        byte[] secret = new byte[32];
+        new SecureRandom().nextBytes(secret);
+        manager.setSecretKey(Base64.getEncoder().encodeToString(secret), app);
+
+        // The gateway: moves /old to /new, then answers at /new in plain text.
+        List<String> urls = new CopyOnWriteArrayList<String>();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/gw", exchange -> {
+            String url = exchange.getRequestHeaders().getFirst("sz-url");
+            urls.add(url);
+            byte[] reply = (url.endsWith("/old") ? "moved" : "moved here").getBytes(StandardCharsets.UTF_8);
+            if (url.endsWith("/old")) {
+                exchange.getResponseHeaders().add("Location", "http://127.0.0.1:9/new");
+            }
+            exchange.sendResponseHeaders(url.endsWith("/old") ? 302 : 200, reply.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(reply);
+            out.close();
+        });
+        gateway.start();
+        HttpResponse httpResponse;
+        String response;
+        try {
+            ((PwdPolicyPrefs) SZSecurityLibFactory.getPwdPolicyPrefs()).setServerbaseUrl(app,
+                    "http://127.0.0.1:" + gateway.getAddress().getPort() + "/gw");
+            httpResponse = new SGHttpClient().sgExecute(new SGHttpGet("http://127.0.0.1:9/old"));
+            response = EntityUtils.toString(httpResponse.getEntity());
+        } finally {
+            gateway.stop(0);
+        }
+
+        assertEquals(200, httpResponse.getStatusLine().getStatusCode());
+        assertEquals("moved here", response);
+        assertEquals(Arrays.asList("http://127.0.0.1:9/old", "http://127.0.0.1:9/new"), urls);
     }
 
     private static byte[] aes(int mode, byte[] key, byte[] iv, byte[] data) throws Exception {
