@@ -277,6 +277,7 @@ public class DeviceAdminComponent {
 
     private static void setupAdmin(Context context, boolean fromAdminEnabled) {
         disablePending = false;
+        disabled = false;
 
         DeviceManager3LM manager = DeviceManager3LM.getInstance();
         if (manager != null) {
@@ -340,7 +341,7 @@ public class DeviceAdminComponent {
                 // Only act when we are an admin
                 DeviceAdminInfo info = getAdminInfo(context, new ComponentName(context,
                         DeviceAdministrationChangesReceiver.class));
-                if (info == null) {
+                if (info == null || !isActive(context)) {
                     Log.debug("Received upgrade intent but we are not an admin");
                 } else {
                     Log.debug("Received upgrade intent and we are an admin");

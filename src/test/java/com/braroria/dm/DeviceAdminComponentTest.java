@@ -102,6 +102,24 @@ public class DeviceAdminComponentTest {
     }
 
     @Test
+    public void adminDisabledAgainAfterBeingEnabledAgainUnenrollsAgain() {
+        for (int round = 0; round < 2; round++) {
+            EnrollmentManager.setEnrollState(app, EnrollmentState.ENROLLED, "enrolled");
+            deliver(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED);
+            DeviceAdminComponent.notifyPasswordChange(app);
+            AppExitGuard.install();
+            try {
+                deliver(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED);
+            } catch (ThreadDeath appTerminated) {
+                // the unenrollment ends by restarting the app
+            }
+            assertTrue(AppExitGuard.exited());
+            assertNull(shadowOf(notifications()).getNotification(6));
+            AppExitGuard.endDeactivation(app);
+        }
+    }
+
+    @Test
     public void passwordChangedRecordsTheTimeAndClearsThePrompt() {
         DeviceAdminComponent.notifyPasswordChange(app);
 
