@@ -166,7 +166,7 @@ public class DeviceManagerOta {
                 File sdcard = Environment.getExternalStorageDirectory();
                 if (sdcard.canWrite()) {
                     final File sdCache = context.getExternalCacheDir();
-                    File outputFile = new File(sdCache, downloadUrl.getFile());
+                    File outputFile = new File(sdCache, new File(downloadUrl.getPath()).getName());
 
                     URLConnection conn = downloadUrl.openConnection();
                     conn.connect();
@@ -178,21 +178,28 @@ public class DeviceManagerOta {
                     byte [] buf = new byte [1024];
                     int len;
 
+                    long downloaded = 0;
+
                     InputStream is = downloadUrl.openStream();
-                    FileOutputStream out = new FileOutputStream(outputFile);
-
-                    while ( (len = is.read(buf)) > 0) {
-                        out.write(buf, 0, len);
-                        Message msg = progressHandler.obtainMessage();
-                        Bundle bundle = new Bundle();
-                        int total = (totalLength/buf.length) + 1;
-                        bundle.putInt("total", total);
-                        msg.setData(bundle);
-                        progressHandler.sendMessage(msg);
+                    try {
+                        FileOutputStream out = new FileOutputStream(outputFile);
+                        try {
+                            while ( (len = is.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                                downloaded += len;
+                                Message msg = progressHandler.obtainMessage();
+                                Bundle bundle = new Bundle();
+                                int total = totalLength > 0 ? (int) (100L * downloaded / totalLength) : 0;
+                                bundle.putInt("total", total);
+                                msg.setData(bundle);
+                                progressHandler.sendMessage(msg);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-
-                    out.close();
-                    is.close();
 
                     success = true;
                     Log.debug("Downloaded APK");
@@ -205,6 +212,13 @@ public class DeviceManagerOta {
                 Log.warning("Unable to download file", ioe);
             }
         }
+
+        // Ends the non-cancelable progress dialog on every path, also when the length is unknown.
+        Message msg = progressHandler.obtainMessage();
+        Bundle bundle = new Bundle();
+        bundle.putInt("total", 100);
+        msg.setData(bundle);
+        progressHandler.sendMessage(msg);
 
         return success;
 
