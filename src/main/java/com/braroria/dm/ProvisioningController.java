@@ -202,10 +202,14 @@ public class ProvisioningController
 
                     try
                     {
-                        response = provisioner.enroll(2);
-                        if (isInterrupted())
+                        ProvisionResponse enrolled = provisioner.enroll(2);
+                        synchronized (stateLock)
                         {
-                            return; // NOTE: is there a way to safely kill thread?
+                            if (isInterrupted())
+                            {
+                                return; // NOTE: is there a way to safely kill thread?
+                            }
+                            response = enrolled;
                         }
                     }
                     catch (RetrofitError ex)
@@ -216,6 +220,10 @@ public class ProvisioningController
 
                     synchronized (stateLock)
                     {
+                        if (isInterrupted())
+                        {
+                            return; // NOTE: is there a way to safely kill thread?
+                        }
                         // Only responseCode 0 is success. The state checks make the callback fire
                         // at most once per transition.
                         if (response != null &&
@@ -261,16 +269,28 @@ public class ProvisioningController
                     Log.warning("STARTUP_CORE", "Exception in provisioning thread: " + e.getMessage());
 
                     // Reports failure without checking state. The finally block then sets FAILED
-                    // unless SUCCESS was already reached.
+                    // unless SUCCESS was already reached or the thread was interrupted.
                     reportFailure(callback);
+
+                    if (!isInterrupted())
+                    {
+                        activity.runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                dismissProgress();
+                            }
+                        });
+                    }
                 }
                 finally
                 {
-                    // Ensures state never stays IN_PROGRESS after the thread ends, including the
-                    // early returns on interrupt.
+                    // Ensures state never stays IN_PROGRESS after the thread ends. An interrupted
+                    // thread leaves state to the attempt that replaced it.
                     synchronized (stateLock)
                     {
-                        if (state != ProvisionState.SUCCESS)
+                        if (!isInterrupted() && state != ProvisionState.SUCCESS)
                         {
                             state = ProvisionState.FAILED;
                         }
@@ -304,8 +324,8 @@ public class ProvisioningController
     {
         if (progressDialog != null && progressDialog.isShowing())
         {
-            // The previous dialog is hidden, not dismissed, before a new one replaces it.
-            progressDialog.hide();
+            // The previous dialog is dismissed before a new one replaces it.
+            dismissProgress();
         }
 
         progressDialog = new ProgressDialog(activity);
