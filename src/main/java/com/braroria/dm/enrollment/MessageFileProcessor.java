@@ -45,10 +45,15 @@ public class MessageFileProcessor implements SentinelISCallback {
             reader = new BufferedReader(new FileReader(results));
             String line = null;
             while (( line = reader.readLine() ) != null) {
-                // A line that is not valid JSON makes Jackson throw an IOException. That ends
-                // reading, and the remaining lines are skipped.
-                Object json = new ObjectMapper().readValue(line, Object.class);
-                String indented = new ObjectMapper().defaultPrettyPrintingWriter().writeValueAsString(json);
+                // A line that is not valid JSON makes Jackson throw an IOException. That line is
+                // logged and skipped, and reading goes on with the next line.
+                try {
+                    Object json = new ObjectMapper().readValue(line, Object.class);
+                    String indented = new ObjectMapper().defaultPrettyPrintingWriter().writeValueAsString(json);
+                } catch (IOException e) {
+                    Log.warning("Exception in message line parsing", e);
+                    continue;
+                }
 
                 // Lines of any other message type are parsed but not forwarded.
                 if(messageType.equals("INFO")){
