@@ -169,8 +169,7 @@ public class SamsungSAFEApi implements DeviceAdminApi {
 	@Override
 	public void adminLock(String password, String message, List<String> phoneNumbers) {
 		Log.debug();
-		// Both lock and unlock pass false, so removing the lockout leaves caller-ID display
-		// disallowed.
+		// Lock disallows caller-ID display, and removing the lockout allows it again.
 		mEDM.getPhoneRestrictionPolicy().allowCallerIDDisplay(false);
 		mEDM.getSecurityPolicy().lockoutDevice(password, message, phoneNumbers);
 	}
@@ -181,7 +180,7 @@ public class SamsungSAFEApi implements DeviceAdminApi {
 	@Override
 	public void adminUnlock() {
 		Log.debug();
-		mEDM.getPhoneRestrictionPolicy().allowCallerIDDisplay(false);
+		mEDM.getPhoneRestrictionPolicy().allowCallerIDDisplay(true);
 		mEDM.getSecurityPolicy().removeDeviceLockout();
 	}
 
@@ -1861,7 +1860,7 @@ public class SamsungSAFEApi implements DeviceAdminApi {
 	}
 	
     /**
-     * Maps agent security type IDs to policy strings. Types 2 and 3 both give PSK, 4 gives EAP,
+     * Maps agent security type IDs to policy strings. Type 2 gives PSK, 3 and 4 give EAP,
      * and any unlisted value falls back to PSK.
      */
     private String getWifiSecurityString(int securityType) {
@@ -1881,7 +1880,7 @@ public class SamsungSAFEApi implements DeviceAdminApi {
 	      linkSecurity = "PSK";
 	      break;
 	    case 3: // WPA/WPA2-Enterprise
-	    	linkSecurity = "PSK";
+	    	linkSecurity = "EAP";
 	    	break;
 	    case 4: // Any Available Secure
 	      linkSecurity = "EAP";
