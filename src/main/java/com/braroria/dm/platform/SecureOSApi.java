@@ -846,6 +846,7 @@ public class SecureOSApi implements DeviceAdminApi
 			method = apiServiceClass.getMethod(methodName, argTypes);
 		} catch (java.lang.SecurityException e) {
 			Log.warning(e);
+			throw new NoSuchMethodException();
 		} catch (ClassNotFoundException e) {
 			throw new NoSuchMethodException();
 		}
@@ -869,14 +870,17 @@ public class SecureOSApi implements DeviceAdminApi
 				return method.invoke(thisObject, args);
 			} catch (IllegalArgumentException e) {
 				Log.warning(e);
+				throw new NoSuchMethodException(e.toString());
 			} catch (IllegalAccessException e) {
 				Log.warning(e);
+				throw new NoSuchMethodException(e.toString());
 			} catch (InvocationTargetException e) {
 				Log.warning(e);
+				throw new NoSuchMethodException(String.valueOf(e.getCause()));
 			}
 		}
 
-		// Reached after any logged failure or a null method. A null here fails with
+		// Reached only for a null method. A null here fails with
 		// NullPointerException in a wrapper that unboxes the result.
 		return null;
 	}
