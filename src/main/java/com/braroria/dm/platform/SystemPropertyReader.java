@@ -12,6 +12,7 @@ public class SystemPropertyReader {
 		try {
 			Method m = getPropertyMethod("get", new Class[] { String.class, String.class });
 			ret = (String)invokeMethod(m, null, key, def);
+			if (ret == null) ret = def;
 		} catch (NoSuchMethodException e) {
 		}
 		return ret;
@@ -21,7 +22,8 @@ public class SystemPropertyReader {
 		int ret = def;
 		try {
 			Method m = getPropertyMethod("getInt", new Class[] { String.class, int.class });
-			ret = (Integer)invokeMethod(m, null, key, def);
+			Integer r = (Integer)invokeMethod(m, null, key, def);
+			if (r != null) ret = r;
 		} catch (NoSuchMethodException e) {
 		}
 		return ret;
@@ -36,6 +38,7 @@ public class SystemPropertyReader {
 			throw new NoSuchMethodException();
 		} catch (SecurityException e) {
 			Log.warning(e);
+			throw new NoSuchMethodException();
 		}
 		return m;
 	}
