@@ -58,7 +58,7 @@ public class StorageVolumeInfo {
 				"android.os.storage.StorageVolume",
 				"isRemovable",
 				new Class[0]);
-		removable = (Boolean) ReflectionUtil.invokeMethod(m, volume);
+		removable = Boolean.TRUE.equals(ReflectionUtil.invokeMethod(m, volume));
 		
 		m = ReflectionUtil.findMethod(
 				"android.os.storage.StorageManager",

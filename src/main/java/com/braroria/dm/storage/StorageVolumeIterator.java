@@ -33,7 +33,7 @@ class StorageVolumeIterator <T>implements Iterator<T>{
 	
 	@Override
 	public boolean hasNext() {
-		return index < volumeList.length;
+		return volumeList != null && index < volumeList.length;
 	}
 
 	/**
