@@ -67,7 +67,7 @@ public class TestRunner {
 
 		String intentWord = intent.getStringExtra("INTENT");
 		
-		if (intentWord.equalsIgnoreCase("SESSION")) {
+		if ("SESSION".equalsIgnoreCase(intentWord)) {
 			/* write session token to disk and delete shortly */
 			session.writeTokenFileTemporarily();
 			context.finish();
@@ -76,7 +76,7 @@ public class TestRunner {
 
 		/* authenticate current execution session */
 		String sessionToken = intent.getStringExtra("SESSION");
-		if (!session.matches(sessionToken)) {
+		if (sessionToken == null || !session.matches(sessionToken)) {
 			Log.verbose("Invalid session");
 			context.finish();
 			return;			
@@ -125,8 +125,11 @@ public class TestRunner {
     				// write session token to disk
     				try {
 						FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "dat"));
-	    				fos.write(token.getBytes("UTF-8"));
-	    				fos.close();
+	    				try {
+	    					fos.write(token.getBytes("UTF-8"));
+	    				} finally {
+	    					fos.close();
+	    				}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {

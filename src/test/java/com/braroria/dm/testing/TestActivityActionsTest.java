@@ -125,6 +125,14 @@ public class TestActivityActionsTest {
     }
 
     @Test
+    public void withoutTheIntentOrSessionExtraTheScreenJustFinishes() {
+        assertTrue(start(new Intent()).isFinishing());
+        assertTrue(start(new Intent().putExtra("INTENT", ACTION + "GET_WATERMARK")
+                .putExtra("FILE", "nosession")).isFinishing());
+        assertFalse(new File(sdcard, "nosession").exists());
+    }
+
+    @Test
     public void watermarkWritesZero() throws Exception {
         assertTrue(run("GET_WATERMARK", "watermark").isFinishing());
         assertEquals("0", await("watermark"));
