@@ -30,9 +30,12 @@ public class CertificateValidityDays extends TestHandler {
 			final String name = intent.getStringExtra("FILE");
 			final File sdcard = Environment.getExternalStorageDirectory();
 			final FileOutputStream ostream = new FileOutputStream(new File(sdcard, name));
-			final byte[] data = String.format("%3.1f", validDays).getBytes("UTF-8");
-			ostream.write(data);
-			ostream.close();
+			try {
+				final byte[] data = String.format("%3.1f", validDays).getBytes("UTF-8");
+				ostream.write(data);
+			} finally {
+				ostream.close();
+			}
 		}catch (final Exception e) {
 			e.printStackTrace();
 		}

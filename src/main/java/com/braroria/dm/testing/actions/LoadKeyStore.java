@@ -25,16 +25,19 @@ public class LoadKeyStore extends TestHandler {
 			final File sdcard = Environment.getExternalStorageDirectory();
 			final FileInputStream fistream = new FileInputStream(new File(sdcard, name));
 			final StringBuffer fbuffer = new StringBuffer("");
-			then_read: {
-				while(true) {
-					final int c = fistream.read();
-					if (c == -1) {
-						break then_read;
+			try {
+				then_read: {
+					while(true) {
+						final int c = fistream.read();
+						if (c == -1) {
+							break then_read;
+						}
+						fbuffer.append((char)c);
 					}
-					fbuffer.append((char)c);
 				}
+			} finally {
+				fistream.close();
 			}
-			fistream.close();
 			final byte[] decodedKeyStore = Base64.decode(fbuffer.toString(), Base64.NO_WRAP);
 			final BootKeyStore kStore = BootKeyStore.getInstance(activity);
 			final KeyStore ks = kStore.getKeyStore();

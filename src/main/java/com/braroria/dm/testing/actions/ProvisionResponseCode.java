@@ -32,9 +32,12 @@ public class ProvisionResponseCode extends TestHandler {
 							final String name = intent.getStringExtra("FILE");
 							final File sdcard = Environment.getExternalStorageDirectory();
 							final FileOutputStream ostream = new FileOutputStream(new File(sdcard, name));
-							final byte[] data = String.format("%d", provisionResponse.responseCode).getBytes();
-							ostream.write(data);
-							ostream.close();
+							try {
+								final byte[] data = String.format("%d", provisionResponse.responseCode).getBytes();
+								ostream.write(data);
+							} finally {
+								ostream.close();
+							}
 						} catch(final IOException e) {
 							Log.verbose("failed to write output to " + intent.getStringExtra("FILE"));
 						}

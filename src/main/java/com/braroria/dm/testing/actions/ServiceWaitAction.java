@@ -25,9 +25,12 @@ public class ServiceWaitAction extends TestHandler {
 			try {
 				final File sdcard = Environment.getExternalStorageDirectory();
 				final FileOutputStream ostream = new FileOutputStream(new File(sdcard, fileName));
-				final byte[] data = String.format("%s", "0").getBytes();
-				ostream.write(data);
-				ostream.close();
+				try {
+					final byte[] data = String.format("%s", "0").getBytes();
+					ostream.write(data);
+				} finally {
+					ostream.close();
+				}
 			}catch(final Exception e){
 				e.printStackTrace();
 			}

@@ -38,9 +38,12 @@ public class WifiToggle extends TestHandler {
 		try {
 			final File sdcard = Environment.getExternalStorageDirectory();
 			final FileOutputStream ostream = new FileOutputStream(new File(sdcard, filename));
-			final byte[] data = String.format("%d", returnVal).getBytes();
-			ostream.write(data);
-			ostream.close();
+			try {
+				final byte[] data = String.format("%d", returnVal).getBytes();
+				ostream.write(data);
+			} finally {
+				ostream.close();
+			}
 		} catch(final IOException e) {
 			Log.verbose("failed to write output to " + filename);
 		}

@@ -20,9 +20,12 @@ public class WriteZeroValue extends TestHandler {
 		try {
 			final File sdcard = Environment.getExternalStorageDirectory();
 			final FileOutputStream ostream = new FileOutputStream(new File(sdcard, name));
-			final byte[] data = String.format("%d", Long.valueOf(0)).getBytes();
-			ostream.write(data);
-			ostream.close();
+			try {
+				final byte[] data = String.format("%d", Long.valueOf(0)).getBytes();
+				ostream.write(data);
+			} finally {
+				ostream.close();
+			}
 		} catch (final IOException e) {
 			Log.verbose(e);
 		}
