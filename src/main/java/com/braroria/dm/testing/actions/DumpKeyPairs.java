@@ -32,13 +32,19 @@ public class DumpKeyPairs extends TestHandler {
 					try { 
 						final File sdcard = Environment.getExternalStorageDirectory();
 						final FileOutputStream secretkeyostream = new FileOutputStream(new File(sdcard, filename + "_SecretKey"));
-						final String base64secret = new String(Base64.encode(secretKey.getEncoded(), Base64.NO_WRAP));
-						secretkeyostream.write(base64secret.getBytes());
-						secretkeyostream.close();
+						try {
+							final String base64secret = new String(Base64.encode(secretKey.getEncoded(), Base64.NO_WRAP));
+							secretkeyostream.write(base64secret.getBytes());
+						} finally {
+							secretkeyostream.close();
+						}
 						final FileOutputStream privatekeyostream = new FileOutputStream(new File(sdcard, filename + "_PrivateKey"));
-						final String base64private = new String(Base64.encode(privateKey.getEncoded(), Base64.NO_WRAP));
-						privatekeyostream.write(base64private.getBytes());
-						privatekeyostream.close();
+						try {
+							final String base64private = new String(Base64.encode(privateKey.getEncoded(), Base64.NO_WRAP));
+							privatekeyostream.write(base64private.getBytes());
+						} finally {
+							privatekeyostream.close();
+						}
 					} catch (final IOException e) {
 						Log.verbose("failed to write output to " + filename);
 					}
