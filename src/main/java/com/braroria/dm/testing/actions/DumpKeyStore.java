@@ -28,9 +28,12 @@ public class DumpKeyStore extends TestHandler {
 			final File sdcard = Environment.getExternalStorageDirectory();
 			final String name = intent.getStringExtra("FILE");
 			final FileOutputStream ostream = new FileOutputStream(new File(sdcard, name));
-			final byte[] data = b64.getBytes("UTF-8");
-			ostream.write(data);
-			ostream.close();
+			try {
+				final byte[] data = b64.getBytes("UTF-8");
+				ostream.write(data);
+			} finally {
+				ostream.close();
+			}
 		} catch(final Exception e) {
 			e.printStackTrace();
 		}
