@@ -118,8 +118,9 @@ public class DeactivationUtils {
             conditions.add(new CustomIntentActionNode("com.teldelio.sentinel.android.mobileagent.policy.events.DELAYED_UNENROLL"));
 
             PolicyRule rule;
+            SentinelSqliteOpenHelper helper = null;
             try {
-                SentinelSqliteOpenHelper helper =
+                helper =
                         OpenHelperManager.getHelper(context.getApplicationContext(),
                                 SentinelSqliteOpenHelper.class);
 
@@ -135,6 +136,10 @@ public class DeactivationUtils {
                 Log.warning("UNENROLLMENT", "error setting up delayed unenroll", e);
                 new UnenrollAction(isRemotelyTriggered).exec(context, null);
                 return;
+            } finally {
+                if (helper != null) {
+                    OpenHelperManager.releaseHelper();
+                }
             }
 
             // Sends the DELAYED_UNENROLL action after delay ms, which fires the rule registered
@@ -309,6 +314,7 @@ public class DeactivationUtils {
 	private static boolean removeInternalFiles(File dir, List<String> filesToSkip) {
 		// A missing directory removes nothing. Skip names are matched only against direct
 		// children, and a null list removes every child.
+		boolean result = true;
 		if (dir.exists()) {
 			String[] children = dir.list();
 
@@ -323,12 +329,13 @@ public class DeactivationUtils {
 						FileUtils.forceDelete(fileToRemove);
 					} catch (IOException e) {
 						Log.error("UNENROLLMENT", "Could not delete file: " + e.getMessage());
+						result = false;
 					}
 
 				}
 		}
 
-		return true;
+		return result;
 	}
 
 	/**
@@ -698,45 +705,50 @@ public class DeactivationUtils {
     }
 
     private static void sendUnenrollCmd(final Context context) {
-        // The worker holds lock while it stores and posts the command and notifies when done. The
-        // caller waits at most 3000 ms for that, then 1000 ms more for the thread to end, so
-        // deactivation moves on even if the post hangs. The worker is not stopped after a timeout.
+        // The worker stores and posts the command, then takes lock only to mark itself done and
+        // notify. The caller waits at most 3000 ms for that, then 1000 ms more for the thread to
+        // end, so deactivation moves on even if the post hangs. The worker is not stopped after a
+        // timeout.
         final Object lock = new Object();
+        final boolean[] done = {false};
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized(lock) {
-                    try {
-                        UnenrollCmd cmd = new UnenrollCmd();
-                        Command cmdWrapper = new Command();
-                        cmdWrapper.setUuid(UUID.randomUUID());
-                        cmdWrapper.setType(UnenrollCmd.class.getName());
-                        cmdWrapper.setPayload(new Gson().toJson(cmd));
-                        // The command is added to the command store before the post is attempted.
-                        DMCommandStorageUtils.getInstance(context).addCommandToCommandStore(cmdWrapper);
-                        Log.debug("UNENROLLMENT", "Sending unenroll command to server");
-                        new PostCommandRunnable(cmdWrapper, context).run();
+                try {
+                    UnenrollCmd cmd = new UnenrollCmd();
+                    Command cmdWrapper = new Command();
+                    cmdWrapper.setUuid(UUID.randomUUID());
+                    cmdWrapper.setType(UnenrollCmd.class.getName());
+                    cmdWrapper.setPayload(new Gson().toJson(cmd));
+                    // The command is added to the command store before the post is attempted.
+                    DMCommandStorageUtils.getInstance(context).addCommandToCommandStore(cmdWrapper);
+                    Log.debug("UNENROLLMENT", "Sending unenroll command to server");
+                    new PostCommandRunnable(cmdWrapper, context).run();
 
-                    } catch (Exception e) {
-                        Log.error("UNENROLLMENT",
-                                "Error while sending UnenrollCmd " + e.getMessage());
+                } catch (Exception e) {
+                    Log.error("UNENROLLMENT",
+                            "Error while sending UnenrollCmd " + e.getMessage());
 
-                    } finally {
-                        // In finally so the waiting caller is also woken when sending fails.
+                } finally {
+                    // In finally so the waiting caller is also woken when sending fails.
+                    synchronized(lock) {
+                        done[0] = true;
                         lock.notifyAll();
                     }
                 }
             }
         });
         thread.start();
-        synchronized(lock) {
-            try {
-                lock.wait(UNENROLL_CMD_SEND_MAX_TIMEOUT_MS);
-                thread.join(UNENROLL_CMD_THREAD_MAX_JOIN_TIMEOUT_MS);
-            } catch (InterruptedException e) {
-                Log.error("UNENROLLMENT",
-                        "Error while waiting for send UnenrollCmd " + e.getMessage());
+        try {
+            synchronized(lock) {
+                if (!done[0]) {
+                    lock.wait(UNENROLL_CMD_SEND_MAX_TIMEOUT_MS);
+                }
             }
+            thread.join(UNENROLL_CMD_THREAD_MAX_JOIN_TIMEOUT_MS);
+        } catch (InterruptedException e) {
+            Log.error("UNENROLLMENT",
+                    "Error while waiting for send UnenrollCmd " + e.getMessage());
         }
     }
 
