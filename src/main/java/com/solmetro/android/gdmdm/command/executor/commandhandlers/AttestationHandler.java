@@ -47,7 +47,7 @@ public class AttestationHandler extends AbstractCommandHandler implements Attest
 	private AttestationClient mAttestationClient;
 	private PendingIntent mPendingIntent = null;
 	/**
-	 * Goes into the notification subtext, which adds its own brackets around it. It stays empty
+	 * Goes into the notification subtext as is; the labels carry their own brackets. It stays empty
 	 * until setAttestationMode is called.
 	 */
 	private String mAttestMode = "";
@@ -153,7 +153,7 @@ public class AttestationHandler extends AbstractCommandHandler implements Attest
 	 * Start periodic attestation process.
 	 */
 	public void startPeriodicAttestationTest(){
-		setupAlarm(60);
+		setupAlarm(60 * 60 * 1000);
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class AttestationHandler extends AbstractCommandHandler implements Attest
 					.setContentTitle(context.getString(R.string.lbl_attestation_is_secure))    // subject
 					.setPriority(0)
 					.setContentText(infor)                                   // body
-					.setSubText("["+mAttestMode+"]")
+					.setSubText(mAttestMode)
 					.setOngoing(aOnGoing)                               // whether this is an ongoing notification
 					.setAutoCancel(aIsAttestationSucceed)        // whether this notification is auto cancel
 					.build();                                       // build
