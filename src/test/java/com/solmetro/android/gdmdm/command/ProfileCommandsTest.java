@@ -82,6 +82,14 @@ public class ProfileCommandsTest {
     }
 
     @Test
+    public void wifiCommandsWithoutAPayloadAreInvalid() throws Exception {
+        for (Class<?> type : new Class<?>[] {AddWiFiProfileCmd.class, UpdateWiFiProfileCmd.class,
+                GetWiFiProfileCmd.class, RemoveWiFiProfileCmd.class}) {
+            assertEquals(type.getSimpleName(), "INVALID", CommandChannel.status(channel.run(type, "")));
+        }
+    }
+
+    @Test
     public void vpnAnyConnectProfileIsStoredAndOthersFail() throws Exception {
         String anyConnect = "{\\\"name\\\":\\\"corp\\\",\\\"typeConfig\\\":{\\\"CiscoAnyConnect\\\":"
                 + "{\\\"hostName\\\":\\\"127.0.0.1\\\",\\\"certAuthMode\\\":\\\"AUTOMATIC\\\",\\\"password\\\":\\\"pw\\\"}}}";

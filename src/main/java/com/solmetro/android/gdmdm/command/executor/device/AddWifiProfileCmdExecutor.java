@@ -36,7 +36,7 @@ public class AddWifiProfileCmdExecutor extends AbstractCommandExecutor {
         AddWiFiProfileCmd addWiFiProfileCmd =
                 gson.fromJson(command.getPayload(), AddWiFiProfileCmd.class);
 
-        WiFiConfiguration wiFiConfig = addWiFiProfileCmd.getConfig();
+        WiFiConfiguration wiFiConfig = (addWiFiProfileCmd == null) ? null : addWiFiProfileCmd.getConfig();
         CommandResult commandResult = CommandManager.newCommandResult(command);
 
         if (wiFiConfig == null) {

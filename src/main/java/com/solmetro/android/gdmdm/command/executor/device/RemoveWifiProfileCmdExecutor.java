@@ -33,7 +33,7 @@ public class RemoveWifiProfileCmdExecutor extends AbstractCommandExecutor {
         String payload = cmd.getPayload();
         Gson gson = new Gson();
         RemoveWiFiProfileCmd removeWiFiProfileCmd = gson.fromJson(payload, RemoveWiFiProfileCmd.class);
-        String ssid = removeWiFiProfileCmd.getSsid();
+        String ssid = (removeWiFiProfileCmd == null) ? null : removeWiFiProfileCmd.getSsid();
         CommandResult commandResult = CommandManager.newCommandResult(cmd);
         // A missing SSID gives INVALID without touching the platform.
         if (ssid != null) {

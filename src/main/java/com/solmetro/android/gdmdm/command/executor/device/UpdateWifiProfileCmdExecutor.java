@@ -37,7 +37,7 @@ public class UpdateWifiProfileCmdExecutor extends AbstractCommandExecutor {
         UpdateWiFiProfileCmd cmd =
                 gson.fromJson(command.getPayload(), UpdateWiFiProfileCmd.class);
 
-        WiFiConfiguration config = cmd.getConfig();
+        WiFiConfiguration config = (cmd == null) ? null : cmd.getConfig();
         CommandResult result = CommandManager.newCommandResult(command);
         if (config != null){
             // OK is set first and replaced only when the platform reports a failure.
