@@ -31,7 +31,7 @@ public class GetExchangeAccountCmdExecutor extends AbstractCommandExecutor {
         GetExchangeAccountCmd getAccountCommand =
                 gson.fromJson(command.getPayload(), GetExchangeAccountCmd.class);
 
-        String name = getAccountCommand.getName();
+        String name = getAccountCommand != null ? getAccountCommand.getName() : null;
         ArrayList<ExchangeAccountConfigObject> outConfigs =
                 new ArrayList<ExchangeAccountConfigObject>();
 
@@ -44,7 +44,7 @@ public class GetExchangeAccountCmdExecutor extends AbstractCommandExecutor {
         result.configs = outConfigs;
 
         commandResult.setResult(gson.toJson(result));
-        commandResult.setStatus(CommandResult.Status.OK);
+        commandResult.setStatus(cmdStatus);
 
         return commandResult;
     }
