@@ -26,7 +26,7 @@ public class GetWifiProfileCmdExecutor extends AbstractCommandExecutor {
         GetWiFiProfileCmd getWiFiProfileCmd =
                 gson.fromJson(command.getPayload(), GetWiFiProfileCmd.class);
 
-        String ssid = getWiFiProfileCmd.getSsid();
+        String ssid = getWiFiProfileCmd != null ? getWiFiProfileCmd.getSsid() : null;
 
         CommandResult commandResult = CommandManager.newCommandResult(command);
 
