@@ -36,16 +36,19 @@ public class UnenrollCmdExecutor extends AbstractCommandExecutor {
             unenrollResult.setResultMessage("Invalid command");
             result.setResult(gson.toJson(unenrollResult));
         } else {
-            // The status stays OK on every path below, including the exception path. Only the
-            // result message tells the outcomes apart.
+            // The status is OK when deactivation is scheduled or already running, and ERROR when
+            // scheduling threw. The result message tells the outcomes apart.
             result.setStatus(CommandResult.Status.OK);
+            boolean scheduling = false;
             try {
                 if (DMPrefs.isAllowToProcessUnenrollCmd(context)){
                     // The flag is cleared before scheduling, so a second unenroll command arriving
                     // during the process takes the else branch instead of scheduling again.
                     DMPrefs.setAllowToProcessUnenrollCmd(context, false);
+                    scheduling = true;
                     // 30000L ms is a 30-second delay before deactivation.
                     DeactivationUtils.unenrollDelayed(30000L, context, true);
+                    scheduling = false;
                     unenrollResult.setResultMessage("Deactivation has been scheduled");
                     result.setResult(gson.toJson(unenrollResult));
                 }else {
@@ -55,6 +58,10 @@ public class UnenrollCmdExecutor extends AbstractCommandExecutor {
                 }
             } catch (Exception e) {
                 Log.warning("UNENROLLMENT", "Exception executing UnenrollCmd", e);
+                if (scheduling) {
+                    DMPrefs.setAllowToProcessUnenrollCmd(context, true);
+                }
+                result.setStatus(CommandResult.Status.ERROR);
                 unenrollResult.setResultMessage("Exception executing UnenrollCmd");
                 result.setResult(gson.toJson(unenrollResult));
             }
