@@ -229,12 +229,13 @@ public class ApplicationsFiltersManager implements IPackageChangeListener {
             public void call(Subscriber<? super Void> subscriber) {
                 try {
                     boolean shouldEmitFirstNonEmptySpaceNow = false;
+                    IApplicationsFilter applicationsFilter = mApplicationsFilter;
                     switch (mFilterPosition) {
                         case KEYBOARDS_FILTER:
-                            mApplicationsFilter = getKeyboardsFilter();
+                            applicationsFilter = getKeyboardsFilter();
                             break;
                         case LAUNCHERS_FILTER:
-                            mApplicationsFilter = getLaunchersFilter();
+                            applicationsFilter = getLaunchersFilter();
                             break;
                         case ALL_APPLICATIONS_FILTER:
                             // For all applications, 0 is sent before filtering so the pager moves
@@ -242,19 +243,26 @@ public class ApplicationsFiltersManager implements IPackageChangeListener {
                             mFirstNonEmptySpaceSubject.onNext(0);
 
                             shouldEmitFirstNonEmptySpaceNow = true;
-                            mApplicationsFilter = getAllApplicationsFilter();
+                            applicationsFilter = getAllApplicationsFilter();
                             break;
                         case QUERY_FILTER:
-                            mApplicationsFilter = getQueryApplicationsFilter(mFilterQuery);
+                            applicationsFilter = getQueryApplicationsFilter(mFilterQuery);
                             break;
                     }
                     // A position matching no case leaves mApplicationsFilter as the previous
                     // filter object, and its data is read again.
-                    mApplicationsMap = mApplicationsFilter.getData();
+                    synchronized (ApplicationsFiltersManager.this) {
+                        if (subscriber.isUnsubscribed()) {
+                            return;
+                        }
+                        mApplicationsFilter = applicationsFilter;
+                        mApplicationsMap = applicationsFilter.getData();
 
-                    if (!shouldEmitFirstNonEmptySpaceNow) {
-                        int firstNonEmptySpace = mApplicationsFilter.getFirstNonEmptySpace();
-                        mFirstNonEmptySpaceSubject.onNext(firstNonEmptySpace);
+                        if (!shouldEmitFirstNonEmptySpaceNow) {
+                            int firstNonEmptySpace = applicationsFilter.getFirstNonEmptySpace();
+                            mFirstNonEmptySpaceSubject.onNext(firstNonEmptySpace);
+                        }
+                        subscriber.onCompleted();
                     }
                 } catch (UnsupportedDeviceException e) {
                     if (!subscriber.isUnsubscribed()) {
