@@ -216,6 +216,17 @@ public class ApplicationsFragmentController {
             String title = savedInstanceState.getString(CURRENT_TITLE, mApplicationsFragmentCallback.getContext()
                                                              .getString(R.string.btn_main_applications));
             mApplicationsFiltersManager.setFilterTitle(title);
+            if (savedInstanceState.containsKey(CATEGORY_POSITION)) {
+                @ApplicationsFiltersManager.Filter int categoryPosition = savedInstanceState.getInt(CATEGORY_POSITION);
+                if (categoryPosition == ApplicationsFiltersManager.QUERY_FILTER) {
+                    // The query is not saved, so a search ends as in showCategories: all
+                    // applications under the default title.
+                    mApplicationsFiltersManager.setFilterTitle(mApplicationsFragmentCallback.getContext()
+                                                                      .getString(R.string.btn_main_applications));
+                } else {
+                    mApplicationsFiltersManager.initNewFilterForPosition(categoryPosition);
+                }
+            }
             // A missing CURRENT_PAGE gives 0.
             int position = savedInstanceState.getInt(CURRENT_PAGE);
             mApplicationsFragmentCallback.setCurrentPageNumber(position);
@@ -256,6 +267,7 @@ public class ApplicationsFragmentController {
     }
 
     private void subscribeForQueryChanges() {
+        unsubscribeFromQueryChanges();
         mQueryChangesSubscription = mQueryChangesObservable.observeOn(AndroidSchedulers.mainThread())
                                                            .subscribe(new Subscriber<CharSequence>() {
                                                                @Override
