@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.core.controller;
 
 import com.solmetro.android.gdagent.AppSharedState;
+import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.android.goodagent.core.applicationsManager.rx.events.ApplicationsEvent;
 import com.solmetro.android.goodagent.ui.adapter.AppAdapter;
 import com.solmetro.android.goodagent.ui.adapter.AppListViewHandler;
@@ -87,20 +88,28 @@ public class ApplicationsListFragmentController {
             public void onCompleted() {}
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                Log.error("Applications event stream failed", e);
+                mApplicationsListFragmentCallback.hideProgressIndicator();
+            }
 
             @Override
             public void onNext(ApplicationsEvent event) {
                 // A refresh marker only shows progress; the list keeps its old contents until data
                 // arrives.
-                if (event.isRefreshEvent()) {
-                    mApplicationsListFragmentCallback.showProgressIndicator();
-                } else {
-                    ArrayList<App> applications = event.getApplicationsMap()
-                                                       .get(mListHeaderResId);
+                try {
+                    if (event.isRefreshEvent()) {
+                        mApplicationsListFragmentCallback.showProgressIndicator();
+                    } else {
+                        ArrayList<App> applications = event.getApplicationsMap()
+                                                           .get(mListHeaderResId);
+                        mApplicationsListFragmentCallback.hideProgressIndicator();
+                        refreshAdapter(applications);
+                        toggleApps();
+                    }
+                } catch (RuntimeException e) {
+                    Log.error("Failed to handle applications event", e);
                     mApplicationsListFragmentCallback.hideProgressIndicator();
-                    refreshAdapter(applications);
-                    toggleApps();
                 }
             }
         };
