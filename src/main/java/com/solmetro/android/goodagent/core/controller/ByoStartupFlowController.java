@@ -164,7 +164,7 @@ public class ByoStartupFlowController extends StartupFlowControllerBase {
 
 	@Override
 	public void restoreState(StartupState state, boolean isCl) {
-		if (state != StartupState.appStartup || state != StartupState.gd) {
+		if (state != StartupState.appStartup && state != StartupState.gd) {
 			mSkipGdOnAuthorizedCall = true;
 		}
 		super.restoreState(state, isCl);
