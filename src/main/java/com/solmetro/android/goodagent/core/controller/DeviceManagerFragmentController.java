@@ -140,8 +140,11 @@ public class DeviceManagerFragmentController extends FragmentControllerBase {
                 ) {
             Log.debug("STARTUP_CORE", "No credentials given for provisioning");
 
-            Intent result = new Intent();
-            result.putExtra("com.braroria.dm.IntentActivityResult.MESSAGE_KEY", activity.getString(R.string.no_credentials));
+            // Reported as a failure with code -4, as ProvisionIntentHandler answers the same case.
+            ProvisionResponse noCredentials = new ProvisionResponse(-4);
+            noCredentials.errorString = activity.getString(R.string.no_credentials);
+            startupFlowController.onProvisioningFail(noCredentials, -4);
+            return;
         }
 
         try {
