@@ -200,7 +200,7 @@ public class DeviceStatusController implements IDeviceStatusController {
                     // onResume.
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.warning("Device status refresh failed", e);
                     }
 
                     @Override
