@@ -83,8 +83,8 @@ public class RestartAppsFragmentController extends FragmentControllerBase {
 							}
 						} catch (UnsupportedDeviceException usdc) {
 							Log.error(usdc.getMessage());
-							// On false the progress dialog stays up, the Restart button stays
-							// hidden, and the saved payload and Knox flag are left untouched.
+							// On false the progress dialog is closed, the Restart button is shown
+							// again, and the saved payload and Knox flag are left untouched.
 							return false;
 						}
 
@@ -116,6 +116,8 @@ public class RestartAppsFragmentController extends FragmentControllerBase {
 				// A null result counts as success, just like true.
 				if(pResult != null && pResult == false) {
 					Log.warning();
+					hideRestartDialog();
+					mViewsProvider.getRestartButton().setVisibility(View.VISIBLE);
 				} else {
 					//disable the PROGRESS DIALOG
 					hideRestartDialog();
