@@ -149,7 +149,7 @@ public class AppActionExecutor implements IRxEventListener {
                 } else if (event instanceof RetryManagedAppAction) {
                     retryActionExecution((RetryManagedAppAction) event);
                 } else if (event instanceof ManagedAppOnDeactivate) {
-                    onNewManagedAppActionReceived(((ManagedAppOnDeactivate) event).getAction());
+                    processNextActionIfAvailable();
                 } else if (event instanceof PackageRemoved) {
                     onPackageRemoved(((PackageRemoved) event).getPackageName());
                 } else {
@@ -274,6 +274,7 @@ public class AppActionExecutor implements IRxEventListener {
             appsToRemove = mStorage.getManagedAppsToAutoRemove();
         } catch (Exception e) {
             Log.error("MANAGED_APPSUNENROLLMENT", "Could not read apps to autoremove: " + e.getMessage());
+            subscriber.onError(e);
             return;
         }
         Observable.from(appsToRemove)
