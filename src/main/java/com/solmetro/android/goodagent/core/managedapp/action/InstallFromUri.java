@@ -135,8 +135,14 @@ public class InstallFromUri extends PersistentActionBase implements IDownloadCal
         try {
           // Clears any error left from an earlier run of the same stored action.
           mActionDao.setError(Action.Error.noError);
-          // Reuses the file already on disk instead of downloading again.
-          subscriber.onNext(isAppDownloaded() ? ApkDownloader.newDefaultDownloadInfo(mContext, mActionDao.getSource(), MANAGED_APP_FILENAME) : downloadApk());
+          // Reuses the file already on disk instead of downloading again, after checking it again.
+          if (isAppDownloaded()) {
+            ApkDownloadInfo downloadInfo = ApkDownloader.newDefaultDownloadInfo(mContext, mActionDao.getSource(), MANAGED_APP_FILENAME);
+            validateDownloadedApk(mActionDao, downloadInfo, mPackageUtils);
+            subscriber.onNext(downloadInfo);
+          } else {
+            subscriber.onNext(downloadApk());
+          }
           subscriber.onCompleted();
         } catch (Exception e) {
           Log.warning("MANAGED_APPS", "Installation from URI failed: " + e.getMessage());
