@@ -78,7 +78,9 @@ public class GooglePlayInstallationObserver implements IRxEventListener {
                         // The timeout and install paths share mInstallationLock, so they never run
                         // the finish step at the same time.
                         synchronized (mInstallationLock) {
-                            handleInstallationFinishedOrTimedOut();
+                            if (mIsWaitingForPackageInstallation) {
+                                handleInstallationFinishedOrTimedOut();
+                            }
                         }
                     }
                 });
@@ -126,6 +128,10 @@ public class GooglePlayInstallationObserver implements IRxEventListener {
         }
 
         synchronized (mInstallationLock) {
+            // Checked again under the lock, as the watchdog may have finished the wait meanwhile.
+            if (!mIsWaitingForPackageInstallation || !packageName.equals(mPackageToInstall)) {
+                return;
+            }
             // Cancel watchdog.
             if (mInstallationWatchdog != null && !mInstallationWatchdog.isUnsubscribed()) {
                 mInstallationWatchdog.unsubscribe();
