@@ -196,6 +196,7 @@ public class HttpDownloader {
                     Log.debug("MANAGED_APPS", "response code" + mConnection.getResponseCode());
                     String urlFromServer = mConnection.getHeaderField(LOCATION_HEADER);
                     URL newUrl = new URL(urlFromServer);
+                    disconnect();
                     setupAndConnectToUrl(newUrl);
                 }
             } else {
