@@ -133,7 +133,7 @@ public class AppActionExecutor implements IRxEventListener {
         try {
             mStorage.create(action);
             processNextActionIfAvailable();
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             Log.error("MANAGED_APPS", "Could not store or execute app action for " + action.getPackageName(), e);
         }
     }
@@ -287,7 +287,7 @@ public class AppActionExecutor implements IRxEventListener {
 
                   try {
                       mStorage.create(action);
-                  } catch (SQLException e) {
+                  } catch (SQLException | RuntimeException e) {
                       Log.error("MANAGED_APPS", "Couldn't create new uninstall action", e);
                       subscriber.onError(e);
                   }
@@ -318,7 +318,7 @@ public class AppActionExecutor implements IRxEventListener {
                 try {
                     mStorage.update(dao);
                     processAction(dao);
-                } catch (SQLException e) {
+                } catch (SQLException | RuntimeException e) {
                     Log.warning("MANAGED_APPS", "Could not update DB: " + e.getMessage());
                     onActionError(null);
                 }

@@ -27,8 +27,7 @@ public class ActionEncryptDecryptAdapter extends DaoEncryptDecryptAdapter<Action
 
         final ActionRaw raw = new ActionRaw();
 
-        // A failure is logged and the partly filled raw is still returned. Fields after the
-        // failing step stay unset.
+        // A failure is logged and rethrown, so a partly filled raw is never returned.
         try {
             raw.setId(action.getId());
 
@@ -68,6 +67,7 @@ public class ActionEncryptDecryptAdapter extends DaoEncryptDecryptAdapter<Action
 
         } catch(Exception e) {
             Log.error(e.getMessage());
+            throw new RuntimeException(e);
         }
 
         return raw;
