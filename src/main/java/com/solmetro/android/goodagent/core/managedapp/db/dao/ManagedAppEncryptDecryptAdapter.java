@@ -24,7 +24,7 @@ public class ManagedAppEncryptDecryptAdapter extends DaoEncryptDecryptAdapter<Ma
     ManagedAppRaw encrypt(final ManagedApp app) {
 
         final ManagedAppRaw raw = new ManagedAppRaw();
-        // A failure is logged and the partly filled raw is still returned.
+        // A failure is logged and rethrown so that no partly filled raw is returned.
         try {
             raw.setPackageName(encrypt(app.getPackageName()));
 
@@ -35,6 +35,7 @@ public class ManagedAppEncryptDecryptAdapter extends DaoEncryptDecryptAdapter<Ma
             raw.setAutoRemoveEnabled(encrypt(Boolean.valueOf(app.isAutoRemoveEnabled()).toString()));
         } catch(Exception e) {
             Log.error(e.getMessage());
+            throw new IllegalStateException(e);
         }
 
 
