@@ -158,9 +158,10 @@ public class Utils {
     public static String readAssetContent(Context context,
                                           String filePath) {
         String fileContent = null;
+        BufferedReader bufferedReader = null;
         try {
             InputStreamReader reader = new InputStreamReader(context.getResources().getAssets().open(filePath));
-            BufferedReader bufferedReader = new BufferedReader(reader);
+            bufferedReader = new BufferedReader(reader);
 
             StringBuilder sb = new StringBuilder();
             while (bufferedReader.ready()) {
@@ -170,6 +171,14 @@ public class Utils {
 
         } catch (IOException e) {
             Log.warning(e.getMessage());
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    Log.warning(e.getMessage());
+                }
+            }
         }
 
         return fileContent;
