@@ -31,6 +31,9 @@ public class LogFileHandler extends StreamHandler {
   // Counts the bytes written to the current log file
   private CountingOutputStream mCountingFileOutput;
 
+  // Length the current log file already had when it was opened
+  private long mStartLength;
+
   private boolean mWait;
 
   private final Object mFlushLock = new Object();
@@ -93,7 +96,7 @@ public class LogFileHandler extends StreamHandler {
       public void run() {
         if (mCountingFileOutput != null) {
           // Start over once the log file exceeds 2 MB
-          if (mCountingFileOutput.getByteCount() > 2.097152E06) {
+          if (mStartLength + mCountingFileOutput.getByteCount() > 2.097152E06) {
             prepareOutputStream();
           }
           LogFileHandler.super.publish(record);
@@ -120,6 +123,7 @@ public class LogFileHandler extends StreamHandler {
       // Cleared first so that on failure publish sees null and writes nothing.
       mCountingFileOutput = null;
       final File logFile = LogFileHelper.getLogFile(mContext);
+      mStartLength = logFile.length();
       fos = new FileOutputStream(logFile, true);
       bufferedOutputStream = new BufferedOutputStream(fos);
       mCountingFileOutput = new CountingOutputStream(bufferedOutputStream);
