@@ -101,7 +101,7 @@ public class GoodAgentApplication extends Application implements DeviceMonitorOb
             try {
                 handleInputMethodChanges();
             } catch (UnsupportedDeviceException e) {
-                Log.warning();
+                Log.warning(e.getMessage());
             }
         }
 
