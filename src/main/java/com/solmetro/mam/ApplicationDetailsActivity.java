@@ -122,7 +122,6 @@ public class ApplicationDetailsActivity extends CurrentActivityTracker implement
 		if(homeButton != null)
 		{
 			Resources res = getResources();
-			float scale = res.getDisplayMetrics().density;
 			float paddingPx = res.getDimension(R.dimen.header_details_label_spacing_left);
 			// The dimension is scaled by density and rounded by adding 0.5. For example, 8 at
 			// density 2.0 gives 16.5, which becomes 16.

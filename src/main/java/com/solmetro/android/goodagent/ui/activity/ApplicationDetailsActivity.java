@@ -1,6 +1,7 @@
 package com.solmetro.android.goodagent.ui.activity;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -111,7 +112,7 @@ public class ApplicationDetailsActivity extends StateListenerActivityBase
 		SharedPreferences pref = AdministrationPreferences.knoxSettingsPreferences( this );
 		final boolean showCertificate = pref.getBoolean( "good_knox_show_app_certificate", false );
 
-		if( app.installed && showCertificate )
+		if( app != null && app.installed && showCertificate )
 		{
 			ViewUtils.show( holder );
 			ViewUtils.show( separatorView );
@@ -309,7 +310,14 @@ public class ApplicationDetailsActivity extends StateListenerActivityBase
 				{
 					final String PLAY_STORE_URL = "market://details?id=";
 					Intent googlePlayIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( PLAY_STORE_URL + package_name ) );
-					startActivity( googlePlayIntent );
+					try
+					{
+						startActivity( googlePlayIntent );
+					}
+					catch( final ActivityNotFoundException e )
+					{
+						Log.warning( e.getMessage() );
+					}
 				}
 			}
 		} );
