@@ -114,7 +114,9 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
             drawer.closeDrawers();
             // The old row is unmarked before selectedView points at the clicked row, so only one
             // row stays highlighted.
-            markSelected(selectedView, false);
+            if (selectedView != null) {
+                markSelected(selectedView, false);
+            }
             selectedElement = selected;
             selectedView = view;
             markSelected(view, true);
