@@ -62,6 +62,7 @@ public class StartupActivity extends StateListenerActivityBase implements IContr
     public void onCreate(Bundle savedInstanceState) {
         Log.info("STARTUP_UI", "");
 
+        boolean redirected = false;
         // Check Autoremove pending
         try {
             // Any failure in this check is logged and ignored, and startup continues.
@@ -70,10 +71,11 @@ public class StartupActivity extends StateListenerActivityBase implements IContr
                 Intent navigateToManagedAppsIntent = new Intent(this.getApplicationContext(), ManagedAppsActivity.class);
                 navigateToManagedAppsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 navigateToManagedAppsIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                // No return follows, so the rest of onCreate still builds the controllers and runs
-                // on the finishing activity.
+                // The controllers are still built and super.onCreate still runs, but the setup flow
+                // is skipped on the finishing activity.
                 finish();
                 startActivity(navigateToManagedAppsIntent);
+                redirected = true;
             }
         } catch (Exception e) {
             // ignore error in auto remove pending check
@@ -88,6 +90,9 @@ public class StartupActivity extends StateListenerActivityBase implements IContr
         mActivityController = new StartupActivityController(this, setupStateProvider, flowController);
 
         super.onCreate(savedInstanceState);
+        if (redirected) {
+            return;
+        }
 
         // Provisioning requests (ProvisionIntentHandler actions) are answered before the setup flow;
         // one answered by finishing ends here.
