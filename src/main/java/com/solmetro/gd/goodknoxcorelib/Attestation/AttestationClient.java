@@ -7,6 +7,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.solmetro.android.goodagent.core.log.Log;
 import com.solmetro.gd.goodknoxcorelib.Attestation.impl.AttestationManagementService;
 import com.sec.enterprise.knox.IAttestation;
@@ -21,6 +24,7 @@ public class AttestationClient {
     private IAttestation mIAttestation;
     private Context mContext;
     private String mNonce;
+    private final List<String> mPendingNonces = new ArrayList<String>();
     private AttestationObserver mObserver;
     private ServiceConnection mServiceConn;
     private AttestationManagementService mBoundService;
@@ -59,9 +63,12 @@ public class AttestationClient {
     public void startAttestation(String nonce) {
 
         Log.debug();
-        // Without a connection, the nonce is kept in mNonce because onServiceConnected runs later
-        // and sends it then. Once connected, each call sends its nonce directly.
+        // Without a connection, the nonce is queued because onServiceConnected runs later
+        // and sends the queued nonces then. Once connected, each call sends its nonce directly.
         if (mIAttestation == null) {
+            if (mServiceConn != null) {
+                mContext.getApplicationContext().unbindService(mServiceConn);
+            }
             mServiceConn = new ServiceConnection() {
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
@@ -74,15 +81,19 @@ public class AttestationClient {
                     Log.debug("service:" + service);
                     mIAttestation = IAttestation.Stub.asInterface(service);
                     try {
-                        mIAttestation.startAttestation_nonce(mNonce);
+                        for (String pending : mPendingNonces) {
+                            mIAttestation.startAttestation_nonce(pending);
+                        }
                     } catch (SecurityException e) {
                         Log.warning(e.getMessage());
                     } catch (RemoteException e) {
                         Log.warning(e.getMessage());
                     }
+                    mPendingNonces.clear();
                 }
             };
             mNonce = nonce;
+            mPendingNonces.add(nonce);
             Intent attestationServiceIntent = new Intent();
             attestationServiceIntent.setAction("com.sec.enterprise.knox.intent.action.BIND_KNOX_ATTESTATION_SERVICE");
             // The package makes the service intent explicit, which bindService requires on Android
@@ -129,6 +140,7 @@ public class AttestationClient {
         if (mIsBound) {
             mContext.unbindService(mConnection);
             mIsBound = false;
+            mBoundService = null;
         }
     }
 
