@@ -10,7 +10,7 @@ import com.solmetro.gd.goodknoxcorelib.Constants;
 import java.io.Serializable;
 
 public class App implements Serializable{
-    public ApplicationInfo application_info;
+    public transient ApplicationInfo application_info;
     public Constants.GoodKnoxSpace app_space;
     public boolean installed;
     public String nameLabel;
