@@ -251,6 +251,13 @@ public class AppControl {
         AppResult result = new AppResult();
         ISeams seams = SeamsFactory.getSeams(mContext);
         String[] signatures = new String[1];
+        // A null certificate fails with NoCertError before SEAMS is touched.
+        if (certificate == null) {
+            Log.debug("Could not add app because certificate is null");
+            result.failurereason = AppResult.AppFailureReason.NoCertError;
+            result.success = false;
+            return result;
+        }
         // A certificate that yields no signature is reported as CertsNotMatchedError before any
         // container change. SEAMS receives exactly one signature, lowercased.
         String signatureFromCert = seams.getSignatureFromCertificate(certificate.getBytes());
@@ -630,7 +637,7 @@ public class AppControl {
         for (ApplicationInfo info : allApps) {
             if (type == USER_INSTALLED_APPS) {
                 boolean isNonSystemApp = (info.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
-                boolean isUpdatedSystemApp = (info.flags & FLAG_UPDATED_SYS_APP) == 1;
+                boolean isUpdatedSystemApp = (info.flags & FLAG_UPDATED_SYS_APP) != 0;
                 if (isNonSystemApp || isUpdatedSystemApp) continue;
             }
             App app = new App();
