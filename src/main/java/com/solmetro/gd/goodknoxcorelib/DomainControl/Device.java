@@ -96,7 +96,9 @@ public class Device
         // The setting holds a component name of the form "package/class", and only the package
         // part is kept. For example, "com.example.ime/.ImeService" becomes "com.example.ime". A
         // value without "/" is kept whole.
-        defaultInputMethod = defaultInputMethod.split("/")[0];
+        if (defaultInputMethod != null) {
+            defaultInputMethod = defaultInputMethod.split("/")[0];
+        }
 
         inputMethod.package_name = defaultInputMethod;
         inputMethod.installed = true;
