@@ -273,11 +273,11 @@ final class FingerprintAuthHandler extends BaseAuthHandler implements Fingerprin
                     listener.onError(errMsgId, errString);
                     break;
             }
+            FingerprintAuthHandler.this.reset();
         }
 
         @Override
         public void onAuthenticationHelp(final int helpMsgId, final CharSequence helpString) {
-            FingerprintAuthHandler.this.authenticating = false;
             // Help is dropped once the listener reports it is done.
             if (!listener.isDone()) listener.onHelp(helpMsgId, helpString);
         }
@@ -285,7 +285,6 @@ final class FingerprintAuthHandler extends BaseAuthHandler implements Fingerprin
         @Override
         public void onAuthenticationFailed() {
             // A rejected finger does not end the session, so the cached callbacks are kept.
-            FingerprintAuthHandler.this.authenticating = false;
             listener.onAttemptFailed();
         }
 
