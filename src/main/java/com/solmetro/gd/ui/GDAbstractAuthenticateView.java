@@ -274,8 +274,7 @@ abstract class GDAbstractAuthenticateView<T extends AuthHandler<C>, C extends Au
         // Drops queued state messages, including a delayed restore from showErrorMessage, so none
         // can replace what is shown next.
         this.handler.removeMessages(1);
-        showError(LocalizedStrings.get("Authentication Failed"),
-                LocalizedStrings.get("Too many attempts. Try again later."));
+        showRecognizedState();
     }
 
     @Override
