@@ -129,9 +129,10 @@ public class LauncherButton {
                 float dx = event.getX() - touchStartX;
                 float dy = event.getY() - touchStartY;
                 // Squared distance, so no square root is taken: dx=3, dy=4 gives 25, which is
-                // compared with DisplayUtils.toPixels(25, activity).
+                // compared with the square of DisplayUtils.toPixels(25, activity).
                 float dragDistanceSquare = dx*dx + dy*dy;
-                if (dragDistanceSquare > DisplayUtils.toPixels(25.0f, activity)) {
+                float dragThreshold = DisplayUtils.toPixels(25.0f, activity);
+                if (dragDistanceSquare > dragThreshold * dragThreshold) {
                     view.startDrag(dragData, new View.DragShadowBuilder(), dragToken, 0);
                     return true;
                 }
