@@ -40,7 +40,7 @@ public class LauncherController implements PolicyListener {
     /**
      * Created lazily by getInstance; the constructor is private.
      */
-    private static LauncherController instance;
+    private static volatile LauncherController instance;
     private static String appName = null;
     /**
      * Shared counter for keys missing from ActionOrderMap. It starts above every fixed order (1 to
@@ -358,7 +358,7 @@ public class LauncherController implements PolicyListener {
      * and the policy listener registered only when an entry was added; the entitlement listener is
      * registered on every call.
      */
-    public void loadActions() {
+    public synchronized void loadActions() {
         Set packageNames = new HashSet();
 
         packageNames.add(context.getPackageName());
