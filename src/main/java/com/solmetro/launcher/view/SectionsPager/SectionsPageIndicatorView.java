@@ -204,10 +204,10 @@ public class SectionsPageIndicatorView extends View implements
         } else {
             // Calculate the width according the views count
             final int count = this.viewPager.getAdapter().getCount();
-            // The result is dot diameters plus one radius per gap, plus 1 px. For example, 4 pages
-            // at radius 5 with no padding give 40 + 15 + 1 = 56.
+            // The result is dot diameters plus six radii per gap, plus 1 px. For example, 4 pages
+            // at radius 5 with no padding give 40 + 90 + 1 = 131.
             result = (int) (getPaddingLeft() + getPaddingRight()
-                    + (count * 2 * this.radius) + (count - 1) * this.radius + 1);
+                    + (count * 2 * this.radius) + (count - 1) * 6 * this.radius + 1);
             // Respect AT_MOST value if that was what is called for by
             // measureSpec
             if (specMode == MeasureSpec.AT_MOST) {
