@@ -123,9 +123,9 @@ public class ApplicationDetailsActivity extends CurrentActivityTracker implement
 		{
 			Resources res = getResources();
 			float paddingPx = res.getDimension(R.dimen.header_details_label_spacing_left);
-			// The dimension is scaled by density and rounded by adding 0.5. For example, 8 at
-			// density 2.0 gives 16.5, which becomes 16.
-			int padding = (int)((paddingPx*scale)+0.5f);
+			// The dimension is already scaled by density and is rounded by adding 0.5. For example,
+			// 16.4 becomes 16.
+			int padding = (int)(paddingPx+0.5f);
 			homeButton.setPadding(0, 0, padding, 0);
 			homeButton.setOnClickListener(new ApplicationDetailsCloseListener(this));
 		}
