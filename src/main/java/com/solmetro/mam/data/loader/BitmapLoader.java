@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  */
 public class BitmapLoader {
 
-    private static BitmapLoader instance = null;
+    private static volatile BitmapLoader instance = null;
     private ExecutorService executor;
 
     private static final Object LOCK = new Object();
@@ -121,6 +121,9 @@ public class BitmapLoader {
             } catch (IOException e) {
                 Logger.error(LoadTask.class, "Bitmap retrieving exception " + e);
                 handler.post(new FailureDelivery(this, e));
+            } catch (RuntimeException e) {
+                Logger.error(LoadTask.class, "Bitmap retrieving exception " + e);
+                handler.post(new FailureDelivery(this, new IOException(e)));
             }
         }
     }
