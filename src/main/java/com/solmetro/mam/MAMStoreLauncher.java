@@ -18,7 +18,7 @@ public class MAMStoreLauncher {
 
     private Callback m_storeCallback;
 
-    private static MAMStoreLauncher instance = null;
+    private static volatile MAMStoreLauncher instance = null;
 
     private final static Object lock = new Object();
 

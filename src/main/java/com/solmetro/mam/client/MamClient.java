@@ -291,7 +291,7 @@ public class MamClient implements GDMobileApplicationManagementListener{
     /**
      * Created on first getInstance and never replaced.
      */
-    private static MamClient instance = null;
+    private static volatile MamClient instance = null;
     /**
      * Guards creation of the instance only.
      */

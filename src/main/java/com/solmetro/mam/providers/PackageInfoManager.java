@@ -16,7 +16,7 @@ public class PackageInfoManager {
     /**
      * Remains null until init() is called, so getInstance() can return null.
      */
-    private static PackageInfoManager instance = null;
+    private static volatile PackageInfoManager instance = null;
     private static final Object lock = new Object();
 
     private PackageInfoProvider provider;

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ApplicationRegistry implements MamClient.InstallableApplicationsCallback {
 
-    private static ApplicationRegistry instance = null;
+    private static volatile ApplicationRegistry instance = null;
 
     private LinkedHashMap applications;
     private StrongSubscriptions listeners;

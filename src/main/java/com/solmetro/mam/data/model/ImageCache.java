@@ -21,7 +21,7 @@ import java.util.List;
 public class ImageCache {
 
     private List keys;
-    private static ImageCache instance = null;
+    private static volatile ImageCache instance = null;
 
     private static final Object LOCK = new Object();
     private static final String CACHE_NAME = "MAM_IMAGE_CACHE";
