@@ -3,6 +3,7 @@ package com.solmetro.mam.data.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,7 +153,7 @@ public class ApplicationScreenshotsWidget extends ApplicationWidget {
                 synchronized (selectedPosition) {
                     // Restores the stored position only for the same app. Any other app starts at
                     // index 0.
-                    if (selectedPosition.first != applicationInfo.getEntitlementIdentifier()) {
+                    if (!TextUtils.equals(selectedPosition.first, applicationInfo.getEntitlementIdentifier())) {
                         selectedPosition = Pair.create(applicationInfo.getEntitlementIdentifier(), 0);
                     } else {
                         gallery.setSelection(selectedPosition.second, false);
