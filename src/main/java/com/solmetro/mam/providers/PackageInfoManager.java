@@ -47,12 +47,20 @@ public class PackageInfoManager {
     }
 
     /**
-     * A running worker is stopped first, but stop() waits at most 50 ms before a new thread runs
+     * A running worker is stopped first, and its thread is joined before a new thread runs
      * the same provider.
      */
     public void start() {
         if (provider.isRunning()) {
             provider.stop();
+            if (thread != null) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
         thread = new Thread(provider);
         thread.start();
