@@ -176,7 +176,7 @@ public abstract class ApplicationDetailsFragment extends Fragment implements App
                 if (applicationInfo == null) {
                     showNoData();
                 } else if (!applicationInfo.hasDetails()) {
-                    widgetSwitcher.showLayout(R.layout.applications_screenshots_progress_item);
+                    showApplication(applicationInfo);
                 }
                 result = this.container;
             }
