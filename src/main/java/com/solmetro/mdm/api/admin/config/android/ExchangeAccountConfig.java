@@ -376,8 +376,10 @@ public class ExchangeAccountConfig extends EnterpriseResourceConfig {
     public String toString() {
         // uid is not declared in this class and comes from EnterpriseResourceConfig.
         return MoreObjects.toStringHelper(this).add("name", name)
-                .add("acceptAllCertificates", acceptAllCertificates).add("certificateData", certificateData)
-                .add("certificatePassword", certificatePassword).add("displayName", displayName)
+                .add("acceptAllCertificates", acceptAllCertificates)
+                .add("certificateData", certificateData == null ? null : "****")
+                .add("certificatePassword", certificatePassword == null ? null : "****")
+                .add("displayName", displayName)
                 .add("easDomain", easDomain).add("easUser", easUser).add("email", email)
                 .add("emailNotificationVibrateAlways", emailNotificationVibrateAlways)
                 .add("emailNotificationVibrateWhenSilent", emailNotificationVibrateWhenSilent)
@@ -387,7 +389,8 @@ public class ExchangeAccountConfig extends EnterpriseResourceConfig {
                 .add("periodCalendar", periodCalendar).add("protocolVersion", protocolVersion)
                 .add("retrivalSize", retrivalSize).add("roamingSyncSchedule", roamingSyncSchedule)
                 .add("senderName", senderName).add("serverAddress", serverAddress)
-                .add("serverPassword", serverPassword).add("serverPathPrefix", serverPathPrefix)
+                .add("serverPassword", serverPassword == null ? null : "****")
+                .add("serverPathPrefix", serverPathPrefix)
                 .add("signature", signature).add("syncCalendar", syncCalendar).add("syncContacts", syncContacts)
                 .add("syncTasks", syncTasks).add("syncNotes", syncNotes).add("syncInterval", syncInterval)
                 .add("syncLookback", syncLookback).add("useSSL", useSSL).add("useTLS", useTLS)

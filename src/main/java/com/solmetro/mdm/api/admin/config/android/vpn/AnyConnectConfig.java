@@ -113,7 +113,7 @@ public class AnyConnectConfig extends TypeConfig {
       .add("certAuthMode",
         certAuthMode)
       .add("certificate",
-        certificate)
+        certificate == null ? null : "****")
       .add("hostName",
         super.getHostName())
       .toString();
