@@ -48,6 +48,12 @@ public class CredentialsConfigValidator
 
       final CredentialsConfig.Type type;
 
+      if (value.getType() == null)
+      {
+         addConstraintViolation(context, "Invalid credential type " + value.getType());
+         return false;
+      }
+
       try
       {
          // Type matching ignores case, so "pkcs12" is accepted; the type must be non-null once
