@@ -43,7 +43,7 @@ public class CredentialsTypeValidator
       {
          type = CredentialsConfig.Type.valueOf(value.getType().toUpperCase());
       }
-      catch (final IllegalArgumentException e)
+      catch (final IllegalArgumentException | NullPointerException e)
       {
          addConstraintViolation(context, "Invalid credential type " + value.getType());
          return false;
