@@ -3,6 +3,7 @@ package com.solmetro.mdm.model.ios;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -176,8 +177,8 @@ public class DepProfile
 
     /**
      * devices is left out, so changing the device count does not change equality. The cert arrays
-     * go through Objects.equal, which uses array identity, so two profiles holding equal but
-     * separate arrays compare unequal.
+     * go through Arrays.equals, which compares contents, so two profiles holding equal but
+     * separate arrays compare equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -196,8 +197,8 @@ public class DepProfile
                 Objects.equal(this.supportPhone, that.supportPhone) &&
                 Objects.equal(this.supportEmail, that.supportEmail) &&
                 Objects.equal(this.skipSetupItems, that.skipSetupItems) &&
-                Objects.equal(this.supervisingHostCerts, that.supervisingHostCerts) &&
-                Objects.equal(this.anchorCertificates, that.anchorCertificates) &&
+                Arrays.equals(this.supervisingHostCerts, that.supervisingHostCerts) &&
+                Arrays.equals(this.anchorCertificates, that.anchorCertificates) &&
                 Objects.equal(this.policy, that.policy) &&
                 Objects.equal(this.uuid, that.uuid) &&
                 Objects.equal(this.created, that.created);
@@ -211,7 +212,7 @@ public class DepProfile
     @Override
     public int hashCode() {
         return Objects.hashCode(name, department, supportPhone, supportEmail, allowPairing, isSupervised,
-                isMandatory, awaitDeviceConfigured, isMdmRemovable, skipSetupItems, supervisingHostCerts,
-                anchorCertificates, policy, uuid, created);
+                isMandatory, awaitDeviceConfigured, isMdmRemovable, skipSetupItems, Arrays.hashCode(supervisingHostCerts),
+                Arrays.hashCode(anchorCertificates), policy, uuid, created);
     }
 }
