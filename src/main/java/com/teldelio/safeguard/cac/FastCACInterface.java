@@ -35,6 +35,7 @@ import com.teldelio.safeguard.fs.SGFileOutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -231,6 +232,20 @@ public class FastCACInterface {
     public static boolean fastcacExist = false;
     public static boolean baiExist = false;
 
+    private static final String EXTRA_REQUEST_SERIAL = "REQUEST_SERIAL";
+    private static volatile int requestSerial = 0;
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.d(LOG_TAG, "close failed", e);
+        }
+    }
+
     /**
      * Both existence flags are filled here via packageExist before each intent-based request. If
      * either app is missing the request returns at once: only errorCode records the reason, and
@@ -238,6 +253,7 @@ public class FastCACInterface {
      */
     public static void startCacActivity(Context context, Intent intent) {
         try {
+            intent.putExtra(EXTRA_REQUEST_SERIAL, ++requestSerial);
             fastcacExist = packageExist(context, PACKAGE_FASTCAC);
             baiExist = packageExist(context, PACKAGE_BAI_MOBILE_PCSCLITE);
             if (!fastcacExist || !baiExist) {
@@ -334,6 +350,7 @@ public class FastCACInterface {
             FastCACInterface.mService.encryptFileWithKey(pin, input, null, 1, true, FastCACInterface.getEncryptionCert(pin, context), FastCACInterface.callback);
         }
         catch (RemoteException ex) {
+            FastCACInterface.resultCode = FastCACInterface.RESULT_OTHER_ERROR;
             FastCACInterface.resultData = null;
             FastCACInterface.haveReturned = true;
         }
@@ -373,6 +390,7 @@ public class FastCACInterface {
         FileOutputStream oStream = null;
         FileInputStream iStream = null;
         File tempFile = null;
+        ParcelFileDescriptor tempDescriptor = null;
 
         FastCACInterface.connectToService(context);
         FastCACInterface.currentRequest = FastCACInterface.REQUEST_PKCS7SIGN;
@@ -396,9 +414,14 @@ public class FastCACInterface {
 
             // Any failure while copying or calling the service, not just RemoteException, ends the
             // request at once with a null result path.
-            FastCACInterface.mService.encryptFileWithKey(pin, null, ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY), 1, true, FastCACInterface.getEncryptionCert(pin, context), FastCACInterface.callback);
+            tempDescriptor = ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            FastCACInterface.mService.encryptFileWithKey(pin, null, tempDescriptor, 1, true, FastCACInterface.getEncryptionCert(pin, context), FastCACInterface.callback);
         }
         catch (Exception ex) {
+            Log.e(LOG_TAG, "pkcs7SignLargeMessage: request failed", ex);
+            FastCACInterface.closeQuietly(iStream);
+            FastCACInterface.closeQuietly(oStream);
+            FastCACInterface.resultCode = FastCACInterface.RESULT_OTHER_ERROR;
             FastCACInterface.resultFilePath = null;
             FastCACInterface.haveReturned = true;
         }
@@ -411,6 +434,8 @@ public class FastCACInterface {
             catch (Exception ex) {
             }
         }
+
+        FastCACInterface.closeQuietly(tempDescriptor);
 
         // Runs on success and failure alike, so the plain copy is removed after every request.
         if ((tempFile != null) && (tempFile.exists() == true)) {
@@ -522,6 +547,7 @@ public class FastCACInterface {
             FastCACInterface.mService.encryptStream(pin, input, null, 2, FastCACInterface.callback);
         }
         catch (RemoteException ex) {
+            FastCACInterface.resultCode = FastCACInterface.RESULT_OTHER_ERROR;
             FastCACInterface.resultData = null;
             FastCACInterface.haveReturned = true;
         }
@@ -560,6 +586,7 @@ public class FastCACInterface {
         FileOutputStream oStream = null;
         FileInputStream iStream = null;
         File tempFile = null;
+        ParcelFileDescriptor tempDescriptor = null;
 
         FastCACInterface.connectToService(context);
         FastCACInterface.currentRequest = FastCACInterface.REQUEST_PKCS7DECRYPT;
@@ -579,9 +606,14 @@ public class FastCACInterface {
             iStream.close();
             oStream.close();
 
-            FastCACInterface.mService.encryptStream(pin, null, ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY), 2, FastCACInterface.callback);
+            tempDescriptor = ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            FastCACInterface.mService.encryptStream(pin, null, tempDescriptor, 2, FastCACInterface.callback);
         }
         catch (Exception ex) {
+            Log.e(LOG_TAG, "pkcs7DecryptLargeMessage: request failed", ex);
+            FastCACInterface.closeQuietly(iStream);
+            FastCACInterface.closeQuietly(oStream);
+            FastCACInterface.resultCode = FastCACInterface.RESULT_OTHER_ERROR;
             FastCACInterface.resultFilePath = null;
             FastCACInterface.haveReturned = true;
         }
@@ -594,6 +626,8 @@ public class FastCACInterface {
             catch (Exception ex) {
             }
         }
+
+        FastCACInterface.closeQuietly(tempDescriptor);
 
         if ((tempFile != null) && (tempFile.exists() == true)) {
             tempFile.delete();
@@ -667,6 +701,7 @@ public class FastCACInterface {
             FastCACInterface.mService.scheduleTask(pin, index, FastCACInterface.callback);
         }
         catch (RemoteException ex) {
+            FastCACInterface.resultCode = FastCACInterface.RESULT_OTHER_ERROR;
             FastCACInterface.resultData = null;
             FastCACInterface.haveReturned = true;
         }
@@ -735,11 +770,12 @@ public class FastCACInterface {
 
         try {
             // Synchronous call with no callback, so haveReturned is set here directly. If the call
-            // throws, the resultCode of the previous request is returned unchanged.
+            // throws, RESULT_OTHER_ERROR is returned.
             FastCACInterface.resultCode = FastCACInterface.mService.getStatus(sessionName);
         }
         catch (Exception ex) {
             Log.e(FastCACInterface.LOG_TAG, "Exception calling exitSessionThroughService", ex);
+            FastCACInterface.resultCode = FastCACInterface.RESULT_OTHER_ERROR;
         }
 
         FastCACInterface.haveReturned = true;
@@ -935,6 +971,9 @@ public class FastCACInterface {
         switch (resultCode) {
             case 1:
                 Log.d(LOG_TAG, "callback: FastCAC call finished successfully");
+                FileOutputStream outFileStream = null;
+                FileInputStream sigStream = null;
+                FileInputStream inputStream = null;
                 try {
                     if (data != null) {
                         tmpFile = null;
@@ -958,10 +997,6 @@ public class FastCACInterface {
                     }
 
                     if (file != null) {
-                        FileOutputStream outFileStream;
-                        FileInputStream sigStream;
-                        FileInputStream inputStream;
-
                         outFileStream = SGFileOutputStream.create(outFile);
                         inputStream = new FileInputStream(file.getFileDescriptor());
                         // For a signing request the output is built from two sources. The original
@@ -993,6 +1028,9 @@ public class FastCACInterface {
                 } catch (Exception ex) {
                     Log.d(LOG_TAG, "Got exception: " + ex.getMessage());
                     ex.printStackTrace();
+                    FastCACInterface.closeQuietly(sigStream);
+                    FastCACInterface.closeQuietly(inputStream);
+                    FastCACInterface.closeQuietly(outFileStream);
 
                     if ((outFile != null) && (outFile.exists() == true)) {
                         outFile.delete();
@@ -1423,11 +1461,19 @@ public class FastCACInterface {
         @Override
         public void onActivityResult(int requestCode, final int resultCode,
                 final Intent data) {
-            // Without a result intent, resultData, resultCode and errorCode keep what they held.
-            // The caller then sees the null resultData it set before starting, and errorCode from
-            // an earlier call.
+            // A result for a request other than the current one is dropped.
+            if (getIntent().hasExtra(EXTRA_REQUEST_SERIAL)
+                    && getIntent().getIntExtra(EXTRA_REQUEST_SERIAL, -1) != requestSerial) {
+                CallerActivity.this.finish();
+                return;
+            }
+
+            // Without a result intent, resultData keeps what it held and both codes become
+            // RESULT_OTHER_ERROR. The caller then sees the null resultData it set before starting.
             if (data == null) {
                 Log.e(LOG_TAG, "CallerActivity: finished with error, got empty data");
+                errorCode = FastCACInterface.RESULT_OTHER_ERROR;
+                FastCACInterface.resultCode = errorCode;
                 CallerActivity.this.finish();
                 FastCACInterface.haveReturned = true;
                 return;
