@@ -71,15 +71,16 @@ public class PathTransform {
 			throw new LockedException();
 
 		Stack<String> decryptedParts = new Stack<String>();
+		String encryptedRootPath = PathTransform.getEncryptedFSRoot().getAbsolutePath();
 		File traversingFile = new File(inputFile.getAbsolutePath());
 		do {
 			decryptedParts.add(PathTransform.decryptFileName(traversingFile.getName(), SZSecurityLibFactory.getSqlCipherManager().getFilesystemKey()));
 			traversingFile = traversingFile.getParentFile();
-		} while (traversingFile != null && !traversingFile.getAbsolutePath().equals("/"));
+		} while (traversingFile != null && !traversingFile.getAbsolutePath().equals(encryptedRootPath) && !traversingFile.getAbsolutePath().equals("/"));
 
-		// Decoded components are joined under the encrypted root, the same way getHashedFile joins
-		// encoded ones.
-		File returnFile = PathTransform.getEncryptedFSRoot();
+		// Decoded components are joined under "/", undoing the way getHashedFile joins encoded
+		// ones under the encrypted root.
+		File returnFile = new File("/");
 		while (!decryptedParts.isEmpty()) {
 			returnFile = new File(returnFile, decryptedParts.pop());
 		}
