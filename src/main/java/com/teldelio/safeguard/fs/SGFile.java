@@ -216,7 +216,7 @@ public class SGFile extends File {
 	public long length() {
 		// Cost grows with file size because every byte is read. A missing file or a read error
 		// gives 0.
-		SGFileInputStream sgin;
+		SGFileInputStream sgin = null;
 		long size = 0;
 		try {
 			sgin = new SGFileInputStream(delegate, SGFileInputStream.getFakeFile());
@@ -227,6 +227,14 @@ public class SGFile extends File {
 			size = 0;
 		} catch (IOException e) {
 			size = 0;
+		} finally {
+			if (sgin != null) {
+				try {
+					sgin.close();
+				} catch (Exception e) {
+					Log.d(TAG, "Closing stream failed for " + getAbsolutePath());
+				}
+			}
 		}
 
 		return size;
@@ -326,10 +334,9 @@ public class SGFile extends File {
 	public boolean renameTo(File dest) {
 		Log.d(TAG, "Renaming " + getAbsolutePath() + " to " + dest.getAbsolutePath());
 		File renamedHashedFile = PathTransform.getHashedFile(dest);
-		// delegate is moved to the destination's encrypted location whatever result is, while the
-		// superclass keeps reporting the source's plain path.
+		// As with File.renameTo, this object keeps naming the source path, so delegate stays the
+		// source's encrypted location.
 		boolean result = delegate.renameTo(renamedHashedFile);
-		delegate = new File(renamedHashedFile.getAbsolutePath());
 		return result;
 	}
 

@@ -76,6 +76,23 @@ public class SecureFileSystemTest {
     }
 
     @Test
+    public void renamedFileIsFoundUnderItsNewNameOnly() throws Exception {
+        Application app = LibrarySession.start();
+        LibrarySession.unlockedContainer(app);
+        File draft = SGFile.get(SGContext.getFilesDir(), "draft.txt");
+        File signed = SGFile.get(SGContext.getFilesDir(), "signed.txt");
+        OutputStream out = SGFileOutputStream.create(draft);
+        out.write("approved".getBytes(StandardCharsets.UTF_8));
+        out.close();
+
+        assertTrue(draft.renameTo(signed));
+
+        assertFalse(draft.exists());
+        assertFalse(draft.delete());
+        assertEquals("approved", readAll(SGFileInputStream.create(signed)));
+    }
+
+    @Test
     public void pipeAndStatFsWorkOnTheEncryptedFile() throws Exception {
         Application app = LibrarySession.start();
         LibrarySession.unlockedContainer(app);
