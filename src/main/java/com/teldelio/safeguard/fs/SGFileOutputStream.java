@@ -75,7 +75,14 @@ public class SGFileOutputStream extends FileOutputStream {
 
 	private static byte[] readPlain(File encryptedFile) throws IOException {
 		ByteArrayOutputStream plain = new ByteArrayOutputStream();
-		InputStream in = SGFileInputStream.initializeDecryption(new FileInputStream(encryptedFile));
+		FileInputStream raw = new FileInputStream(encryptedFile);
+		InputStream in;
+		try {
+			in = SGFileInputStream.initializeDecryption(raw);
+		} catch (IOException | RuntimeException e) {
+			raw.close();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[4096];
 			int len;
