@@ -159,6 +159,11 @@ public class SGFileWriter extends FileWriter {
 			delegate = new SGFileWriterActual(file, append);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in constructor:", e);
+			try {
+				super.close();
+			} catch (IOException ignored) {
+			}
+			fake.delete();
 			throw new IOException(e);
 		}
 	}
@@ -170,6 +175,11 @@ public class SGFileWriter extends FileWriter {
 			delegate = new SGFileWriterActual(file);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in constructor:", e);
+			try {
+				super.close();
+			} catch (IOException ignored) {
+			}
+			fake.delete();
 			throw new IOException(e);
 		}
 	}
@@ -181,6 +191,11 @@ public class SGFileWriter extends FileWriter {
 			delegate = new SGFileWriterActual(fd);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in constructor:", e);
+			try {
+				super.close();
+			} catch (IOException ignored) {
+			}
+			fake.delete();
 			throw new IOException(e);
 		}
 	}
@@ -193,6 +208,11 @@ public class SGFileWriter extends FileWriter {
 			delegate = new SGFileWriterActual(path, append);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in constructor:", e);
+			try {
+				super.close();
+			} catch (IOException ignored) {
+			}
+			fake.delete();
 			throw new IOException(e);
 		}
 	}
@@ -204,6 +224,11 @@ public class SGFileWriter extends FileWriter {
 			delegate = new SGFileWriterActual(path);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in constructor:", e);
+			try {
+				super.close();
+			} catch (IOException ignored) {
+			}
+			fake.delete();
 			throw new IOException(e);
 		}
 	}
