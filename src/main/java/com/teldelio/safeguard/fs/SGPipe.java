@@ -94,6 +94,21 @@ public class SGPipe {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (plainStream != null) {
+							plainStream.close();
+						} else {
+							sgInput.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						output.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}).start();
