@@ -157,6 +157,7 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 			}
 			
 			FileInputStream dbkeyBytesIn = new FileInputStream(file);
+			try {
 			
 			// The first 16 bytes of the file are the plain IV that storeDatabaseKey writes before
 			// the ciphertext. The rest of the stream is ciphertext.
@@ -182,6 +183,9 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 			// The key is re-encoded as Base64 with no wrap, the same encoding generateDatabaseKey
 			// returns, so unlock can compare strings. A 32-byte key gives a 44-character string.
 			dbKey = Base64.encodeToString(os.toByteArray(), Base64.NO_WRAP);
+			} finally {
+				dbkeyBytesIn.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.e("DBPasswordManager", "Could not find password file", e);
 		} catch (IOException e) {
@@ -346,6 +350,7 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 			// This overwrites any existing file. Failures are only logged, so callers cannot tell
 			// that the key was not saved.
 			FileOutputStream fileIs = new FileOutputStream(file);
+			try {
 			// The IV is written in plain before the cipher stream is wrapped, so getDatabaseKey
 			// can read it back first.
 			fileIs.write(iv, 0, ivLength);
@@ -356,7 +361,9 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 			// The cipher stream is closed before the file stream so its final block is written
 			// out.
 			os.close();
-			fileIs.close();
+			} finally {
+				fileIs.close();
+			}
 		} catch (Exception e) {
 			Log.e("DBPasswordManager", "Could not save key to disk", e);
 		}
