@@ -68,14 +68,14 @@ public class PolicyProxy implements IPolicy {
             // Boolean objects, and void setters return null.
             obj = m.invoke(policyInstance, theArgs);
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // Lookup and access failures are printed and leave obj null. The getters' type checks turn
-        // that null into a RuntimeException.
+        // Lookup and access failures are rethrown as RuntimeException, so setters cannot fail
+        // silently.
         return obj;
     }
 
@@ -102,7 +102,7 @@ public class PolicyProxy implements IPolicy {
     public int getMaxPasswordHistorySize() {
         try {
             Object obj = getMethodAndInvoke(new Class[] {}, new Object[] {});
-            // A null result also fails this check, so the same exception covers a failed lookup
+            // A null result also fails this check, so the same exception covers a null result
             // and a changed return type.
             if (!(obj instanceof Integer))
                 throw new RuntimeException("getMethodAndInvoke returned the wrong type!");
