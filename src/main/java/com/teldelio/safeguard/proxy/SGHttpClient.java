@@ -161,6 +161,16 @@ public class SGHttpClient extends DefaultHttpClient {
         return target;
     }
 
+    private String resolveLocation(HttpHost target, HttpUriRequest request, String location) {
+        // Behind the gateway the request URI is the gateway's, and the real target travels in sz-url.
+        Header szUrl = request.getFirstHeader("sz-url");
+        URI base = szUrl != null ? URI.create(szUrl.getValue()) : request.getURI();
+        if (!base.isAbsolute() && target != null) {
+            base = URI.create(target.toURI()).resolve(base);
+        }
+        return base.resolve(location).toString();
+    }
+
     public <T> T sgExecute(HttpUriRequest request,
             ResponseHandler<? extends T> responseHandler)
             throws IOException, ClientProtocolException {
@@ -174,16 +184,21 @@ public class SGHttpClient extends DefaultHttpClient {
         boolean originalRedirectsReq =
                 getRedirectRequests(request.getParams());
 
-        boolean doRedirects = originalRedirectsCfg || originalRedirectsReq;
+        boolean doRedirects = originalRedirectsCfg
+                || (request.getParams().getParameter(ClientPNames.HANDLE_REDIRECTS) != null
+                        && originalRedirectsReq);
 
         // Disable redirect. We need to intercept and redirect.
         getParams().setParameter(ClientPNames.HANDLE_REDIRECTS, false);
         request.getParams().setParameter(ClientPNames.HANDLE_REDIRECTS, false);
 
-        HttpResponse response = doExecute(target, request, context, doRedirects, 0);
-
-        getParams().setParameter(ClientPNames.HANDLE_REDIRECTS,
-                originalRedirectsCfg);
+        HttpResponse response;
+        try {
+            response = doExecute(target, request, context, doRedirects, 0);
+        } finally {
+            getParams().setParameter(ClientPNames.HANDLE_REDIRECTS,
+                    originalRedirectsCfg);
+        }
 
         return response;
     }
@@ -195,6 +210,9 @@ public class SGHttpClient extends DefaultHttpClient {
         HttpResponse response = execute(target, request, context);
 
         if (redirectCount >= MAX_REDIRECT_DEPTH) {
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             throw new ClientProtocolException(
                     "Maximum number of redirects reached.");
         }
@@ -216,12 +234,12 @@ public class SGHttpClient extends DefaultHttpClient {
                                 response.getEntity().consumeContent();
                             }
                             HttpUriRequest redirected;
+                            String location = resolveLocation(target, (HttpUriRequest) request,
+                                    response.getHeaders(HTTP_HEADER_LOCATION)[0].getValue());
                             if (request instanceof HttpHead) {
-                                redirected = new SGHttpHead(response.getHeaders(HTTP_HEADER_LOCATION)[0]
-                                        .getValue());
+                                redirected = new SGHttpHead(location);
                             } else {
-                                redirected = new SGHttpGet(response.getHeaders(HTTP_HEADER_LOCATION)[0]
-                                        .getValue());
+                                redirected = new SGHttpGet(location);
                             }
                             response = doExecute(determineTarget(redirected), redirected, context,
                                     doRedirects, redirectCount + 1);
@@ -234,8 +252,9 @@ public class SGHttpClient extends DefaultHttpClient {
                         if (response.getEntity() != null) {
                             response.getEntity().consumeContent();
                         }
-                        HttpUriRequest getRequest = new SGHttpGet(response.getHeaders(
-                                HTTP_HEADER_LOCATION)[0].getValue());
+                        HttpUriRequest getRequest = new SGHttpGet(resolveLocation(target,
+                                (HttpUriRequest) request,
+                                response.getHeaders(HTTP_HEADER_LOCATION)[0].getValue()));
                         response = doExecute(determineTarget(getRequest), getRequest, context,
                                 doRedirects,
                                 redirectCount + 1);
@@ -522,6 +541,9 @@ public class SGHttpClient extends DefaultHttpClient {
 
                 String toServer = request.getFirstHeader(HTTP_HEADER_HOST).getValue();
                 if (HttpUtils.getTVSHostHack().equals(toServer)) {
+                    if (sign.getSignatureBase64().length() == 0) {
+                        throw new IOException("Unable to sign request");
+                    }
                     request.setHeader("sz-signature", sign.getSignatureBase64());
                     request.setHeader("sz-publickey", publicKeyAsString);
                     request.setHeader("sz-iv", miv64);

@@ -127,17 +127,18 @@ public class SGHttpClientTest {
         new SecureRandom().nextBytes(secret);
         manager.setSecretKey(Base64.getEncoder().encodeToString(secret), app);
 
-        // The gateway: moves /old to /new, then answers at /new in plain text.
+        // The gateway: moves /old to /mid, /mid to /new by a relative Location, then answers at /new in plain text.
         List<String> urls = new CopyOnWriteArrayList<String>();
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         gateway.createContext("/gw", exchange -> {
             String url = exchange.getRequestHeaders().getFirst("sz-url");
             urls.add(url);
-            byte[] reply = (url.endsWith("/old") ? "moved" : "moved here").getBytes(StandardCharsets.UTF_8);
-            if (url.endsWith("/old")) {
-                exchange.getResponseHeaders().add("Location", "http://127.0.0.1:9/new");
+            boolean moved = !url.endsWith("/new");
+            byte[] reply = (moved ? "moved" : "moved here").getBytes(StandardCharsets.UTF_8);
+            if (moved) {
+                exchange.getResponseHeaders().add("Location", url.endsWith("/old") ? "http://127.0.0.1:9/mid" : "/new");
             }
-            exchange.sendResponseHeaders(url.endsWith("/old") ? 302 : 200, reply.length);
+            exchange.sendResponseHeaders(moved ? 302 : 200, reply.length);
             OutputStream out = exchange.getResponseBody();
             out.write(reply);
             out.close();
@@ -156,7 +157,7 @@ public class SGHttpClientTest {
 
         assertEquals(200, httpResponse.getStatusLine().getStatusCode());
         assertEquals("moved here", response);
-        assertEquals(Arrays.asList("http://127.0.0.1:9/old", "http://127.0.0.1:9/new"), urls);
+        assertEquals(Arrays.asList("http://127.0.0.1:9/old", "http://127.0.0.1:9/mid", "http://127.0.0.1:9/new"), urls);
     }
 
     private static byte[] aes(int mode, byte[] key, byte[] iv, byte[] data) throws Exception {
