@@ -6,6 +6,7 @@ import com.teldelio.safeguard.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -23,16 +24,20 @@ public class TestLoggingEntity extends HttpEntityWrapper {
     }
 
     @Override
-    public InputStream getContent() {
+    public InputStream getContent() throws IOException {
         try {
             if ((wrappedEntity.isStreaming() && content == null)
                     || (!wrappedEntity.isStreaming())) {
                 InputStream in = wrappedEntity.getContent();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                int b;
-                while ((b = in.read()) != -1) {
-                    baos.write(b);
+                try {
+                    int b;
+                    while ((b = in.read()) != -1) {
+                        baos.write(b);
+                    }
+                } finally {
+                    in.close();
                 }
                 Log.d(TAG, "Received Response:");
                 Log.d(TAG, Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
@@ -42,7 +47,7 @@ public class TestLoggingEntity extends HttpEntityWrapper {
             return content;
         } catch (Exception e) {
             Log.d(TAG, "Test logging error: " + e.toString());
-            return null;
+            throw new IOException("Test logging error", e);
         }
     }
 }
