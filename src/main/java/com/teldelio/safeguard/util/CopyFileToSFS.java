@@ -29,7 +29,9 @@ public class CopyFileToSFS {
 			final File srcFile = new File(pathFilename);
 			final File destFile = SGFile.get(parentDir, fileName);
 			FileInputStream in = new FileInputStream(srcFile);
+	        try {
 	        FileOutputStream out = SGFileOutputStream.create(destFile);	       
+	        try {
 
 	        // Transfer bytes from in to out
 	        byte[] buf = new byte[1024];
@@ -37,8 +39,12 @@ public class CopyFileToSFS {
 	        while ((len = in.read(buf)) > 0) {
 	            out.write(buf, 0, len);
 	        }
-	        in.close();
+	        } finally {
 	        out.close();
+	        }
+	        } finally {
+	        in.close();
+	        }
 	       
 	        Runnable delayedDelete = new Runnable() {
 				
