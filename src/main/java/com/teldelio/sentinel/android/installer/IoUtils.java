@@ -135,6 +135,10 @@ public final class IoUtils {
 			writeable.write(out);
 		} catch (IOException e) {
 			Log.warning("Error copying Writeable to temp file", e);
+			if (temp != null) {
+				temp.delete();
+				temp = null;
+			}
 		} finally {
 			try {
 				if (out != null) {

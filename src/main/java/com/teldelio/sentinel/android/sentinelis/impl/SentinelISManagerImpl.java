@@ -149,6 +149,11 @@ public class SentinelISManagerImpl implements SentinelISManager {
         @Override
         public void deliverResult(String commandUuid, String messageType, File result) {
             Log.debug("CommandUUID = " + commandUuid + ", MessageType = " + messageType);
+            // IoUtils.writeToTempFile gives null when the result could not be written whole.
+            if (result == null) {
+                Log.warning("No result to pass back for " + messageType);
+                return;
+            }
             // Binding is asynchronous and onServiceConnected arrives on the main thread. If
             // deliverResult is called on the main thread, the wait below blocks that thread and
             // never returns.
