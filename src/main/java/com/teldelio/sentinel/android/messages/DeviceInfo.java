@@ -484,7 +484,8 @@ public class DeviceInfo {
     }
 
     /**
-     * SHA-256 over every field in a fixed order, giving 32 bytes, or null only if the algorithm is
+     * SHA-256 over every field in a fixed order, the device policy fields only when includePolicies
+     * is true, giving 32 bytes, or null only if the algorithm is
      * unavailable. Adding, removing or reordering any update changes every digest, so previously
      * stored digests stop matching.
      */
@@ -521,6 +522,7 @@ public class DeviceInfo {
         digest.update(nullToEmpty(buildType).getBytes());
 
         digest.update(nullToEmpty(profileId).getBytes());
+        if (includePolicies) {
         for (String admin : devicePolicyAdmins) {
             digest.update(nullToEmpty(admin).getBytes());
         }
@@ -561,6 +563,7 @@ public class DeviceInfo {
                 devicePolicyStorageEncryption).getBytes());
         digest.update(String.valueOf(
                 devicePolicyStorageEncryptionStatus).getBytes());
+        }
 
         digest.update(String.valueOf(
                 rootAvailable).getBytes());
