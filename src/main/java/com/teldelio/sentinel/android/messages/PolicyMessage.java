@@ -139,15 +139,17 @@ public final class PolicyMessage {
         // @return Return true if matching. Otherwise return false.
         public boolean match(WifiConfiguration wifiConfiguration) {
             // With no SSID, only a configuration without an SSID matches, and BSSID is not
-            // compared. SSIDs are compared as stored, without the quotes toWifiConfiguration adds.
+            // compared. SSIDs match either as stored or with the quotes toWifiConfiguration adds.
             if (SSID == null) {
                 return wifiConfiguration.SSID == null;
             }
+            boolean ssidMatch = SSID.equals(wifiConfiguration.SSID)
+                    || ("\"" + SSID + "\"").equals(wifiConfiguration.SSID);
             // With no BSSID, the configuration must have no BSSID either.
-            if (SSID.equals(wifiConfiguration.SSID) && BSSID == null) {
+            if (ssidMatch && BSSID == null) {
                 return wifiConfiguration.BSSID == null;
             }
-            return SSID.equals(wifiConfiguration.SSID) && BSSID.equals(wifiConfiguration.BSSID);
+            return ssidMatch && BSSID.equals(wifiConfiguration.BSSID);
         }
         // Clears the secret and connection-specific settings
         public WifiAccount sanitize() {        
@@ -452,9 +454,12 @@ public final class PolicyMessage {
         // @param set The set of ip rules
         // @return the serialized result.
         public List<String> toStringList(List<IpRule> set) {
-            // set must not be null. An empty list gives an empty result. Each rule becomes its own
+            // A null or empty list gives an empty result. Each rule becomes its own
             // element, and nothing here joins them with commas.
             List<String> contents = new ArrayList<String>();
+            if (set == null) {
+                return contents;
+            }
             for (IpRule ipRule : set) {
                 contents.add(ipRule.toString());
             }
