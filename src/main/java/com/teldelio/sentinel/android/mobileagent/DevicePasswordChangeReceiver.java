@@ -84,6 +84,8 @@ public class DevicePasswordChangeReceiver extends BroadcastReceiver {
             context.startActivity(newPasswordIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
             scheduleNextCheck(context, intent);
+        } else {
+            cancelCheck(context);
         }
     }
 
