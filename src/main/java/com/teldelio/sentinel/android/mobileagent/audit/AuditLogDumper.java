@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.teldelio.sentinel.android.messages.RequestMessage;
 import com.teldelio.sentinel.android.mobileagent.data.SentinelSqliteOpenHelper;
+import com.teldelio.sentinel.android.mobileagent.vendor.MobileAgentApi;
 import com.teldelio.sentinel.android.sentinelis.SentinelISProvider;
 import com.teldelio.sentinel.android.installer.AgentUtils;
 import com.teldelio.sentinel.android.util.EncodingStreams;
@@ -138,7 +139,10 @@ public final class AuditLogDumper implements Writeable {
             writerThread.start();
 
             // Wait until the writer reports success (MAX_VALUE) or failure (MIN_VALUE)
-            while (writeStatus != Integer.MAX_VALUE && writeStatus != Integer.MIN_VALUE) {
+            // Also stop waiting once the reader has ended with a failure, as the writer may then
+            // be blocked on the undrained pipe.
+            while (writeStatus != Integer.MAX_VALUE && writeStatus != Integer.MIN_VALUE
+                    && (readerThread.isAlive() || !Boolean.FALSE.equals(reader.getReadSucceeded()))) {
                 AgentUtils.sleepQuietly(200L);
             }
             Log.debug("finishing audit log dump stream writing...");
@@ -226,7 +230,20 @@ public final class AuditLogDumper implements Writeable {
             // Runs on its own thread; dumpAuditLog writes into the pipe's write end while the
             // reader drains the other end.
             SentinelSqliteOpenHelper dataStore = OpenHelperManager.getHelper(context, SentinelSqliteOpenHelper.class);
-            AgentUtils.createDataStore(context, dataStore).dumpAuditLog(beginTime, duration, filter, pipe);
+            try {
+                MobileAgentApi.CommandResult2 result = AgentUtils.createDataStore(context, dataStore)
+                        .dumpAuditLog(beginTime, duration, filter, pipe);
+                // Only a dump that started is answered by the result broadcast that sets writeStatus.
+                if (result != MobileAgentApi.CommandResult2.SUCCESS) {
+                    Log.warning("Audit log dump not started: " + result);
+                    writeStatus = Integer.MIN_VALUE;
+                }
+            } catch (Exception e) {
+                Log.warning("Error writing audit log dump", e);
+                writeStatus = Integer.MIN_VALUE;
+            } finally {
+                OpenHelperManager.releaseHelper();
+            }
         }
     }
 
