@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -109,11 +110,11 @@ public final class EncryptedSharedPreferences extends FileObserver implements Sh
         // The lock maps are static, holding one lock object per file name shared by all instances.
         // The constructor runs only from the static synchronized getPrefs, so these map updates
         // are serialized.
-        readLocks = (readLocks == null ? new HashMap<String, Object>() : readLocks);
+        readLocks = (readLocks == null ? new ConcurrentHashMap<String, Object>() : readLocks);
         if(!readLocks.containsKey(prefsName)) {
             readLocks.put(prefsName, new Object());
         }
-        writeLocks = (writeLocks == null ? new HashMap<String, Object>() : writeLocks);
+        writeLocks = (writeLocks == null ? new ConcurrentHashMap<String, Object>() : writeLocks);
         if (!writeLocks.containsKey(prefsName)) {
             writeLocks.put(prefsName, new Object());
         }
@@ -245,7 +246,8 @@ public final class EncryptedSharedPreferences extends FileObserver implements Sh
                     PreferenceMigrator.migrateAll(context);
                 } else {
                     Log.warning("Key has not been retrieved. Fail.");
-                    instances.remove(name);
+                    instances.remove(name).stopWatching();
+                    return null;
                 }
             }
 
