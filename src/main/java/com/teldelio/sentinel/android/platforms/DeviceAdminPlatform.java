@@ -490,9 +490,10 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
         // rather than FAILURE.
         if (Build.VERSION.SDK_INT >= 17) {
             try {
+                int features = devicePolicyManager.getKeyguardDisabledFeatures(adminComponent);
                 devicePolicyManager.setKeyguardDisabledFeatures(
-                        adminComponent, disabled ? DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_NONE
-                                : DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_ALL);
+                        adminComponent, disabled ? features & ~DevicePolicyManager.KEYGUARD_DISABLE_WIDGETS_ALL
+                                : features | DevicePolicyManager.KEYGUARD_DISABLE_WIDGETS_ALL);
                 ret = PlatformResult.SUCCESS;
             }
             catch (Exception ex) {
@@ -513,9 +514,10 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
         // This matches setKeyguardDisabled except that failures are not logged.
         if (Build.VERSION.SDK_INT >= 17) {
             try {
+                int features = devicePolicyManager.getKeyguardDisabledFeatures(adminComponent);
                 devicePolicyManager.setKeyguardDisabledFeatures(
-                        adminComponent, disabled ? DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_NONE
-                                : DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_ALL);
+                        adminComponent, disabled ? features & ~DevicePolicyManager.KEYGUARD_DISABLE_SECURE_CAMERA
+                                : features | DevicePolicyManager.KEYGUARD_DISABLE_SECURE_CAMERA);
                 ret = PlatformResult.SUCCESS;
             }
             catch (Exception ex) {
@@ -539,7 +541,8 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
             ret = PlatformResult.SUCCESS;
         }
         else {
-            int status = devicePolicyManager.getStorageEncryptionStatus();
+            int status = Build.VERSION.SDK_INT >= 11 ? devicePolicyManager.getStorageEncryptionStatus()
+                    : DevicePolicyManager.ENCRYPTION_STATUS_UNSUPPORTED;
             Log.debug("ENCRYPTION", "getStorageEncryptionStatus = " + status);
 
             boolean showNotification;
@@ -888,13 +891,12 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
                 // a shell without su answers "not found" to the first command
                 String line = bufreader.readLine();
 
-                // Without su, type answers "not found" on the first line. The third line, from
+                // Without su, type answers "not found" on the first line. The second line, from
                 // which, is then checked for an su path. Any other first line marks root as
                 // present.
                 if (line != null && line.contains("not found")) {
                     line = bufreader.readLine();
                     if (line != null) {
-                        line = bufreader.readLine();
                         if (line != null && line.contains("su")) {
                             Log.verbose("su detected!");
                             isRootPresent[0] = true;
@@ -1105,8 +1107,9 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
         String ssid = "\"" + name + "\"";
         String pass = "\"" + security + "\"";
 
-        for (WifiConfiguration wifiConfig : wifiManager
-                .getConfiguredNetworks()) {
+        List<WifiConfiguration> configuredNetworks = wifiManager != null ? wifiManager.getConfiguredNetworks() : null;
+        for (WifiConfiguration wifiConfig : configuredNetworks != null ? configuredNetworks
+                : new ArrayList<WifiConfiguration>()) {
             if (wifiConfig.SSID.equals(ssid)) {
                 throw new LicenseException();
             }
@@ -1198,8 +1201,8 @@ public class DeviceAdminPlatform extends DefaultPolicyCallbacks {
                 ent.setPhase2Method(toPhase2Method(phase2Method));
 
                 if (certs != null) {
-                    ent.setCaCertificate(certs.certificate);
-                    ent.setClientKeyEntry(certs.privateKey, certs.caCertificate);
+                    ent.setCaCertificate(certs.caCertificate);
+                    ent.setClientKeyEntry(certs.privateKey, certs.certificate);
                 }
             }
             mWifiConfig.enterpriseConfig = ent;
