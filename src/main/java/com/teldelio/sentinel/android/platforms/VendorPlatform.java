@@ -1077,7 +1077,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
                                 p.profileName,
                                 enterpriseDeviceManager.getVpnPolicy().isOnlySecureConnectionsAllowed() ? 1 : 0);
 
-                        if (!container) {
+                        if (!container && p.appPackages != null) {
                             Log.debug(String.format("Samsung.setVpnProfiles: pkg %d <-> profile %s", p.appPackages.size(), p.profileName));
 
                             genericVpnPolicy.addPackagesToVpn(p.appPackages.toArray(new String[p.appPackages.size()]),
@@ -1191,7 +1191,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
                     // Apps are bound only after the connection exists, and only for device
                     // profiles. Container profiles have no per-app binding.
                     if (vpnPolicy.setEnterpriseVpnConnection(entVpn, null)) {
-                        if (!container) {
+                        if (!container && p.appPackages != null) {
                             for (String pkg : p.appPackages) {
                                 Log.verbose(String.format("vpn profiles: pkg %s <-> profile %s", pkg, p.profileName));
 
@@ -1605,7 +1605,7 @@ public final class VendorPlatform extends DeviceAdminPlatform {
                         String[] packages = genericVpnPolicy.getAllPackagesInVpnProfile(profileName);
 
                         if (packages != null) {
-                            genericVpnPolicy.removePackagesFromVpn(packages, p);
+                            genericVpnPolicy.removePackagesFromVpn(packages, profileName);
                         }
                     }
                     genericVpnPolicy.activateVpnProfile(profileName, false);
