@@ -71,7 +71,10 @@ public final class AttestationResultReceiver extends BroadcastReceiver
         }
         finally
         {
-            this.doneLatch.countDown();
+            if (this.doneLatch != null)
+            {
+                this.doneLatch.countDown();
+            }
         }
     }
 }
