@@ -13,10 +13,10 @@ import java.util.concurrent.CountDownLatch;
 
 public final class AttestationServiceConnection implements ServiceConnection {
 
-	private CountDownLatch connectedLatch;
+	private CountDownLatch connectedLatch = new CountDownLatch(1);
 
-	private Object connectionLock;
-	private Object resultLock;
+	private Object connectionLock = new Object();
+	private Object resultLock = new Object();
 
 	private IAttestation attestation;
 	private byte[] attestationData;
