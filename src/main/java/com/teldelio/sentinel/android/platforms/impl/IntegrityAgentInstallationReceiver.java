@@ -82,7 +82,7 @@ public final class IntegrityAgentInstallationReceiver extends BroadcastReceiver 
 
 		if (intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 			final String pkg = intent.getData().getSchemeSpecificPart();
-			if (isIntegrityAgentInstalled(context, pkg)) {
+			if ("com.teldelio.isa".equals(pkg)) {
 				Log.debug("ISA removal detected");
 			}
 		} 
