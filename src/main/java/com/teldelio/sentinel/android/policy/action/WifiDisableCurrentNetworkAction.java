@@ -6,6 +6,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
+import java.util.List;
+
 import org.codehaus.jackson.annotate.JsonTypeName;
 
 @JsonTypeName("WifiDisableCurrentNetwork")
@@ -23,10 +25,13 @@ implements Action {
 				// The saved network marked CURRENT is disabled so it does not reconnect
 				// automatically. disconnect still runs when no network matches or there is no
 				// connection info.
-				for (WifiConfiguration wifiConf : wifiMan.getConfiguredNetworks()) {
-					if (wifiConf.status == WifiConfiguration.Status.CURRENT) {
-						matchedWifiConf = wifiConf;
-						break;
+				final List<WifiConfiguration> configuredNetworks = wifiMan.getConfiguredNetworks();
+				if (configuredNetworks != null) {
+					for (WifiConfiguration wifiConf : configuredNetworks) {
+						if (wifiConf.status == WifiConfiguration.Status.CURRENT) {
+							matchedWifiConf = wifiConf;
+							break;
+						}
 					}
 				}
 			}

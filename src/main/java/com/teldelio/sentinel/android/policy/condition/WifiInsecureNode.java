@@ -15,6 +15,8 @@ import android.net.wifi.WifiManager;
 import com.teldelio.sentinel.android.mobileagent.data.EventListener;
 import com.teldelio.sentinel.android.mobileagent.data.EventListener.EventType;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import org.codehaus.jackson.annotate.JsonTypeName;
@@ -36,7 +38,9 @@ public final class WifiInsecureNode implements ConditionNode {
             WifiConfiguration current = null;
 
             // The configured network whose status is CURRENT is the one the device is using.
-            for (WifiConfiguration config : wm.getConfiguredNetworks()) {
+            List<WifiConfiguration> configuredNetworks = wm.getConfiguredNetworks();
+            for (WifiConfiguration config : configuredNetworks != null ? configuredNetworks
+                    : new ArrayList<WifiConfiguration>()) {
                 if (config.status == Status.CURRENT) {
                     current = config;
                     break;
