@@ -21,6 +21,10 @@ implements Action {
 	
 	@Override
 	public void exec(Context context, Handler backgroundThreadHandler) {
+		if (BluetoothAdapter.getDefaultAdapter() == null) {
+			// No Bluetooth on this device.
+			return;
+		}
 		if (enable) {
 			// Both calls only request the change. The adapter switches state asynchronously after
 			// exec returns.

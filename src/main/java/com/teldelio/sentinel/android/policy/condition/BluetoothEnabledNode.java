@@ -23,7 +23,7 @@ public final class BluetoothEnabledNode implements ConditionNode {
         // Reads the live adapter state and ignores the intent, so any triggering event gives the
         // current answer.
         BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
-        return ba.isEnabled();
+        return ba != null && ba.isEnabled();
     }
     @Override
     public void register(Set<EventListener> eventListeners) {
