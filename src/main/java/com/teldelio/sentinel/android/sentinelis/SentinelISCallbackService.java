@@ -61,13 +61,22 @@ public class SentinelISCallbackService extends Service {
                     OutputStream out = null;
                     File obtainedFile = null;
                     try {
-                        // If this block throws, the exception is only logged and delivery below
-                        // still runs with whatever obtainedFile holds, possibly null.
+                        // If this block throws, the exception is logged and nothing is delivered.
+                        // The reply then names no file, so the sender keeps its file.
                         obtainedFile = File.createTempFile("ISCallBack", null);
                         out = new FileOutputStream(obtainedFile);
                         org.apache.commons.io.IOUtils.copy(in, out);
                     } catch (IOException ioe) {
                         Log.warning(ioe);
+                        if (obtainedFile != null) {
+                            obtainedFile.delete();
+                        }
+                        try {
+                            message.replyTo.send(Message.obtain());
+                        } catch (RemoteException e) {
+                            Log.warning(e);
+                        }
+                        return true;
                     } finally {
                         try {
                             if (in != null) in.close();
