@@ -179,8 +179,9 @@ public class SentinelISManagerImpl implements SentinelISManager {
                 // deletion.
                 bundle.putString("BUNDLE_KEY_TEMP_FILE_NAME", result.getAbsolutePath());
 
+                final ParcelFileDescriptor pfd;
                 try {
-                    ParcelFileDescriptor pfd = ParcelFileDescriptor.open(result, ParcelFileDescriptor.MODE_READ_ONLY);
+                    pfd = ParcelFileDescriptor.open(result, ParcelFileDescriptor.MODE_READ_ONLY);
                     bundle.putParcelable("BUNDLE_KEY_PFD", pfd);
                 } catch (FileNotFoundException fnfe) {
                     // todo, how should we handle this??
@@ -208,6 +209,7 @@ public class SentinelISManagerImpl implements SentinelISManager {
                                 f.delete();
                             }
                         }
+                        IoUtils.closeQuietly(logTag, pfd);
                         thread.quit();
                         return true;
                     }
@@ -216,7 +218,12 @@ public class SentinelISManagerImpl implements SentinelISManager {
                 message.replyTo = replyMessenger;
 
                 Log.debug("sending Message to SentinelISCallbackService");
-                serviceMessenger.send(message);
+                try {
+                    serviceMessenger.send(message);
+                } catch (RemoteException e) {
+                    IoUtils.closeQuietly(logTag, pfd);
+                    throw e;
+                }
             } catch (RemoteException e) {
                 Log.warning(e);
             } finally {
