@@ -21,8 +21,8 @@ import android.util.Base64OutputStream;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.a.CryptoCallback;
-import com.c.a.a.FastCACService;
+import com.optiolabs.fastcac.service.CryptoCallback;
+import com.optiolabs.fastcac.service.FastCACService;
 import com.c.a.b.CryptoRequest;
 import com.teldelio.safeguard.cac.exception.FastCACSessionInvalidException;
 import com.teldelio.safeguard.cac.exception.FastCacActivityStoppedException;

@@ -13,8 +13,8 @@ import android.os.Binder;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.c.a.a.CryptoCallback;
-import com.c.a.a.FastCACService;
+import com.optiolabs.fastcac.service.CryptoCallback;
+import com.optiolabs.fastcac.service.FastCACService;
 import com.c.a.b.CryptoRequest;
 import com.teldelio.safeguard.LibrarySession;
 import com.teldelio.safeguard.cac.exception.FastCacConnectionLostException;

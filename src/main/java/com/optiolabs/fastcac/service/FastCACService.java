@@ -1,4 +1,4 @@
-package com.c.a.a;
+package com.optiolabs.fastcac.service;
 
 import android.os.Binder;
 import android.os.IBinder;
