@@ -16,7 +16,7 @@ import com.c.a.b.CryptoRequest;
 public abstract interface CryptoCallback
   extends IInterface
 {
-  public abstract void onFinish(int paramInt, CryptoRequest paramCryptoRequest, ParcelFileDescriptor paramParcelFileDescriptor)
+  public abstract void onFinish(int resultCode, CryptoRequest data, ParcelFileDescriptor file)
     throws RemoteException;
   
   public static abstract class CryptoCallbackStub
@@ -32,23 +32,23 @@ public abstract interface CryptoCallback
     
     public CryptoCallbackStub()
     {
-      attachInterface(this, "com.optiolabs.fastcac.service.CryptoCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
      * Returns the local object itself when the binder lives in this process, so no parceling
      * happens. A null binder gives null.
      */
-    public static CryptoCallback asInterface(IBinder paramIBinder)
+    public static CryptoCallback asInterface(IBinder binder)
     {
-      if (paramIBinder == null) {
+      if (binder == null) {
         return null;
       }
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.optiolabs.fastcac.service.CryptoCallback");
+      IInterface localIInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localIInterface != null) && ((localIInterface instanceof CryptoCallback))) {
         return (CryptoCallback)localIInterface;
       }
-      return new CryptoCallbackProxy(paramIBinder);
+      return new CryptoCallbackProxy(binder);
     }
     
     public IBinder asBinder()
@@ -56,34 +56,34 @@ public abstract interface CryptoCallback
       return this;
     }
     
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
       boolean bool;
-      switch (paramInt1)
+      switch (code)
       {
-      case 1: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.CryptoCallback");
-        int i = paramParcel1.readInt();
+      case TRANSACTION_onFinish: 
+        data.enforceInterface(DESCRIPTOR);
+        int i = data.readInt();
         CryptoRequest localCryptoRequest = null;
         // A leading 0 means the sender passed null. Reads must follow the proxy's write order
         // exactly: int, request flag and request, descriptor flag and descriptor.
-        if (paramParcel1.readInt() != 0) {
-          localCryptoRequest = CryptoRequest.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0) {
+          localCryptoRequest = CryptoRequest.CREATOR.createFromParcel(data);
         }
         ParcelFileDescriptor localParcelFileDescriptor = null;
-        if (paramParcel1.readInt() != 0) {
-          localParcelFileDescriptor = ParcelFileDescriptor.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0) {
+          localParcelFileDescriptor = ParcelFileDescriptor.CREATOR.createFromParcel(data);
         }
         onFinish(i, localCryptoRequest, localParcelFileDescriptor);
         bool = true;
         break;
-      case 1598968902: 
-        paramParcel2.writeString("com.optiolabs.fastcac.service.CryptoCallback");
+      case IBinder.INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         bool = true;
         break;
       default: 
-        bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        bool = super.onTransact(code, data, reply, flags);
         break;
       }
       return bool;
@@ -94,9 +94,9 @@ public abstract interface CryptoCallback
     {
       private IBinder remote;
       
-      CryptoCallbackProxy(IBinder paramIBinder)
+      CryptoCallbackProxy(IBinder remote)
       {
-        this.remote = paramIBinder;
+        this.remote = remote;
       }
       
       public IBinder asBinder()
@@ -104,35 +104,35 @@ public abstract interface CryptoCallback
         return this.remote;
       }
       
-      public void onFinish(int paramInt, CryptoRequest paramCryptoRequest, ParcelFileDescriptor paramParcelFileDescriptor)
+      public void onFinish(int resultCode, CryptoRequest data, ParcelFileDescriptor file)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
         try
         {
-          localParcel.writeInterfaceToken("com.optiolabs.fastcac.service.CryptoCallback");
-          localParcel.writeInt(paramInt);
-          if (paramCryptoRequest != null)
+          localParcel.writeInterfaceToken(DESCRIPTOR);
+          localParcel.writeInt(resultCode);
+          if (data != null)
           {
             localParcel.writeInt(1);
-            paramCryptoRequest.writeToParcel(localParcel, 0);
+            data.writeToParcel(localParcel, 0);
           }
           else
           {
             localParcel.writeInt(0);
           }
-          if (paramParcelFileDescriptor != null)
+          if (file != null)
           {
             localParcel.writeInt(1);
-            paramParcelFileDescriptor.writeToParcel(localParcel, 0);
+            file.writeToParcel(localParcel, 0);
           }
           else
           {
             localParcel.writeInt(0);
           }
-          // Flag 1 with no reply parcel is IBinder.FLAG_ONEWAY. transact returns without waiting,
+          // FLAG_ONEWAY with no reply parcel: transact returns without waiting,
           // and an exception thrown inside onFinish never reaches this caller.
-          this.remote.transact(1, localParcel, null, 1);
+          this.remote.transact(TRANSACTION_onFinish, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {

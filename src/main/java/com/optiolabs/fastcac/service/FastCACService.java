@@ -14,43 +14,43 @@ import android.os.RemoteException;
 public abstract interface FastCACService
   extends IInterface
 {
-  public abstract void cancelTask(String paramString, CryptoCallback paramCryptoCallback)
+  public abstract void cancelTask(String paramString, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void decryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, CryptoCallback paramCryptoCallback)
+  public abstract void decryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void decryptFileWithKey(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, ParcelFileDescriptor paramParcelFileDescriptor, byte[] paramArrayOfByte3, CryptoCallback paramCryptoCallback)
+  public abstract void decryptFileWithKey(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, ParcelFileDescriptor file, byte[] paramArrayOfByte3, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void decryptStream(byte[] paramArrayOfByte1, ParcelFileDescriptor paramParcelFileDescriptor, byte[] paramArrayOfByte2, CryptoCallback paramCryptoCallback)
+  public abstract void decryptStream(byte[] paramArrayOfByte1, ParcelFileDescriptor file, byte[] paramArrayOfByte2, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void encryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, CryptoCallback paramCryptoCallback)
+  public abstract void encryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void encryptData(String paramString, byte[] paramArrayOfByte, int paramInt, CryptoCallback paramCryptoCallback)
+  public abstract void encryptData(String paramString, byte[] paramArrayOfByte, int paramInt, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void encryptFileWithKey(String paramString, byte[] paramArrayOfByte1, ParcelFileDescriptor paramParcelFileDescriptor, int paramInt1, boolean paramBoolean, byte[] paramArrayOfByte2, CryptoCallback paramCryptoCallback)
+  public abstract void encryptFileWithKey(String pin, byte[] input, ParcelFileDescriptor file, int paramInt1, boolean paramBoolean, byte[] encryptionCert, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void encryptStream(String paramString, byte[] paramArrayOfByte, ParcelFileDescriptor paramParcelFileDescriptor, int paramInt, CryptoCallback paramCryptoCallback)
+  public abstract void encryptStream(String pin, byte[] input, ParcelFileDescriptor file, int paramInt, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract int getStatus(String paramString)
+  public abstract int getStatus(String sessionName)
     throws RemoteException;
   
-  public abstract void registerCallback(CryptoCallback paramCryptoCallback)
+  public abstract void registerCallback(CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void scheduleTask(String paramString, int paramInt, CryptoCallback paramCryptoCallback)
+  public abstract void scheduleTask(String pin, int index, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void stageData(String paramString, byte[] paramArrayOfByte, int paramInt, CryptoCallback paramCryptoCallback)
+  public abstract void stageData(String paramString, byte[] paramArrayOfByte, int paramInt, CryptoCallback callback)
     throws RemoteException;
   
-  public abstract void stageStream(byte[] paramArrayOfByte1, ParcelFileDescriptor paramParcelFileDescriptor, byte[] paramArrayOfByte2, CryptoCallback paramCryptoCallback)
+  public abstract void stageStream(byte[] paramArrayOfByte1, ParcelFileDescriptor file, byte[] paramArrayOfByte2, CryptoCallback callback)
     throws RemoteException;
   
   /**
@@ -66,158 +66,158 @@ public abstract interface FastCACService
      * Returns the local implementation directly when the binder belongs to this process, skipping
      * marshalling. Otherwise it wraps the binder in a proxy. A null binder yields null.
      */
-    public static FastCACService asInterface(IBinder paramIBinder)
+    public static FastCACService asInterface(IBinder binder)
     {
-      if (paramIBinder == null) {
+      if (binder == null) {
         return null;
       }
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.optiolabs.fastcac.service.IFastCACService");
+      IInterface localIInterface = binder.queryLocalInterface("com.optiolabs.fastcac.service.IFastCACService");
       if ((localIInterface != null) && ((localIInterface instanceof FastCACService))) {
         return (FastCACService)localIInterface;
       }
-      return new ServiceProxy(paramIBinder);
+      return new ServiceProxy(binder);
     }
     
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
       // Starts true so every handled case reports the transaction as consumed. Only the default
       // branch asks the superclass.
       boolean bool = true;
-      switch (paramInt1)
+      switch (code)
       {
       case 1: 
         // Throws before any argument is read if the caller's interface token differs from this
         // descriptor.
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
         // A null binder from the caller becomes a null callback here, so every implementation must
         // cope with a null callback.
-        registerCallback(CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder()));
+        registerCallback(CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder()));
         break;
       case 2: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        int i3 = getStatus(paramParcel1.readString());
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        int i3 = getStatus(data.readString());
         // Only getStatus sends a reply. The exception header must come before the value because
         // the proxy calls readException before readInt.
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(i3);
+        reply.writeNoException();
+        reply.writeInt(i3);
         break;
       case 3: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
         // Both arrays are read in argument order, matching the proxy's writes. An array written as
         // null comes back as null.
-        encryptBlock(paramParcel1.createByteArray(), paramParcel1.createByteArray(), CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder()));
+        encryptBlock(data.createByteArray(), data.createByteArray(), CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder()));
         break;
       case 4: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        String str5 = paramParcel1.readString();
-        byte[] arrayOfByte8 = paramParcel1.createByteArray();
-        int i2 = paramParcel1.readInt();
-        CryptoCallback localCryptoCallback3 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        String str5 = data.readString();
+        byte[] arrayOfByte8 = data.createByteArray();
+        int i2 = data.readInt();
+        CryptoCallback localCryptoCallback3 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         encryptData(str5, arrayOfByte8, i2, localCryptoCallback3);
         break;
       case 5: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        String str4 = paramParcel1.readString();
-        int i1 = paramParcel1.readInt();
-        CryptoCallback localCryptoCallback2 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        String str4 = data.readString();
+        int i1 = data.readInt();
+        CryptoCallback localCryptoCallback2 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         scheduleTask(str4, i1, localCryptoCallback2);
         break;
       case 6: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        String str3 = paramParcel1.readString();
-        CryptoCallback localCryptoCallback1 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        String str3 = data.readString();
+        CryptoCallback localCryptoCallback1 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         cancelTask(str3, localCryptoCallback1);
         break;
       case 7: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        String str2 = paramParcel1.readString();
-        byte[] arrayOfByte7 = paramParcel1.createByteArray();
-        int n = paramParcel1.readInt();
-        CryptoCallback localCryptoCallback = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        String str2 = data.readString();
+        byte[] arrayOfByte7 = data.createByteArray();
+        int n = data.readInt();
+        CryptoCallback localCryptoCallback = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         stageData(str2, arrayOfByte7, n, localCryptoCallback);
         break;
       case 8: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        byte[] arrayOfByte6 = paramParcel1.createByteArray();
-        byte[] arrayOfByte5 = paramParcel1.createByteArray();
-        byte[] arrayOfByte4 = paramParcel1.createByteArray();
-        CryptoCallback localCryptoCallback10 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        byte[] arrayOfByte6 = data.createByteArray();
+        byte[] arrayOfByte5 = data.createByteArray();
+        byte[] arrayOfByte4 = data.createByteArray();
+        CryptoCallback localCryptoCallback10 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         decryptBlock(arrayOfByte6, arrayOfByte5, arrayOfByte4, localCryptoCallback10);
         break;
       case 9: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        String str1 = paramParcel1.readString();
-        byte[] arrayOfByte3 = paramParcel1.createByteArray();
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        String str1 = data.readString();
+        byte[] arrayOfByte3 = data.createByteArray();
         ParcelFileDescriptor localParcelFileDescriptor5 = null;
         // A 0 flag marks a null descriptor. Otherwise the descriptor follows directly in the
         // parcel.
-        if (paramParcel1.readInt() != 0) {
-          localParcelFileDescriptor5 = ParcelFileDescriptor.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0) {
+          localParcelFileDescriptor5 = ParcelFileDescriptor.CREATOR.createFromParcel(data);
         }
         // This int comes after the descriptor, not before it, because the proxy writes it in that
         // position.
-        int m = paramParcel1.readInt();
-        CryptoCallback localCryptoCallback9 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        int m = data.readInt();
+        CryptoCallback localCryptoCallback9 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         encryptStream(str1, arrayOfByte3, localParcelFileDescriptor5, m, localCryptoCallback9);
         break;
       case 10: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        byte[] arrayOfByte2 = paramParcel1.createByteArray();
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        byte[] arrayOfByte2 = data.createByteArray();
         ParcelFileDescriptor localParcelFileDescriptor2 = null;
-        if (paramParcel1.readInt() != 0) {
-          localParcelFileDescriptor2 = ParcelFileDescriptor.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0) {
+          localParcelFileDescriptor2 = ParcelFileDescriptor.CREATOR.createFromParcel(data);
         }
-        byte[] arrayOfByte1 = paramParcel1.createByteArray();
-        CryptoCallback localCryptoCallback8 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        byte[] arrayOfByte1 = data.createByteArray();
+        CryptoCallback localCryptoCallback8 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         decryptStream(arrayOfByte2, localParcelFileDescriptor2, arrayOfByte1, localCryptoCallback8);
         break;
       case 11: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        byte[] arrayOfByte12 = paramParcel1.createByteArray();
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        byte[] arrayOfByte12 = data.createByteArray();
         ParcelFileDescriptor localParcelFileDescriptor1 = null;
-        if (paramParcel1.readInt() != 0) {
-          localParcelFileDescriptor1 = ParcelFileDescriptor.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0) {
+          localParcelFileDescriptor1 = ParcelFileDescriptor.CREATOR.createFromParcel(data);
         }
-        byte[] arrayOfByte13 = paramParcel1.createByteArray();
-        CryptoCallback localCryptoCallback7 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        byte[] arrayOfByte13 = data.createByteArray();
+        CryptoCallback localCryptoCallback7 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         stageStream(arrayOfByte12, localParcelFileDescriptor1, arrayOfByte13, localCryptoCallback7);
         break;
       case 12: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        String str6 = paramParcel1.readString();
-        byte[] arrayOfByte9 = paramParcel1.createByteArray();
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        String str6 = data.readString();
+        byte[] arrayOfByte9 = data.createByteArray();
         ParcelFileDescriptor localParcelFileDescriptor4 = null;
-        if (paramParcel1.readInt() != 0) {
-          localParcelFileDescriptor4 = ParcelFileDescriptor.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0) {
+          localParcelFileDescriptor4 = ParcelFileDescriptor.CREATOR.createFromParcel(data);
         }
-        int i = paramParcel1.readInt();
+        int i = data.readInt();
         // The boolean travels as an int, so any nonzero value reads as true.
-        boolean bool1 = paramParcel1.readInt() != 0;
-        byte[] arrayOfByte10 = paramParcel1.createByteArray();
-        CryptoCallback localCryptoCallback6 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        boolean bool1 = data.readInt() != 0;
+        byte[] arrayOfByte10 = data.createByteArray();
+        CryptoCallback localCryptoCallback6 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         encryptFileWithKey(str6, arrayOfByte9, localParcelFileDescriptor4, i, bool1, arrayOfByte10, localCryptoCallback6);
         break;
       case 13: 
-        paramParcel1.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
-        byte[] arrayOfByte11 = paramParcel1.createByteArray();
-        byte[] arrayOfByte14 = paramParcel1.createByteArray();
+        data.enforceInterface("com.optiolabs.fastcac.service.IFastCACService");
+        byte[] arrayOfByte11 = data.createByteArray();
+        byte[] arrayOfByte14 = data.createByteArray();
         ParcelFileDescriptor localParcelFileDescriptor3 = null;
-        if (paramParcel1.readInt() != 0) {
-          localParcelFileDescriptor3 = ParcelFileDescriptor.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0) {
+          localParcelFileDescriptor3 = ParcelFileDescriptor.CREATOR.createFromParcel(data);
         }
-        byte[] arrayOfByte15 = paramParcel1.createByteArray();
-        CryptoCallback localCryptoCallback5 = CryptoCallback.CryptoCallbackStub.asInterface(paramParcel1.readStrongBinder());
+        byte[] arrayOfByte15 = data.createByteArray();
+        CryptoCallback localCryptoCallback5 = CryptoCallback.CryptoCallbackStub.asInterface(data.readStrongBinder());
         decryptFileWithKey(arrayOfByte11, arrayOfByte14, localParcelFileDescriptor3, arrayOfByte15, localCryptoCallback5);
         break;
       // Answers with the descriptor string only, with no exception header in front of it.
-      case 1598968902: 
-        paramParcel2.writeString("com.optiolabs.fastcac.service.IFastCACService");
+      case IBinder.INTERFACE_TRANSACTION: 
+        reply.writeString("com.optiolabs.fastcac.service.IFastCACService");
         break;
       default: 
         // Any other code goes to Binder's default handling, and its result is passed back
         // unchanged.
-        bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        bool = super.onTransact(code, data, reply, flags);
         break;
       }
       return bool;
@@ -232,9 +232,9 @@ public abstract interface FastCACService
     {
       private IBinder remote;
       
-      ServiceProxy(IBinder paramIBinder)
+      ServiceProxy(IBinder remote)
       {
-        this.remote = paramIBinder;
+        this.remote = remote;
       }
       
       public IBinder asBinder()
@@ -242,7 +242,7 @@ public abstract interface FastCACService
         return this.remote;
       }
       
-      public void cancelTask(String paramString, CryptoCallback paramCryptoCallback)
+      public void cancelTask(String paramString, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -254,10 +254,10 @@ public abstract interface FastCACService
           localParcel.writeString(paramString);
           // A null callback is sent as a null binder, which the stub turns back into a null
           // callback.
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          // Flag 1 with a null reply parcel is IBinder.FLAG_ONEWAY. The call returns without
-          // waiting, and exceptions raised by the service are not delivered here.
-          this.remote.transact(6, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          // FLAG_ONEWAY with a null reply parcel: the call returns without waiting, and exceptions
+          // raised by the service are not delivered here.
+          this.remote.transact(6, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -267,7 +267,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void decryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, CryptoCallback paramCryptoCallback)
+      public void decryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -277,8 +277,8 @@ public abstract interface FastCACService
           localParcel.writeByteArray(paramArrayOfByte1);
           localParcel.writeByteArray(paramArrayOfByte2);
           localParcel.writeByteArray(paramArrayOfByte3);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(8, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(8, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -286,7 +286,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void decryptFileWithKey(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, ParcelFileDescriptor paramParcelFileDescriptor, byte[] paramArrayOfByte3, CryptoCallback paramCryptoCallback)
+      public void decryptFileWithKey(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, ParcelFileDescriptor file, byte[] paramArrayOfByte3, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -299,18 +299,18 @@ public abstract interface FastCACService
           localParcel.writeByteArray(paramArrayOfByte2);
           // The presence int lets the stub tell a null descriptor from a written one. Omitting it
           // shifts every later read.
-          if (paramParcelFileDescriptor != null)
+          if (file != null)
           {
             localParcel.writeInt(1);
-            paramParcelFileDescriptor.writeToParcel(localParcel, 0);
+            file.writeToParcel(localParcel, 0);
           }
           else
           {
             localParcel.writeInt(0);
           }
           localParcel.writeByteArray(paramArrayOfByte3);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(13, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(13, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -318,7 +318,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void decryptStream(byte[] paramArrayOfByte1, ParcelFileDescriptor paramParcelFileDescriptor, byte[] paramArrayOfByte2, CryptoCallback paramCryptoCallback)
+      public void decryptStream(byte[] paramArrayOfByte1, ParcelFileDescriptor file, byte[] paramArrayOfByte2, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -328,18 +328,18 @@ public abstract interface FastCACService
           // The write order is array, descriptor flag and descriptor, array, callback, matching
           // case 10.
           localParcel.writeByteArray(paramArrayOfByte1);
-          if (paramParcelFileDescriptor != null)
+          if (file != null)
           {
             localParcel.writeInt(1);
-            paramParcelFileDescriptor.writeToParcel(localParcel, 0);
+            file.writeToParcel(localParcel, 0);
           }
           else
           {
             localParcel.writeInt(0);
           }
           localParcel.writeByteArray(paramArrayOfByte2);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(10, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(10, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -347,7 +347,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void encryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, CryptoCallback paramCryptoCallback)
+      public void encryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -356,8 +356,8 @@ public abstract interface FastCACService
           localParcel.writeInterfaceToken("com.optiolabs.fastcac.service.IFastCACService");
           localParcel.writeByteArray(paramArrayOfByte1);
           localParcel.writeByteArray(paramArrayOfByte2);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(3, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(3, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -365,7 +365,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void encryptData(String paramString, byte[] paramArrayOfByte, int paramInt, CryptoCallback paramCryptoCallback)
+      public void encryptData(String paramString, byte[] paramArrayOfByte, int paramInt, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -375,8 +375,8 @@ public abstract interface FastCACService
           localParcel.writeString(paramString);
           localParcel.writeByteArray(paramArrayOfByte);
           localParcel.writeInt(paramInt);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(4, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(4, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -384,7 +384,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void encryptFileWithKey(String paramString, byte[] paramArrayOfByte1, ParcelFileDescriptor paramParcelFileDescriptor, int paramInt, boolean paramBoolean, byte[] paramArrayOfByte2, CryptoCallback paramCryptoCallback)
+      public void encryptFileWithKey(String pin, byte[] input, ParcelFileDescriptor file, int paramInt, boolean paramBoolean, byte[] encryptionCert, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -393,12 +393,12 @@ public abstract interface FastCACService
           localParcel.writeInterfaceToken("com.optiolabs.fastcac.service.IFastCACService");
           // The write order is string, array, descriptor flag and descriptor, int, boolean, array,
           // callback. Case 12 depends on this exact order.
-          localParcel.writeString(paramString);
-          localParcel.writeByteArray(paramArrayOfByte1);
-          if (paramParcelFileDescriptor != null)
+          localParcel.writeString(pin);
+          localParcel.writeByteArray(input);
+          if (file != null)
           {
             localParcel.writeInt(1);
-            paramParcelFileDescriptor.writeToParcel(localParcel, 0);
+            file.writeToParcel(localParcel, 0);
           }
           else
           {
@@ -407,9 +407,9 @@ public abstract interface FastCACService
           localParcel.writeInt(paramInt);
           // The boolean is sent as 1 or 0 because the stub reads it back as an int.
           localParcel.writeInt(paramBoolean ? 1 : 0);
-          localParcel.writeByteArray(paramArrayOfByte2);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(12, localParcel, null, 1);
+          localParcel.writeByteArray(encryptionCert);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(12, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -417,7 +417,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void encryptStream(String paramString, byte[] paramArrayOfByte, ParcelFileDescriptor paramParcelFileDescriptor, int paramInt, CryptoCallback paramCryptoCallback)
+      public void encryptStream(String pin, byte[] input, ParcelFileDescriptor file, int paramInt, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -425,20 +425,20 @@ public abstract interface FastCACService
         {
           localParcel.writeInterfaceToken("com.optiolabs.fastcac.service.IFastCACService");
           // The int is written after the descriptor, the same place where case 9 reads it.
-          localParcel.writeString(paramString);
-          localParcel.writeByteArray(paramArrayOfByte);
-          if (paramParcelFileDescriptor != null)
+          localParcel.writeString(pin);
+          localParcel.writeByteArray(input);
+          if (file != null)
           {
             localParcel.writeInt(1);
-            paramParcelFileDescriptor.writeToParcel(localParcel, 0);
+            file.writeToParcel(localParcel, 0);
           }
           else
           {
             localParcel.writeInt(0);
           }
           localParcel.writeInt(paramInt);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(9, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(9, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -446,7 +446,7 @@ public abstract interface FastCACService
         }
       }
       
-      public int getStatus(String paramString)
+      public int getStatus(String sessionName)
         throws RemoteException
       {
         // Only reached through the return inside try. If transact or readException throws, the
@@ -457,7 +457,7 @@ public abstract interface FastCACService
         try
         {
           localParcel1.writeInterfaceToken("com.optiolabs.fastcac.service.IFastCACService");
-          localParcel1.writeString(paramString);
+          localParcel1.writeString(sessionName);
           // Flag 0 makes this the only call that blocks until the service replies.
           this.remote.transact(2, localParcel1, localParcel2, 0);
           // Rethrows an exception the service recorded in the reply. It must run before readInt so
@@ -474,17 +474,17 @@ public abstract interface FastCACService
         }
       }
       
-      public void registerCallback(CryptoCallback paramCryptoCallback)
+      public void registerCallback(CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
         try
         {
           localParcel.writeInterfaceToken("com.optiolabs.fastcac.service.IFastCACService");
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
           // Registration is one-way as well, so a failure inside the service's registerCallback is
           // not reported to this caller.
-          this.remote.transact(1, localParcel, null, 1);
+          this.remote.transact(1, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -492,17 +492,17 @@ public abstract interface FastCACService
         }
       }
       
-      public void scheduleTask(String paramString, int paramInt, CryptoCallback paramCryptoCallback)
+      public void scheduleTask(String pin, int index, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
         try
         {
           localParcel.writeInterfaceToken("com.optiolabs.fastcac.service.IFastCACService");
-          localParcel.writeString(paramString);
-          localParcel.writeInt(paramInt);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(5, localParcel, null, 1);
+          localParcel.writeString(pin);
+          localParcel.writeInt(index);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(5, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -510,7 +510,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void stageData(String paramString, byte[] paramArrayOfByte, int paramInt, CryptoCallback paramCryptoCallback)
+      public void stageData(String paramString, byte[] paramArrayOfByte, int paramInt, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -520,8 +520,8 @@ public abstract interface FastCACService
           localParcel.writeString(paramString);
           localParcel.writeByteArray(paramArrayOfByte);
           localParcel.writeInt(paramInt);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(7, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(7, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -529,7 +529,7 @@ public abstract interface FastCACService
         }
       }
       
-      public void stageStream(byte[] paramArrayOfByte1, ParcelFileDescriptor paramParcelFileDescriptor, byte[] paramArrayOfByte2, CryptoCallback paramCryptoCallback)
+      public void stageStream(byte[] paramArrayOfByte1, ParcelFileDescriptor file, byte[] paramArrayOfByte2, CryptoCallback callback)
         throws RemoteException
       {
         Parcel localParcel = Parcel.obtain();
@@ -539,18 +539,18 @@ public abstract interface FastCACService
           // This has the same layout as decryptStream but is sent under code 11. The stub routes
           // the call by code alone.
           localParcel.writeByteArray(paramArrayOfByte1);
-          if (paramParcelFileDescriptor != null)
+          if (file != null)
           {
             localParcel.writeInt(1);
-            paramParcelFileDescriptor.writeToParcel(localParcel, 0);
+            file.writeToParcel(localParcel, 0);
           }
           else
           {
             localParcel.writeInt(0);
           }
           localParcel.writeByteArray(paramArrayOfByte2);
-          localParcel.writeStrongBinder(paramCryptoCallback != null ? paramCryptoCallback.asBinder() : null);
-          this.remote.transact(11, localParcel, null, 1);
+          localParcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          this.remote.transact(11, localParcel, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
