@@ -506,7 +506,7 @@ public class LauncherButton {
     
     final void launchPad() {
         Intent intent = new Intent(activity, LaunchPadActivity.class);
-        intent.setFlags(0x00010000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivityForResult(intent, HostingApp.getInstance().getLaunchPadRequestCode());
         // Blocks touches on this window while the launch pad starts, so a second tap cannot start
         // it twice.

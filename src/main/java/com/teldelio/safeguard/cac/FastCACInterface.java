@@ -217,7 +217,7 @@ public class FastCACInterface {
     public static final long MAX_TIME_TO_CONNECT_TO_SERVICE = 5000;
 
     public static boolean getUsesCAC(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.teldelio.safeguard.android.appprefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.teldelio.safeguard.android.appprefs", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("cacEnabled", false);
     }
 
@@ -225,7 +225,7 @@ public class FastCACInterface {
      * True whenever the certificate entry exists at all; its value is not examined.
      */
     public static boolean getSmimeUsesCAC(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SmimePrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SmimePrefs", Context.MODE_PRIVATE);
         return sharedPreferences.getString("SmartCardEncryptionCertificate", null) != null;
     }
 

@@ -64,7 +64,7 @@ public class SGContext {
 		try {
 			// The result is a child called name inside the directory that Context.getDir creates
 			// for name.
-			File dirFile = SGFile.get(SGContext.applicationContext.getDir(name, 0), name);
+			File dirFile = SGFile.get(SGContext.applicationContext.getDir(name, Context.MODE_PRIVATE), name);
 			dirFile.mkdirs();
 			return dirFile;
 		} catch (Exception e) {

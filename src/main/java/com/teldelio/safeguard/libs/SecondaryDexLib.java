@@ -52,7 +52,7 @@ public class SecondaryDexLib {
 	 */
 	private static DexClassLoader loadSecondaryDex(Context rCtx, String secondaryDexName){
 		// Target file in the application's private "dex" directory
-		File dex = new File(rCtx.getDir("dex", 0),  secondaryDexName);
+		File dex = new File(rCtx.getDir("dex", Context.MODE_PRIVATE),  secondaryDexName);
 		
 		try {
 		
@@ -81,7 +81,7 @@ public class SecondaryDexLib {
 		}
 		  
 		// Directory for the optimized dex output
-		File dexOut = rCtx.getDir("outdex", 0);
+		File dexOut = rCtx.getDir("outdex", Context.MODE_PRIVATE);
 		
 		
 		      

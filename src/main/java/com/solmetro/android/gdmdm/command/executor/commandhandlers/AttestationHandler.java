@@ -153,7 +153,7 @@ public class AttestationHandler extends AbstractCommandHandler implements Attest
 	 * Start periodic attestation process.
 	 */
 	public void startPeriodicAttestationTest(){
-		setupAlarm(60 * 60 * 1000);
+		setupAlarm(AlarmManager.INTERVAL_HOUR);
 	}
 
 	/**
