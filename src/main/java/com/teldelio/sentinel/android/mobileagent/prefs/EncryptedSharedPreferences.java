@@ -484,14 +484,14 @@ public final class EncryptedSharedPreferences extends FileObserver implements Sh
      * @see {@link FileObserver#onEvent(int, String)}
      */
     @Override
-    public void onEvent(int arg0, String arg1) {
+    public void onEvent(int event, String path) {
         // reload the data unless a deactivation is pending or the watch has been removed
         // (32768 is the inotify IN_IGNORED event).
         if (!DeactivationUtils.isDeactivationPending(null)) {
             // A reload replaces the in-memory map with the file content. Values that were applied
             // but not yet committed are lost, and a commit by this object triggers a reload of its
             // own.
-            if (arg0 != 32768) {
+            if (event != 32768) {
                 synchronized (readLocks.get(prefsName)) {
                     Map<String, Object> toData = readData();
                     data = toData == null ? new HashMap<String, Object>() : toData;
@@ -975,8 +975,8 @@ public final class EncryptedSharedPreferences extends FileObserver implements Sh
         }
 
         @Override
-        public Editor putStringSet(String arg0, Set arg1) {
-            return putSetValue(arg0, arg1);
+        public Editor putStringSet(String key, Set values) {
+            return putSetValue(key, values);
         }
 
         @Override
