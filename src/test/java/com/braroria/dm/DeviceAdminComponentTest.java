@@ -64,6 +64,16 @@ public class DeviceAdminComponentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Delivers ADMIN_DISABLED with the app's exit guarded: the unenrollment ends by restarting the app. */
+    private void disableAdmin() {
+        AppExitGuard.install();
+        try {
+            deliver(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED);
+        } catch (ThreadDeath appTerminated) {
+            // the app's exit ends only the delivering thread here
+        }
+    }
+
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -89,12 +99,7 @@ public class DeviceAdminComponentTest {
         DeviceAdminComponent.notifyPasswordChange(app);
         assertNotNull(shadowOf(notifications()).getNotification(6));
 
-        AppExitGuard.install();
-        try {
-            deliver(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED);
-        } catch (ThreadDeath appTerminated) {
-            // the unenrollment ends by restarting the app
-        }
+        disableAdmin();
         assertTrue(AppExitGuard.exited());
 
         assertNull(shadowOf(notifications()).getNotification(6));
@@ -107,12 +112,7 @@ public class DeviceAdminComponentTest {
             EnrollmentManager.setEnrollState(app, EnrollmentState.ENROLLED, "enrolled");
             deliver(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED);
             DeviceAdminComponent.notifyPasswordChange(app);
-            AppExitGuard.install();
-            try {
-                deliver(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED);
-            } catch (ThreadDeath appTerminated) {
-                // the unenrollment ends by restarting the app
-            }
+            disableAdmin();
             assertTrue(AppExitGuard.exited());
             assertNull(shadowOf(notifications()).getNotification(6));
             AppExitGuard.endDeactivation(app);
