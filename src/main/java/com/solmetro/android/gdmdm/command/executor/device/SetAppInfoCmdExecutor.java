@@ -89,9 +89,8 @@ public class SetAppInfoCmdExecutor extends AbstractCommandExecutor {
 
             //Process remaining apps according to their new enterprise space specification from the server
             for (DomainAppConfig appItem : apps) {
-                // A single status is shared by all apps. Secure and shared apps leave it
-                // unchanged, while each personal or unrecognised app overwrites it. For example, a
-                // personal app that fails (ERROR) followed by one that succeeds ends as OK.
+                // A single status is shared by all apps. A personal app whose list callback fails
+                // sets ERROR and an unrecognised domain sets INVALID; a later success keeps it.
                 final String apkName = appItem.getIdentifier();
                 Domain domain = appItem.getDomain();
                 Constants.GoodKnoxSpace from = appControl.getGoodKnoxSpaceFromPackageName(apkName);
@@ -112,7 +111,6 @@ public class SetAppInfoCmdExecutor extends AbstractCommandExecutor {
 
                     try {
                         mBlackWhiteListCallback.onAppInfoReceived(apkName);
-                        status = CommandResult.Status.OK;
                     } catch (Exception e) {
                         status = CommandResult.Status.ERROR;
                         Log.warning("BLACK_WHITE_LIST", e.getMessage());
