@@ -141,10 +141,11 @@ class PackageInfoProvider extends BroadcastReceiver implements Runnable {
         if (running.get()) {
             throw new IllegalStateException("Cannot run the same worker from different threads.");
         }
-        running.set(true);
         Looper.prepare();
         workerLooper = Looper.myLooper();
         workerHandler = new Handler(workerLooper);
+        // Set once the handler exists, so a caller that sees the flag can post to the worker.
+        running.set(true);
         // Registered with workerHandler, so onReceive runs on the worker thread, the same thread
         // as the listener tasks.
         registerReceiver();
