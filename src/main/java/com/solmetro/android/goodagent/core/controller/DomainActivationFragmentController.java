@@ -216,18 +216,18 @@ public class DomainActivationFragmentController extends FragmentControllerBase i
             @Override
             protected void onPostExecute(Boolean result) {
 
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+
                 // Null (answer already known) and true both go on to enable the button. Only false
-                // returns here, before the dialog is dismissed.
+                // returns here, after the dialog is dismissed.
                 if ((result != null) && !result) {
                     Log.warning();
                     return;
                 }
 
                 Log.debug("STARTUP_CORE", "SetAppInfoCmd stored. Proceed to activate domain.");
-
-                if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                    mProgressDialog.dismiss();
-                }
 
                 // setupState.hasEnterpriseAppsToMove() is true at this point
                 enableDomainActivationButton();
