@@ -113,6 +113,11 @@ public class FastCACInterface {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mService = null;
+            // The service process is gone, so a request still waiting ends as a lost connection.
+            if (Boolean.FALSE.equals(haveReturned)) {
+                resultCode = RESULT_LOST_CONNECTION;
+                haveReturned = true;
+            }
         }
     };
 
@@ -355,7 +360,7 @@ public class FastCACInterface {
             FastCACInterface.haveReturned = true;
         }
 
-        // Waits without a timeout. Only the callback or the RemoteException branch ends it.
+        // Waits without a timeout. The callback, the RemoteException branch or a lost service ends it.
         while (!FastCACInterface.haveReturned) {
             Log.d(LOG_TAG, "pkcs7SignMessage: is still running");
             try {

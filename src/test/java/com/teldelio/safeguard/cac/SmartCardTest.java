@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.Looper;
 import android.util.Base64;
@@ -20,6 +21,7 @@ import com.teldelio.safeguard.LibrarySession;
 import com.teldelio.safeguard.cac.exception.FastCacConnectionLostException;
 import com.teldelio.safeguard.smime.SmimeUtilities;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,9 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
@@ -41,6 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SmartCardTest {
+
+    private static final ComponentName FASTCAC_SERVICE = new ComponentName(FastCACInterface.PACKAGE_FASTCAC,
+            "com.optiolabs.fastcac.service.FastCACService");
 
     @After
     public void tearDown() {
@@ -88,20 +96,12 @@ public class SmartCardTest {
         Application app = LibrarySession.start();
         final byte[] signature = "card-signature-bytes".getBytes(StandardCharsets.US_ASCII);
         // The FastCAC service answers the signing request with the card's signature.
-        FastCACService service = (FastCACService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { FastCACService.class }, (proxy, method, args) -> {
-                    if (method.getName().equals("encryptFileWithKey")) {
-                        ((CryptoCallback) args[6]).onFinish(FastCACInterface.RESULT_SUCCESS, new CryptoRequest(signature), null);
-                    }
-                    return null;
-                });
-        Binder binder = new Binder();
-        binder.attachInterface(service, "com.optiolabs.fastcac.service.IFastCACService");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(FastCACInterface.PACKAGE_FASTCAC,
-                "com.optiolabs.fastcac.service.FastCACService"), binder);
-        FastCACInterface.connectToServiceNonBlocking(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(FastCACInterface.isConnectedToService());
+        bindFastCac(app, (proxy, method, args) -> {
+            if (method.getName().equals("encryptFileWithKey")) {
+                ((CryptoCallback) args[6]).onFinish(FastCACInterface.RESULT_SUCCESS, new CryptoRequest(signature), null);
+            }
+            return null;
+        });
 
         byte[] signed = FastCACInterface.pkcs7SignSmallMessage("session", app, FastCACInterface.SIGNATURE_CERT_KEY,
                 "Meeting at 10".getBytes(StandardCharsets.US_ASCII));
@@ -110,6 +110,44 @@ public class SmartCardTest {
         assertTrue(text.startsWith("Content-Type: multipart/signed; "));
         assertTrue(text.contains("\r\nMeeting at 10\r\n"));
         assertTrue(text.contains(Base64.encodeToString(signature, Base64.NO_WRAP)));
+    }
+
+    @Test
+    public void requestEndsAsALostConnectionWhenTheServiceDies() throws Exception {
+        Application app = LibrarySession.start();
+        // The service takes the signing request, and its process dies before it answers.
+        bindFastCac(app, (proxy, method, args) -> {
+            ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+            new Thread(() -> connection.onServiceDisconnected(FASTCAC_SERVICE)).start();
+            return null;
+        });
+
+        FutureTask<byte[]> sign = new FutureTask<>(() -> FastCACInterface.pkcs7SignSmallMessage("session", app,
+                FastCACInterface.SIGNATURE_CERT_KEY, "Meeting at 10".getBytes(StandardCharsets.US_ASCII)));
+        Thread caller = new Thread(sign);
+        caller.setDaemon(true);
+        caller.start();
+        try {
+            sign.get(10, TimeUnit.SECONDS);
+            fail("FastCacConnectionLostException expected");
+        } catch (ExecutionException expected) {
+            assertTrue(expected.getCause() instanceof FastCacConnectionLostException);
+        } finally {
+            // A caller still waiting would hold the class lock that the other tests need.
+            FastCACInterface.haveReturned = true;
+        }
+    }
+
+    /** Binds FastCACInterface to a FastCAC service that answers through the given handler. */
+    private static void bindFastCac(Application app, InvocationHandler handler) {
+        FastCACService service = (FastCACService) Proxy.newProxyInstance(SmartCardTest.class.getClassLoader(),
+                new Class<?>[] { FastCACService.class }, handler);
+        Binder binder = new Binder();
+        binder.attachInterface(service, "com.optiolabs.fastcac.service.IFastCACService");
+        shadowOf(app).setComponentNameAndServiceForBindService(FASTCAC_SERVICE, binder);
+        FastCACInterface.connectToServiceNonBlocking(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FastCACInterface.isConnectedToService());
     }
 
     private static byte[] certificate(KeyPair keyPair) throws Exception {
