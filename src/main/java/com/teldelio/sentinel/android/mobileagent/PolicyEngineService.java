@@ -272,7 +272,7 @@ public final class PolicyEngineService extends OrmLiteBaseService<SentinelSqlite
                 rule = rawRule.getPolicyRule(jsonMapper);
             } catch (final Exception e) {
                 Log.warning("Error loading policy rule " + policyRuleEntity.getId(), e);
-                break;
+                continue;
             }
             if (rule.eval(getApplicationContext(), triggeringEvent)) {
                 postList.add(rule);
