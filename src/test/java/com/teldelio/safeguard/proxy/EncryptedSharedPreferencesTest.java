@@ -35,5 +35,10 @@ public class EncryptedSharedPreferencesTest {
 
         assertEquals("https://127.0.0.1:8443/dm", prefs.getString("server", null));
         assertEquals(3, prefs.getInt("retries", 0));
+
+        // An applied value is written too, so the next reload keeps it.
+        prefs.edit().putString("mode", "auto").apply();
+        ((EncryptedSharedPreferences) prefs).onEvent(FileObserver.CLOSE_WRITE, "sg_test_prefs");
+        assertEquals("auto", prefs.getString("mode", null));
     }
 }

@@ -488,9 +488,8 @@ public final class EncryptedSharedPreferences extends FileObserver implements Sh
         // reload the data unless a deactivation is pending or the watch has been removed
         // (32768 is the inotify IN_IGNORED event).
         if (!DeactivationUtils.isDeactivationPending(null)) {
-            // A reload replaces the in-memory map with the file content. Values that were applied
-            // but not yet committed are lost, and a commit by this object triggers a reload of its
-            // own.
+            // A reload replaces the in-memory map with the file content, and a commit or apply by
+            // this object triggers a reload of its own.
             if (event != 32768) {
                 synchronized (readLocks.get(prefsName)) {
                     Map<String, Object> toData = readData();
@@ -1122,7 +1121,7 @@ public final class EncryptedSharedPreferences extends FileObserver implements Sh
         public boolean commit() {
             boolean retVal = false;
             synchronized (readLocks.get(prefsName)) {
-                apply();
+                mergePending();
                 FileOutputStream fos = null;
                 FileChannel fc = null;
                 FileLock fcLock = null;
@@ -1159,7 +1158,7 @@ public final class EncryptedSharedPreferences extends FileObserver implements Sh
 
                         ObjectOutputStream oos = new ObjectOutputStream(encryptedStream);
                         oos.useProtocolVersion(ObjectStreamConstants.PROTOCOL_VERSION_2);
-                        // Only the in-memory map is written, not pendingValues. apply() above has
+                        // Only the in-memory map is written, not pendingValues. mergePending() above
                         // just merged pending changes into it under the same read lock, so readers
                         // never see a half-applied edit.
                         oos.writeObject(data);
@@ -1233,8 +1232,15 @@ public final class EncryptedSharedPreferences extends FileObserver implements Sh
             return retVal;
         }
 
+        /**
+         * Writes the pending changes to the file, as commit() does.
+         */
         @Override
         public void apply() {
+            commit();
+        }
+
+        private void mergePending() {
             // Locks are always taken in this order, read then write. The put methods take only the
             // write lock, so no thread waits for them in reverse order.
             synchronized(readLocks.get(prefsName)) {
