@@ -122,9 +122,12 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 	@Override
 	public void createDatabase(String password, Context context) {
 		String hashedPassword = PasswordUtils.hash(password);
-		// The key file is written before the database is created. If storing fails, the database
-		// still gets created with a key that was never saved.
+		// The key file is written before the database is created. If storing fails, no database
+		// is created with a key that was never saved.
 		String encryptionKey = generateDatabaseKey(hashedPassword, context);
+		if (encryptionKey == null) {
+			return;
+		}
 		String dbPath = context.getDatabasePath(dbName).getPath();
 		File dbFile = new File(dbPath);
 		if (!dbFile.exists()) {
@@ -207,9 +210,8 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 		random.nextBytes(keyBytes);
 		String hexEncodedKey = Base64.encodeToString(keyBytes, Base64.NO_WRAP);
 		
-		// Store the encryption key to disk
-		storeDatabaseKey(keyBytes, password, context, 0);
-		return hexEncodedKey;
+		// Store the encryption key to disk; null when it could not be stored
+		return storeDatabaseKey(keyBytes, password, context, 0) ? hexEncodedKey : null;
 	}
 
 	@Override
@@ -325,7 +327,7 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 		return deleted;
 	}
 
-	private void storeDatabaseKey(byte[] keyBytes, String password, final Context context, int type) {
+	private boolean storeDatabaseKey(byte[] keyBytes, String password, final Context context, int type) {
 		final SecretKeySpec secretKey = b64toSecretKey(password);
 		final byte[] iv = AesUtility.generateIv();
 		Log.d("DBPasswordManager", "iv is: " + Base64.encodeToString(iv, Base64.NO_WRAP));
@@ -347,8 +349,7 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 				Log.e("DBPasswordManager", "Wrong type");
 				throw new Exception();
 			}
-			// This overwrites any existing file. Failures are only logged, so callers cannot tell
-			// that the key was not saved.
+			// This overwrites any existing file. Failures are logged and answered with false.
 			FileOutputStream fileIs = new FileOutputStream(file);
 			try {
 			// The IV is written in plain before the cipher stream is wrapped, so getDatabaseKey
@@ -364,10 +365,11 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 			} finally {
 				fileIs.close();
 			}
+			return true;
 		} catch (Exception e) {
 			Log.e("DBPasswordManager", "Could not save key to disk", e);
 		}
-	
+		return false;
 	}
 
 	private void upgradePasswordFormat(String password, final Context context) {
@@ -475,7 +477,9 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 			Log.d("DBPasswordManager", "Incorrect old password passed");
 			return false;
 		}
-		storeDatabaseKey(Base64.decode(currentEncKey, Base64.NO_WRAP), PasswordUtils.hash(newPassword), context, type);
+		if (!storeDatabaseKey(Base64.decode(currentEncKey, Base64.NO_WRAP), PasswordUtils.hash(newPassword), context, type)) {
+			return false;
+		}
 		
 		Log.d("DBPasswordManager", "New password is set for db (persistent): " + dbName);
 		return true;
@@ -485,7 +489,9 @@ public class SqlCipherManager extends DBPasswordManager implements ISqlCipherMan
 	public boolean changeUnlockToken(String newToken, Context context) {
 		// The key comes from memory, so the database must already be unlocked this session.
 		String currentEncKey = getEncryptionKey("");
-		storeDatabaseKey(Base64.decode(currentEncKey, Base64.NO_WRAP), PasswordUtils.hash(newToken), context, 1);
+		if (!storeDatabaseKey(Base64.decode(currentEncKey, Base64.NO_WRAP), PasswordUtils.hash(newToken), context, 1)) {
+			return false;
+		}
 
 		Log.d("DBPasswordManager", "New token is set for db (persistent): " + dbName);
 		return true;

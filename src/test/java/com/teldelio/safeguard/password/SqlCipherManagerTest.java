@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import com.teldelio.safeguard.policy.IPwdPolicyPrefs;
 import com.teldelio.safeguard.policy.Policy;
 import com.teldelio.safeguard.policy.PolicyProxy;
 
+import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
@@ -62,6 +64,13 @@ public class SqlCipherManagerTest {
         manager.lock();
         assertTrue(manager.unlock(token, app, DBPasswordManager.PRT));
         assertTrue(manager.isDatabaseUnlocked());
+
+        // A token whose key file can't be written is not reported as set.
+        File tokenFile = new File(app.getDir(ReflectionHelpers.getStaticField(SqlCipherManager.class,
+                "UNLOCK_TOKEN_DIRECTORY"), Context.MODE_PRIVATE),
+                ReflectionHelpers.<String>getStaticField(SqlCipherManager.class, "UNLOCK_TOKEN_FILE"));
+        assertTrue(tokenFile.delete() && tokenFile.mkdir());
+        assertFalse(manager.changeUnlockToken(manager.generateUnlockToken(), app));
     }
 
     @Test
