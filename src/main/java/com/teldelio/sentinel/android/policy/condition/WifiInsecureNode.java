@@ -48,8 +48,9 @@ public final class WifiInsecureNode implements ConditionNode {
             }
 
             if (current != null) {
-                // Secure only when every clause holds: a CCMP or TKIP group cipher, 802.1X, EAP or
-                // PSK key management without NONE, and RSN or WPA protocol.
+                // Secure only when every clause holds: Open System authentication (which WPA and
+                // WPA2 use), a CCMP or TKIP group cipher, 802.1X, EAP or PSK key management without
+                // NONE, and RSN or WPA protocol.
                 boolean secureNetwork = current.allowedAuthAlgorithms.get(AuthAlgorithm.OPEN)
                         && (current.allowedGroupCiphers.get(GroupCipher.CCMP) || current.allowedGroupCiphers.get(GroupCipher.TKIP))
                         && (current.allowedKeyManagement.get(KeyMgmt.IEEE8021X) || current.allowedKeyManagement.get(KeyMgmt.WPA_EAP) || current.allowedKeyManagement.get(KeyMgmt.WPA_PSK))
